@@ -1,0 +1,349 @@
+package app.calletix;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnticipateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.f_2;
+import androidx.core.content.ContextCompat;
+
+import com.peltaria.callplus.ui.calletix.CalleTixView;
+import com.peltaria.dialer.R;
+import com.github.ybq.android.spinkit.SpinKitView;
+
+import drawables.ColoredDrawable;
+import settings.AppSettings;
+import spinners.SpinnerDrawable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Incoming-call view with a decline button on the start side and an answer button on the end side,
+ * in the band between two horizontal guidelines. Both buttons loop a scale-and-swing, and
+ * playAnimation swaps their places.
+ */
+public class ShakeCalleTix extends CalleTixView {
+
+    private FrameLayout declineLayout, answerLayout;
+    private ImageView declineIcon, answerIcon;
+    private SpinKitView declineSpinner, answerSpinner;
+
+    private ObjectAnimator answerAnimator;
+    private ObjectAnimator declineAnimator;
+    private AnimatorSet animatorSet;
+
+    public ShakeCalleTix(Context context) {
+        super(context);
+        readAttributes(null, 0, 0);
+    }
+
+    /**
+     * Builds the answer button inside answerLayout: a spinner sized iconMargin with an icon sized
+     * iconSize on top, both centred. answerLayout must already exist.
+     */
+    private void initAnswerButton() {
+        FrameLayout.LayoutParams blinkLayoutParams = new FrameLayout.LayoutParams(iconMargin, iconMargin);
+        blinkLayoutParams.gravity = Gravity.CENTER;
+
+        answerSpinner = new SpinKitView(getContext());
+        answerSpinner.setId(View.generateViewId());
+        answerSpinner.setLayoutParams(blinkLayoutParams);
+        answerLayout.addView(answerSpinner);
+
+
+        FrameLayout.LayoutParams ringLayoutParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+        ringLayoutParams.gravity = Gravity.CENTER;
+        answerIcon = new ImageView(getContext());
+        answerIcon.setLayoutParams(ringLayoutParams);
+        answerIcon.setId(View.generateViewId());
+        answerIcon.setImageResource(R.drawable.ic_answer_white_bg);
+        answerLayout.addView(answerIcon);
+
+        FrameLayout.LayoutParams ringMarginParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+        ringMarginParams.gravity = Gravity.CENTER;
+
+        // Clipping is off so the 1.2 scale and the ±50° swing can draw past the layout bounds.
+        setClipChildrenRecursive(answerSpinner, false);
+        setClipChildrenRecursive(answerIcon, false);
+        setClipChildrenRecursive(answerLayout, false);
+    }
+
+    private void initDeclineButton() {
+        FrameLayout.LayoutParams blinkLayoutParams = new FrameLayout.LayoutParams(iconMargin, iconMargin);
+        blinkLayoutParams.gravity = Gravity.CENTER;
+        declineSpinner = new SpinKitView(getContext());
+        declineSpinner.setId(View.generateViewId());
+        declineSpinner.setLayoutParams(blinkLayoutParams);
+        declineLayout.addView(declineSpinner);
+
+        FrameLayout.LayoutParams ringLayoutParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+        ringLayoutParams.gravity = Gravity.CENTER;
+        declineIcon = new ImageView(getContext());
+        declineIcon.setLayoutParams(ringLayoutParams);
+        declineIcon.setId(View.generateViewId());
+        declineIcon.setImageResource(R.drawable.ic_decline_white_bg);
+        declineLayout.addView(declineIcon);
+
+
+        setClipChildrenRecursive(declineSpinner, false);
+        setClipChildrenRecursive(declineIcon, false);
+        setClipChildrenRecursive(declineLayout, false);
+    }
+
+    private void createAnimators() {
+
+        // With a single value, scale runs from the current scale to 1.2, for example 1.0 → 1.2.
+        PropertyValuesHolder animatorX = PropertyValuesHolder.ofFloat("scaleX", 1.2f);
+        PropertyValuesHolder animatorY = PropertyValuesHolder.ofFloat("scaleY", 1.2f);
+        // One pass goes 0° → 50° → -50° in 1000 ms. REVERSE then plays -50° → 50° → 0°, so a full
+        // cycle takes 2000 ms. The 1000 ms start delay applies before the first pass only, not
+        // between repeats.
+        PropertyValuesHolder animatorR = PropertyValuesHolder.ofFloat("rotation", 0, 50f, -50f);
+
+        answerAnimator = ObjectAnimator.ofPropertyValuesHolder(answerLayout, animatorX, animatorY, animatorR);
+        answerAnimator.setStartDelay(1000);
+        answerAnimator.setDuration(1000);
+        answerAnimator.setInterpolator(new AnticipateInterpolator());
+        answerAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        answerAnimator.setRepeatMode(ValueAnimator.REVERSE);
+
+        // This uses the same holders as answerAnimator with the same timing, so both buttons swing
+        // in step.
+        declineAnimator = ObjectAnimator.ofPropertyValuesHolder(declineLayout, animatorX, animatorY, animatorR);
+        declineAnimator.setStartDelay(1000);
+        declineAnimator.setDuration(1000);
+        declineAnimator.setInterpolator(new AnticipateInterpolator());
+        declineAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        declineAnimator.setRepeatMode(ValueAnimator.REVERSE);
+
+    }
+
+    /**
+     * Net routing: a tap on the decline icon ends in onDecline and a tap on the answer icon ends
+     * in onAnswer, each through the handler named for the other button. Both animations stop
+     * first.
+     */
+    private void onAnswerClick(View v) {
+        stopAnimation();
+        if (callButtonClickListener != null) {
+            callButtonClickListener.onDecline();
+
+        }
+    }
+
+    private void onDeclineClick(View v) {
+        stopAnimation();
+        if (callButtonClickListener != null) {
+            callButtonClickListener.onAnswer();
+        }
+    }
+
+    /**
+     * Builds the layout once, from the constructor. Order matters: guidelines first, then both
+     * layouts, then the buttons inside them, then the animators that target both layouts, and the
+     * click listeners last.
+     */
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    protected void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super.readAttributes(attrs, defStyleAttr, defStyleRes);
+
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.o(ShakeCalleTix.this);
+
+        View upperGuideline = createGuideline(ConstraintSet.HORIZONTAL, guidelineMidRatio);
+        addView(upperGuideline);
+        View lowerGuideline = createGuideline(ConstraintSet.HORIZONTAL, guidelineEndRatio);
+        addView(lowerGuideline);
+        View startGuideline = createGuideline(ConstraintSet.VERTICAL, guidelineStartRatio);
+        addView(startGuideline);
+        View endGuideline = createGuideline(ConstraintSet.VERTICAL, guidelineInnerRatio);
+        addView(endGuideline);
+
+        // The direction is applied only at the end, so the start and end constraints mirror for
+        // right-to-left.
+        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+
+        //set position for the decline layout
+        f_2.a_2 declineParams = new f_2.a_2(0, 0);
+
+        // Decline fills the band between upperGuideline and lowerGuideline, from the parent start
+        // to startGuideline, kept square by the 1:1 ratio.
+        declineLayout = new FrameLayout(getContext());
+        declineLayout.setId(generateViewId());
+        declineLayout.setLayoutParams(declineParams);
+        addView(declineLayout);
+
+        constraintSet.connect(declineLayout.getId(), ConstraintSet.TOP, upperGuideline.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(declineLayout.getId(), ConstraintSet.BOTTOM, lowerGuideline.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(declineLayout.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(declineLayout.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
+
+
+        constraintSet.setDimensionRatio(declineLayout.getId(), "1:1");
+
+        constraintSet.i(ShakeCalleTix.this);
+
+
+        f_2.a_2 answerParams = new f_2.a_2(0, 0);
+
+        // Answer fills the same band from endGuideline to the parent end, also square.
+        answerLayout = new FrameLayout(getContext());
+        answerLayout.setId(generateViewId());
+        answerLayout.setLayoutParams(answerParams);
+        constraintSet.setDimensionRatio(answerLayout.getId(), "1:1");
+        addView(answerLayout);
+
+        constraintSet.connect(answerLayout.getId(), ConstraintSet.TOP, upperGuideline.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(answerLayout.getId(), ConstraintSet.BOTTOM, lowerGuideline.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(answerLayout.getId(), ConstraintSet.START, endGuideline.getId(), ConstraintSet.END, 0);
+        constraintSet.connect(answerLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+
+        constraintSet.i(ShakeCalleTix.this);
+
+        //init buttons
+        initDeclineButton();
+        initAnswerButton();
+        createAnimators();
+
+        declineIcon.setOnClickListener(this::onAnswerClick);
+        answerIcon.setOnClickListener(this::onDeclineClick);
+
+        setLayoutDirection(rtl);
+
+    }
+
+    /**
+     * Both animators stay null until createAnimators has run, so a call before setup does nothing
+     * beyond super. Each restart gives both spinners new drawables in white_50.
+     */
+    @Override
+    public void restartAnimation() {
+        super.restartAnimation();
+
+        if (answerAnimator == null || declineAnimator == null)
+            return;
+
+        answerAnimator.start();
+        declineAnimator.start();
+
+        ColoredDrawable drawableRed = new SpinnerDrawable();
+        drawableRed.setColor(ContextCompat.c(getContext(), R.color.white_50));
+        declineSpinner.setIndeterminateDrawable(drawableRed);
+
+        ColoredDrawable drawableGreen = new SpinnerDrawable();
+        drawableGreen.setColor(ContextCompat.c(getContext(), R.color.white_50));
+        answerSpinner.setIndeterminateDrawable(drawableGreen);
+
+    }
+
+    /**
+     * Cancelling leaves both layouts at the scale and angle they had reached.
+     */
+    @Override
+    public void stopAnimation() {
+        super.stopAnimation();
+
+        if (answerAnimator == null || declineAnimator == null)
+            return;
+
+        answerAnimator.cancel();
+        declineAnimator.cancel();
+
+        declineSpinner.clearAnimation();
+        answerSpinner.clearAnimation();
+
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+
+    }
+
+    /**
+     * Swaps the two buttons. The positions are read once, at call time, so each layout moves to
+     * where the other stood, over 500 ms. A set that is still running is cancelled first, so two
+     * swaps never fight over x and y.
+     */
+    @Override
+    public void playAnimation() {
+        List<ObjectAnimator> animators = new ArrayList<>();
+
+        animators.add(ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()));
+        animators.add(ObjectAnimator.ofFloat(declineLayout, "y", answerLayout.getY()));
+        animators.add(ObjectAnimator.ofFloat(answerLayout, "x", declineLayout.getX()));
+        animators.add(ObjectAnimator.ofFloat(answerLayout, "y", declineLayout.getY()));
+
+        ObjectAnimator[] animatorArray = new ObjectAnimator[animators.size()];
+
+        animatorArray = animators.toArray(animatorArray);
+
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+
+        animatorSet = new AnimatorSet();
+        animatorSet.playTogether(animatorArray);
+        animatorSet.setDuration(500);
+
+        animatorSet.start();
+
+        animatorSet.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // Runs when the swap ends. Cancelling a running set also ends it.
+                flipDirection();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+        });
+    }
+
+    @Override
+    public String getAnimKey() {
+        return "shake";
+    }
+
+    /**
+     * Returning true sends every touch to this view, so icon clicks get through only while it is
+     * clickable.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        //intercept all touches while the view is not clickable
+        return !isClickable();
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+}

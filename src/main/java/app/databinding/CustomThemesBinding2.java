@@ -1,0 +1,122 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltaria.dialer.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import p1.a_2;
+
+/**
+ * Holds the views of fragment_custom_themes. All five children are required, so an instance exists
+ * only when every one is present.
+ */
+public final class CustomThemesBinding2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final FrameLayout adContainer;
+
+  @NonNull
+  public final RecyclerView customThemesRecyclerView;
+
+  @NonNull
+  public final FloatingActionButton floatDIY;
+
+  @NonNull
+  public final FrameLayout frameCreateButton;
+
+  @NonNull
+  public final ProgressBar progressLoadData;
+
+  private CustomThemesBinding2(@NonNull ConstraintLayout rootView,
+      @NonNull FrameLayout adContainer, @NonNull RecyclerView customThemesRecyclerView,
+      @NonNull FloatingActionButton floatDIY, @NonNull FrameLayout frameCreateButton,
+      @NonNull ProgressBar progressLoadData) {
+    this.rootView = rootView;
+    this.adContainer = adContainer;
+    this.customThemesRecyclerView = customThemesRecyclerView;
+    this.floatDIY = floatDIY;
+    this.frameCreateButton = frameCreateButton;
+    this.progressLoadData = progressLoadData;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CustomThemesBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CustomThemesBinding2 inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflation never attaches the view itself. The addView below is the only attach path, and it
+    // needs a non-null parent when attachToParent is true.
+    View root = inflater.inflate(R.layout.fragment_custom_themes, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CustomThemesBinding2 bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by its id.
+    int id;
+    missingId: {
+      id = R.id.adContainer;
+      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      if (adContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.customThemesRecyclerView;
+      RecyclerView customThemesRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      if (customThemesRecyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.floatDIY;
+      FloatingActionButton floatDIY = (FloatingActionButton) a_2.a(rootView, id);
+      if (floatDIY == null) {
+        break missingId;
+      }
+
+      // The resource id is frame_create_button while the field is frameCreateButton. Renaming the
+      // id in the layout requires changing this line.
+      id = R.id.frame_create_button;
+      FrameLayout frameCreateButton = (FrameLayout) a_2.a(rootView, id);
+      if (frameCreateButton == null) {
+        break missingId;
+      }
+
+      id = R.id.progressLoadData;
+      ProgressBar progressLoadData = (ProgressBar) a_2.a(rootView, id);
+      if (progressLoadData == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout or this cast throws. adContainer and frameCreateButton
+      // are both FrameLayouts, so their argument order must match the constructor.
+      return new CustomThemesBinding2((ConstraintLayout) rootView, adContainer,
+          customThemesRecyclerView, floatDIY, frameCreateButton, progressLoadData);
+    }
+    // id holds whichever child failed last. For example, a missing floatDIY is reported by that
+    // name after two lookups passed.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,230 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltaria.callplus.nbbmedia.views.OverallPreviewBar;
+import com.peltaria.dialer.R;
+import com.peltaria.rangemediaseekbar.widgets.CrystalRangeSeekbar;
+import com.peltaria.rangemediaseekbar.widgets.CrystalSeekbar;
+import com.google.android.material.button.MaterialButton;
+import com.luoye.bzmedia.widget.BZVideoView;
+
+import p1.a_2;
+
+/**
+ * Binding for R.layout.activity_theme_editor2, whose root is a LinearLayout. The layout name does
+ * not follow the class name, so edits to that layout file must be kept in step with this class.
+ */
+public final class SynoRioEditorBinding {
+  private final LinearLayout rootView;
+
+  public final BZVideoView bzVideoView;
+
+  public final TextView exportPercentageInfo;
+
+  public final ImageView imgBackToPrevious;
+
+  public final LinearLayout llEffectContainer;
+
+  public final LinearLayout llFilterContainer;
+
+  public final LinearLayout llShotContainer;
+
+  public final MaterialButton onSaveVideo;
+
+  public final OverallPreviewBar overallPreviewBar;
+
+  public final CrystalRangeSeekbar rangeSeekBar;
+
+  public final RecyclerView recyclerViewEffects;
+
+  public final CrystalSeekbar seekbarController;
+
+  public final MaterialButton startPlayer;
+
+  public final TextView tvCurrentTimeInfo;
+
+  public final TextView tvMaxTrimInfo;
+
+  public final TextView tvMinTrimInfo;
+
+  public final TextView tvTimeInfo;
+
+  /**
+   * Private, so instances come only from bind after every child has been checked for null.
+   */
+  private SynoRioEditorBinding(LinearLayout rootView,
+      BZVideoView bzVideoView, TextView exportPercentageInfo,
+      ImageView imgBackToPrevious, LinearLayout llEffectContainer,
+      LinearLayout llFilterContainer, LinearLayout llShotContainer,
+      MaterialButton onSaveVideo, OverallPreviewBar overallPreviewBar,
+      CrystalRangeSeekbar rangeSeekBar, RecyclerView recyclerViewEffects,
+      CrystalSeekbar seekbarController, MaterialButton startPlayer,
+      TextView tvCurrentTimeInfo, TextView tvMaxTrimInfo,
+      TextView tvMinTrimInfo, TextView tvTimeInfo) {
+    this.rootView = rootView;
+    this.bzVideoView = bzVideoView;
+    this.exportPercentageInfo = exportPercentageInfo;
+    this.imgBackToPrevious = imgBackToPrevious;
+    this.llEffectContainer = llEffectContainer;
+    this.llFilterContainer = llFilterContainer;
+    this.llShotContainer = llShotContainer;
+    this.onSaveVideo = onSaveVideo;
+    this.overallPreviewBar = overallPreviewBar;
+    this.rangeSeekBar = rangeSeekBar;
+    this.recyclerViewEffects = recyclerViewEffects;
+    this.seekbarController = seekbarController;
+    this.startPlayer = startPlayer;
+    this.tvCurrentTimeInfo = tvCurrentTimeInfo;
+    this.tvMaxTrimInfo = tvMaxTrimInfo;
+    this.tvMinTrimInfo = tvMinTrimInfo;
+    this.tvTimeInfo = tvTimeInfo;
+  }
+
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  public static SynoRioEditorBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static SynoRioEditorBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Attachment is kept out of the inflate call so that bind always receives the inflated root
+    // and never the parent. A null parent with attachToParent set to true throws
+    // NullPointerException.
+    View root = inflater.inflate(R.layout.activity_theme_editor2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Throws NullPointerException naming the first missing id. Throws ClassCastException if the root
+   * is not a LinearLayout or a child's declared class differs from its cast.
+   */
+  public static SynoRioEditorBinding bind(View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    // id stays in scope after the block, so after a break it names the lookup that returned null.
+    // Only the first missing view in this order is reported.
+    missingId: {
+      id = R.id.bz_video_view;
+      // The cast runs before the null check. If the layout declares a different view class at this
+      // id, ClassCastException is thrown instead of the missing-view message.
+      BZVideoView bzVideoView = (BZVideoView) a_2.a(rootView, id);
+      if (bzVideoView == null) {
+        break missingId;
+      }
+
+      id = R.id.export_percentage_info;
+      TextView exportPercentageInfo = (TextView) a_2.a(rootView, id);
+      if (exportPercentageInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.imgBackToPrevious;
+      ImageView imgBackToPrevious = (ImageView) a_2.a(rootView, id);
+      if (imgBackToPrevious == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_effect_container;
+      LinearLayout llEffectContainer = (LinearLayout) a_2.a(rootView, id);
+      if (llEffectContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_filter_container;
+      LinearLayout llFilterContainer = (LinearLayout) a_2.a(rootView, id);
+      if (llFilterContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_shot_container;
+      LinearLayout llShotContainer = (LinearLayout) a_2.a(rootView, id);
+      if (llShotContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.onSaveVideo;
+      MaterialButton onSaveVideo = (MaterialButton) a_2.a(rootView, id);
+      if (onSaveVideo == null) {
+        break missingId;
+      }
+
+      id = R.id.overall_preview_bar;
+      OverallPreviewBar overallPreviewBar = (OverallPreviewBar) a_2.a(rootView, id);
+      if (overallPreviewBar == null) {
+        break missingId;
+      }
+
+      id = R.id.range_seek_bar;
+      CrystalRangeSeekbar rangeSeekBar = (CrystalRangeSeekbar) a_2.a(rootView, id);
+      if (rangeSeekBar == null) {
+        break missingId;
+      }
+
+      id = R.id.recyclerViewEffects;
+      RecyclerView recyclerViewEffects = (RecyclerView) a_2.a(rootView, id);
+      if (recyclerViewEffects == null) {
+        break missingId;
+      }
+
+      id = R.id.seekbar_controller;
+      CrystalSeekbar seekbarController = (CrystalSeekbar) a_2.a(rootView, id);
+      if (seekbarController == null) {
+        break missingId;
+      }
+
+      id = R.id.startPlayer;
+      MaterialButton startPlayer = (MaterialButton) a_2.a(rootView, id);
+      if (startPlayer == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_current_time_info;
+      TextView tvCurrentTimeInfo = (TextView) a_2.a(rootView, id);
+      if (tvCurrentTimeInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_max_trim_info;
+      TextView tvMaxTrimInfo = (TextView) a_2.a(rootView, id);
+      if (tvMaxTrimInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_min_trim_info;
+      TextView tvMinTrimInfo = (TextView) a_2.a(rootView, id);
+      if (tvMinTrimInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_time_info;
+      TextView tvTimeInfo = (TextView) a_2.a(rootView, id);
+      if (tvTimeInfo == null) {
+        break missingId;
+      }
+
+      // Reached only when all sixteen lookups were non-null. The root cast fails if the layout's
+      // root is changed away from LinearLayout.
+      return new SynoRioEditorBinding((LinearLayout) rootView, bzVideoView, exportPercentageInfo,
+          imgBackToPrevious, llEffectContainer, llFilterContainer, llShotContainer, onSaveVideo,
+          overallPreviewBar, rangeSeekBar, recyclerViewEffects, seekbarController, startPlayer,
+          tvCurrentTimeInfo, tvMaxTrimInfo, tvMinTrimInfo, tvTimeInfo);
+    }
+    // Turns the numeric id into its package:type/entry name so the message identifies the view.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

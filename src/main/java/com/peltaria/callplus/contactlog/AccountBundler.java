@@ -1,0 +1,84 @@
+package com.peltaria.callplus.contactlog;
+
+import android.content.Context;
+
+import com.nbbcore.contactlog.contacts.PhoneAccount;
+import com.nbbcore.data.HeaderListBundle;
+import com.nbbcore.util23.Predicate;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import m.a_2;
+
+public class AccountBundler {
+
+    private final PhoneAccount[] accounts;
+
+    public AccountBundler(PhoneAccount[] accounts) {
+        this.accounts = accounts;
+    }
+
+    /**
+     * With distinctNumbers, keeps the first account for each normalized number, in array order.
+     */
+    public HeaderListBundle<PhoneAccount> buildAccountBundle(Context context,
+                                                             boolean distinctNumbers) {
+        PhoneAccount[] filteredBundle = accounts;
+        if (distinctNumbers) {
+            List<PhoneAccount> distinctAccounts;
+            distinctAccounts = new ArrayList<>();
+            // A new predicate per call, so every bundle starts with an empty seen set.
+            Predicate<PhoneAccount> p =
+                    AccountBundler.<PhoneAccount>distinctBy(PhoneAccount::getNormalizedNumber);
+            for (PhoneAccount account : accounts) {
+                if (p.test(account)) {
+                    distinctAccounts.add(account);
+                }
+            }
+            filteredBundle = distinctAccounts.toArray(new PhoneAccount[0]);
+        }
+
+        // HashMap order is unspecified, but keySet and values iterate in matching order, so titles
+        // and counts stay paired.
+        HashMap<String, Integer> headers = new HashMap<>();
+        for (PhoneAccount account : accounts) {
+            Integer v = headers.get(account.getType());
+            if (v != null) {
+                headers.put(account.getType(), v + 1);
+            } else {
+                headers.put(account.getType(), 1);
+            }
+        }
+
+        return new HeaderListBundle<>(
+                filteredBundle,
+                headers.keySet().toArray(new String[0]),
+                headers.values().toArray(new Integer[0])
+        );
+    }
+
+    /** Create a predicate that only allows elements
+     * for which `keyFunction` returns a value that hasn't been
+     * returned by any other element
+     */
+    public static <T> Predicate<T> distinctBy(a_2<? super T, ?> keyFunction) {
+        // The concurrent-backed set lets the predicate be tested from several threads. A null key
+        // throws NullPointerException.
+        Set<Object> seen = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        return new DistinctKeyPredicate(seen, keyFunction);
+    }
+
+    public static boolean test(Set set, a_2 a_2Var, Object obj) {
+        return addIfNew(set, a_2Var, obj);
+    }
+
+    private static boolean addIfNew(Set set, a_2 a_2Var, Object obj) {
+        // Set.add returns false for a key already present.
+        return set.add(a_2Var.apply(obj));
+    }
+}

@@ -1,0 +1,166 @@
+package com.peltaria.callplus.contactlog;
+
+import androidx.core.util.Pair;
+
+import com.nbbcore.data.HeaderListBundle;
+import com.nbbcore.log.NbbLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds section headers for contacts that are already sorted by name.
+ */
+public class ContactSectionBuilder {
+
+    /**
+     * Values accepted by buildHeaders; any other value yields empty item and marker lists.
+     */
+    private static int MODE_ALL = 0;
+    private static int MODE_VISIBLE = 1;
+    private static int MODE_FILTERED = 2;
+
+    private final ContactManager.Contact2[] contacts;
+    /**
+     * Past this many sections, the headers of the smallest sections are hidden. Their items stay.
+     */
+    private final int maxSections = 24;
+
+    public ContactSectionBuilder(ContactManager.Contact2[] contacts) {
+        this.contacts = contacts;
+    }
+
+    /*
+     The incoming list is assumed to be
+     already sorted.
+     */
+    public HeaderListBundle<ContactManager.Contact2> buildHeaders(int headerArray) {
+        // Maps a section title to (item count, header visible). Insertion order is section order.
+        LinkedHashMap<String, Pair<Integer, Boolean>> headerCounts;
+        headerCounts = new LinkedHashMap<>();
+
+        List<ContactManager.Contact2> visibleContacts = new ArrayList<>();
+
+        // Inserted first so starred contacts lead. Starred contacts are counted both here and
+        // under their initial.
+        headerCounts.put("*", new Pair<Integer, Boolean>(0, true));
+        for (ContactManager.Contact2 entry : contacts) {
+            if (entry.isStarred()) {
+                visibleContacts.add(entry);
+
+                headerCounts.put("*", new Pair<>(
+                        headerCounts.get("*").first + 1,
+                        headerCounts.get("*").second ));
+
+            }
+
+            // Takes the first character of the upper-cased name. An empty name goes under "#".
+            String firstChar = entry.name.length() > 0 ?
+                    entry.name.toUpperCase().substring(0, 1) :
+                    "#";
+
+            if (!headerCounts.containsKey(firstChar)) {
+                headerCounts.put(firstChar, new Pair<>(1, true));
+            } else {
+                headerCounts.put(firstChar, new Pair<>(
+                        headerCounts.get(firstChar).first + 1,
+                        headerCounts.get(firstChar).second )
+                );
+            }
+        }
+
+        // Removing "*" leaves the order of the other sections intact.
+        if (visibleContacts.size() == 0) headerCounts.remove("*");
+
+        /* If there are more sections than fit, hide the headers
+        of the smallest sections */
+        int numSections = headerCounts.entrySet().size();
+        // For example, 26 sections give 2 hidden headers: the two smallest after the first
+        // section.
+        if (numSections - maxSections > 0) {
+            List<Map.Entry<String, Pair<Integer, Boolean>>> groups;
+            groups = new LinkedList<>(headerCounts.entrySet());
+
+            List<Map.Entry<String, Pair<Integer, Boolean>>> leaterSegments;
+            // Sorting this view reorders only the copied list, never headerCounts. The sort is
+            // stable, so equal counts keep title order.
+            leaterSegments = groups.subList(1, groups.size()); // the first section always stays visible
+            Collections.sort(leaterSegments, new Comparator<Map.Entry<String, Pair<Integer, Boolean>>>() {
+                @Override
+                public int compare(Map.Entry<String, Pair<Integer, Boolean>> stringIntegerEntry, Map.Entry<String, Pair<Integer, Boolean>> stringIntegerEntry2) {
+                    if (stringIntegerEntry.getValue().first > stringIntegerEntry2.getValue().first) {
+                        return 1;
+                    } else if (stringIntegerEntry.getValue().first < stringIntegerEntry2.getValue().first) {
+                        return -1;
+                    } else {
+                        return 0;
+                    }
+                }
+            });
+
+            Map.Entry<String, Pair<Integer, Boolean>> entry;
+            for (int j = 0; j < (numSections - maxSections); ++j) {
+                entry = leaterSegments.get(j);
+                String key = entry.getKey();
+                Pair<Integer, Boolean> val = headerCounts.get(key);
+                // Putting an existing key keeps its position in the LinkedHashMap.
+                headerCounts.put(key, new Pair<>(val.first, false));
+            }
+        }
+
+        ContactManager.Contact2[] entries = new ContactManager.Contact2[0];
+        LinkedList<Integer> headerMarkerList = new LinkedList<>();
+        LinkedList<Boolean> headerFlagList = new LinkedList<>();
+        LinkedList<ContactManager.Contact2> visibleList = new LinkedList<>();
+
+        // Starred contacts come first, then all contacts, so starred ones appear twice, matching
+        // the doubled count.
+        if (headerArray == MODE_ALL) {
+            visibleList = new LinkedList<>(visibleContacts);
+            visibleList.addAll(Arrays.asList(contacts));
+            for (Pair<Integer, Boolean> headerCount : headerCounts.values()) {
+                headerMarkerList.add(headerCount.first);
+                headerFlagList.add(headerCount.second);
+            }
+        } else if (headerArray == MODE_VISIBLE) {
+            // Only starred contacts, under a single marker. Nothing is marked when none are
+            // starred.
+            visibleList = new LinkedList<>(visibleContacts);
+            if (visibleContacts.size() != 0) {
+                headerMarkerList.add(visibleContacts.size());
+                headerFlagList.add(true);
+            } else {
+                NbbLog.i("headerCountList and visibleList are empty");
+            }
+        } else if (headerArray == MODE_FILTERED) {
+            // Dropping "*" keeps the titles and markers aligned with the plain contact list.
+            visibleList.addAll(Arrays.asList(contacts));
+            headerCounts.remove("*");
+            for (Pair<Integer, Boolean> headerCount : headerCounts.values()) {
+                headerMarkerList.add(headerCount.first);
+                headerFlagList.add(headerCount.second);
+            }
+        }
+
+        return new HeaderListBundle<ContactManager.Contact2>(
+                visibleList.toArray(entries),
+                headerCounts.keySet().toArray(new String[0]),
+                headerMarkerList.toArray(headerMarkerList.toArray(new Integer[0])),
+                headerFlagList.toArray(new Boolean[0]));
+
+    }
+
+    public ContactManager.Contact2[] getEntries() {
+        return this.contacts;
+    }
+
+    public HeaderListBundle<ContactManager.Contact2> buildAllHeaders() {
+        return buildHeaders(MODE_ALL);
+    }
+}

@@ -1,0 +1,13 @@
+package com.peltaria.callplus.ui.recording;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+// Publishes the current recordings whenever the owner resumes.
+class RecordingManagerLifecycleObserver implements DefaultLifecycleObserver {
+    @Override
+    public void onResume(LifecycleOwner owner) {
+        // setValue only works on the main thread, which is where lifecycle callbacks arrive.
+        RecordingManager.getRecordingsLiveData(null).setValue(RecordingManager.getRecordings(null));
+    }
+}

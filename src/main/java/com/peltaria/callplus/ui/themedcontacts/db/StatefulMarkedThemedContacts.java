@@ -1,0 +1,24 @@
+package com.peltaria.callplus.ui.themedcontacts.db;
+
+/**
+ * Adds list UI state to a row. themeId2 starts as a copy of the theme id at construction.
+ */
+public class StatefulMarkedThemedContacts extends ThemedContacts {
+    
+    public boolean checked;
+    public String themeId2 = "";
+    public int state;
+    public Boolean marked = false;
+    public String name = "";
+
+    public StatefulMarkedThemedContacts(ThemedContacts o) {
+        super(o);
+        this.themeId2 = o.themeId;
+    }
+
+    public StatefulMarkedThemedContacts(long id, String themeId) {
+        super(id, themeId);
+        this.themeId2 = themeId;
+    }
+
+}

@@ -1,0 +1,641 @@
+package com.peltaria.callplus.ui.themes.customthemes;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import app.galronor.AnimationPickerBottomDialogFragment;
+import app.galronor.ProcessDialog;
+import app.galronor.RingtoneStoragePermissionDialog;
+import app.galronor.SetAsWallpaperOrClearExistingDialog;
+import app.galronor.SetThemeToContactsDialog;
+import app.galronor.ThemeRingtonePickerDialogFragment;
+
+import com.peltaria.callplus.calltheme.CallTheme2;
+import com.peltaria.callplus.remoteconfig.NbbRemoteConfigReader;
+import com.peltaria.callplus.ui.calletix.CalleTixManager;
+import com.peltaria.callplus.ui.calletix.CalleTixView;
+import com.peltaria.callplus.ui.themes.CallThemesRepository;
+import com.peltaria.callplus.ui.themes.ThemeRingtoneRepository;
+import com.peltaria.callplus.ui.themes.preview.CallerBgPreviewActivity;
+import com.peltaria.dialer.R;
+import com.nbbcore.ads.NbbInterstitialAd;
+import com.nbbcore.billing.NbbBilling;
+import com.nbbcore.billing.data.NbbSkuDetails;
+import com.nbbcore.log.NbbLog;
+import com.nbbcore.util.NbbEvent2;
+import com.nbbcore.util.NbbUtils;
+import com.nbbcore.util.preference.NbbRatingPref2;
+
+import java.util.LinkedHashMap;
+
+import app.databinding.ThemeFragmentBinding;
+import m3.WallpaperHelper;
+import n4.ContactUtils;
+import o4.ContactAvatar;
+import o4.ContactInfoCache;
+import q3.AppSettings;
+import app.synorio.ThemePlayerFragment;
+import sb.Toaster;
+import t3.PermissionChecker;
+import u4.SystemPermissions;
+
+/**
+ * Fragment that previews a custom theme with its call animation and lets the user set it
+ * as caller show, as wallpaper or for chosen contacts.
+ */
+public class CustomThemeFragment extends Fragment {
+
+    /**
+     * Non-null only between onCreateView and onDestroyView; callbacks that touch it must run while
+     * the view exists.
+     */
+    private ThemeFragmentBinding binding;
+    private String themeId;
+    private CallTheme2 selectedTheme;
+    private NbbInterstitialAd interstitialAd;
+
+    // NbbBilling & CustomThemeManager references
+    private NbbBilling billing;
+    private CustomThemeManager customThemeManager;
+
+    private ThemeRingtoneRepository ringtoneRepository;
+    private String ringtoneEventId;
+    private String contactsEventId;
+
+    // Call animation view shown in the preview
+    @Nullable
+    private CalleTixView calleTixView;
+
+    private String animationEventId;
+    private String wallpaperEventId;
+    private String permissionEventId;
+    /**
+     * While true, restoreThemePlayer does nothing, so the player from showThemePlayer stays up. It
+     * is set after the ringtone or contacts dialog opens and cleared when that dialog's event
+     * arrives.
+     */
+    private boolean previewLoading;
+
+    /**
+     * The theme id travels under the "id" key, which onCreate reads back.
+     */
+    public static CustomThemeFragment newInstance(String themeId) {
+        CustomThemeFragment fragment = new CustomThemeFragment();
+        Bundle args = new Bundle();
+        args.putString("id", themeId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without arguments, the current contact's id is used as the theme id.
+        if (getArguments() != null) {
+            themeId = getArguments().getString("id");
+        } else {
+            themeId = ContactUtils.getCurrentContact(requireContext()).contact.id;
+        }
+
+        billing = NbbBilling.getInstance(requireContext());
+        customThemeManager = CustomThemeManager.getInstance(requireContext());
+        ringtoneRepository = ThemeRingtoneRepository.getInstance(requireContext());
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        binding = ThemeFragmentBinding.inflate(inflater);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the listener and stops the animation before dropping the reference, so the old
+        // view is left idle.
+        if (calleTixView != null) {
+            calleTixView.setCallButtonClickListener(null);
+            calleTixView.stopAnimation();
+            calleTixView = null;
+        }
+        binding = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Re-show the theme player and rebuild the call animation from the stored key.
+        restoreThemePlayerWhenActive();
+        // The view is rebuilt on every resume, so an animation key stored while paused shows on
+        // return.
+        refreshCalleTix();
+    }
+
+    /**
+     * Creates / recreates the call animation view based on the stored key.
+     */
+    private void refreshCalleTix() {
+        // Any previous view is stopped and detached first; removeAllViews keeps the container to
+        // exactly one animation view.
+        if (calleTixView != null) {
+            calleTixView.setCallButtonClickListener(null);
+            calleTixView.stopAnimation();
+            calleTixView = null;
+        }
+        String animationKey = AppSettings.getInstance(requireContext()).getAnimationKey();
+        calleTixView = CalleTixManager.getInstance(requireContext())
+                .createAnimationView(animationKey, R.style.AnimationView_Large_Default);
+        binding.calleTixContainer.removeAllViews();
+        binding.calleTixContainer.addView(calleTixView);
+        calleTixView.restartAnimation();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // Initial visibility of the frames
+        binding.unlockFrame.setVisibility(View.GONE);
+        binding.calleTixFrame.setVisibility(View.VISIBLE);
+        binding.callerShowWallpaperLayout.setVisibility(View.VISIBLE);
+
+        // Observe NbbSkuDetails for debugging
+        billing.getNbbSkuDetailsCollection().observe(getViewLifecycleOwner(),
+                CustomThemeFragment::logRecommendedSku);
+
+        // The caller-show button checks permissions with no ad. Contacts, wallpaper and preview go
+        // through an interstitial first.
+        binding.setCallerShowButton.setOnClickListener(this::onCallerShowClick);
+        binding.chooseContactsButton.setOnClickListener(this::onChooseContactsClick);
+        binding.setAsWallpaperButton.setOnClickListener(this::onSetWallpaperClick);
+        binding.callerBgButton.setOnClickListener(this::onPreviewClick);
+
+        // Wallpaper set flow: register the result event now so the
+        // SetAsWallpaperOrClearExistingDialog callbacks have somewhere to land.
+        wallpaperEventId = NbbEvent2.newEventId();
+        NbbEvent2.getInstance().getEvent(wallpaperEventId)
+                .observe(getViewLifecycleOwner(), this::handleWallpaperChoice);
+
+        // Tapping the call animation opens the animation picker.
+        binding.calleTixFrame.setOnClickListener(this::openThemeEdit);
+
+        // Rebuilds the animation view when a reset is reported.
+        animationEventId = NbbEvent2.newEventId();
+        NbbEvent2.getInstance().getEvent(animationEventId)
+                .observe(getViewLifecycleOwner(), this::handleAnimationReset);
+
+        // ThemeRingtonePickerDialogFragment reports the picked ringtone on confirm.
+        ringtoneEventId = NbbEvent2.newEventId();
+        NbbEvent2.getInstance().getEvent(ringtoneEventId)
+                .observe(getViewLifecycleOwner(), this::onRingtonePicked);
+
+        // SetThemeToContactsDialog reports back when applying the theme to contacts finishes.
+        contactsEventId = NbbEvent2.newEventId();
+        NbbEvent2.getInstance().getEvent(contactsEventId)
+                .observe(getViewLifecycleOwner(), this::onContactsSetResult);
+
+        // Interstitial ad for this page
+        int thresholdInSecond = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
+        interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
+                getString(R.string.admob_interstitial_custom_theme_page), thresholdInSecond);
+        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+
+        // Bind CustomThemeManager's observer to the view lifecycle
+        getViewLifecycleOwner().getLifecycle().a(customThemeManager.lifecycleObserver);
+
+        // Load call themes.
+        CallThemesRepository.getInstance(requireContext())
+                .getThemeTabs()
+                .observe(getViewLifecycleOwner(), this::onThemeLoaded);
+    }
+
+    /**
+     * Launches {@link AnimationPickerBottomDialogFragment} for this theme.
+     */
+    private void openThemeEdit(View view) {
+        // selectedTheme must already be set by onThemeLoaded before the frame is tapped.
+        AnimationPickerBottomDialogFragment.show(getChildFragmentManager(), selectedTheme.id);
+    }
+
+    /**
+     * Rebuilds the animation view from the stored key when the event reports -1.
+     */
+    private void handleAnimationReset(@Nullable Bundle result) {
+        if (result == null) return;
+        int resultCode = NbbEvent2.getInt(result);
+        // Only -1 rebuilds the view; any other code keeps the current animation.
+        if (resultCode == -1) {
+            refreshCalleTix();
+        }
+    }
+
+    /**
+     * Result of the ringtone preparation: dismisses the progress dialog, restores the
+     * player and, once a result is there, applies the theme as caller show.
+     */
+    private void onThemeApplied(@Nullable Boolean success) {
+        // The dialog is dismissed and the player restored for every emission, including null.
+        ProcessDialog.dismissWhenActive(getChildFragmentManager(), this);
+        restoreThemePlayerWhenActive();
+        // Null means no result yet. Any non-null result, true or false, goes on to loadTheme.
+        if (success == null) return;
+
+        loadTheme();
+    }
+
+    /**
+     * Result of the wallpaper choice modal:
+     * <ul>
+     *   <li>0: set the theme's video as wallpaper.</li>
+     *   <li>1: clear the existing wallpaper.</li>
+     *   <li>otherwise: user closed the dialog — no-op.</li>
+     * </ul>
+     */
+    private void handleWallpaperChoice(@Nullable Bundle result) {
+        if (result == null) return;
+        // Both 0 and 1 show the spinner; it is hidden later by onWallpaperCleared,
+        // hideWallpaperProgress or a null prepare result.
+        if (NbbEvent2.getInt(result) == 0) {
+            binding.loadingSpinnerContainer.setVisibility(View.VISIBLE);
+            WallpaperHelper.prepareThemeWallpaper(requireContext(), selectedTheme.videoPath)
+                    .observe(getViewLifecycleOwner(), this::onWallpaperClearResult);
+        } else if (NbbEvent2.getInt(result) == 1) {
+            binding.loadingSpinnerContainer.setVisibility(View.VISIBLE);
+            WallpaperHelper.clearWallpaper(requireContext(), this::onWallpaperCleared);
+        } else {
+            // Canceled. Do nothing.
+            NbbLog.i("User canceled.");
+        }
+    }
+
+    /**
+     * Called once the existing wallpaper has been cleared.
+     */
+    private void onWallpaperCleared() {
+        // Notify existing wallpaper has been cleared.
+        if (isAdded()) {
+            Toaster.makeText(requireContext(), R.string.existing_wallpaper_cleared, Toast.LENGTH_SHORT).show();
+            binding.loadingSpinnerContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Hides the wallpaper progress once the wallpaper flow has finished.
+     */
+    private void hideWallpaperProgress() {
+        // The spinner stays up if the apply callback arrives after the fragment is detached.
+        if (!isAdded()) return;
+        binding.loadingSpinnerContainer.setVisibility(View.GONE);
+    }
+
+    private void onWallpaperClearResult(@Nullable Boolean success) {
+        // Null hides the spinner and stops. Any non-null value, true or false, proceeds to apply
+        // the wallpaper.
+        if (success == null) {
+            binding.loadingSpinnerContainer.setVisibility(View.GONE);
+            return;
+        }
+
+        WallpaperHelper.applyThemeWallpaper(requireContext(), this::hideWallpaperProgress);
+    }
+
+    /**
+     * Result of applying the theme to the chosen contacts. 0 means success.
+     */
+    private void onContactsSetResult(@Nullable Bundle result) {
+        // Cleared before restoring, since restoreThemePlayer skips while this flag is set.
+        previewLoading = false;
+        if (result == null) {
+            restoreThemePlayerWhenActive();
+            return;
+        }
+        // The player is restored for every result; the success toast shows only for code 0.
+        restoreThemePlayerWhenActive();
+        int resultCode = NbbEvent2.getInt(result);
+        if (resultCode == 0) {
+            Toaster.makeText(requireContext(), R.string.themed_contacts_set_success, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Chose a ringtone — shows the player and the progress dialog, then hands the ringtone
+     * to {@link ThemeRingtoneRepository#prepareRingtone}; {@link #onThemeApplied} handles the result.
+     */
+    private void onRingtonePicked(@Nullable Bundle result) {
+        previewLoading = false;
+        if (result == null) {
+            restoreThemePlayerWhenActive();
+            return;
+        }
+        String ringtoneSource = NbbEvent2.getString(result);
+        // An empty source means nothing was chosen: warn, restore the player and skip preparation.
+        if (ringtoneSource.equalsIgnoreCase("")) {
+            Toaster.makeText(requireContext(), R.string.choose_ringtone_first, Toast.LENGTH_SHORT).show();
+            restoreThemePlayerWhenActive();
+            return;
+        }
+        // Keeps the embedded player showing while the progress dialog runs.
+        showThemePlayer();
+        ProcessDialog.showWhenActive(getChildFragmentManager(), this,
+                getString(R.string.processing), false, false);
+
+        ringtoneRepository.prepareRingtone(themeId, ringtoneSource)
+                .observe(getViewLifecycleOwner(), this::onThemeApplied);
+    }
+
+    // Restores the player once the view lifecycle is active.
+    private void restoreThemePlayerWhenActive() {
+        NbbUtils.runWhenActive(getViewLifecycleOwner(), this::restoreThemePlayer);
+    }
+
+    private void restoreThemePlayer() {
+        // Skips while a dialog flow keeps the embedded player, or before the theme has been found.
+        if (previewLoading || selectedTheme == null) {
+            return;
+        }
+        // Replaces whatever is in themePlayerContainer. It passes the thumbnail and false, where
+        // showThemePlayer passes "" and true.
+        getChildFragmentManager().p()
+                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                        selectedTheme.videoPath,
+                        selectedTheme.bgmPath,
+                        selectedTheme.thumbnailPath,
+                        -1919,
+                        false,
+                        selectedTheme.hasBgm()))
+                .k();
+    }
+
+    /**
+     * No null check here, so selectedTheme must already be loaded.
+     */
+    private void showThemePlayer() {
+        getChildFragmentManager().p()
+                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                        selectedTheme.videoPath,
+                        selectedTheme.bgmPath,
+                        "",
+                        -1919,
+                        true,
+                        selectedTheme.hasBgm()))
+                .k();
+    }
+
+    /**
+     * The action is stored and run at once.
+     */
+    private void setPendingAction(int action) {
+        pendingAction = action;
+        performPendingAction();
+    }
+
+    private void performPendingAction() {
+        // Only the caller-show and contacts flows show the player and set previewLoading; the
+        // wallpaper flow just opens its dialog. ACTION_NONE does nothing.
+        if (pendingAction == ACTION_CALLER_SHOW_SET_NEEDED) {
+            // Show the embedded player while the caller show is being set.
+            showThemePlayer();
+
+            // Pick the ringtone for the caller show; the result arrives on ringtoneEventId.
+            ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
+            // Set after the dialog is shown; onRingtonePicked clears it when the result event
+            // arrives.
+            previewLoading = true;
+        } else if (pendingAction == ACTION_WALLPAPER_SET_NEEDED) {
+            SetAsWallpaperOrClearExistingDialog.show(getChildFragmentManager(), wallpaperEventId);
+        } else if (pendingAction == ACTION_CONTACTS_SET_NEEDED) {
+            // Show the embedded player while the theme is applied to contacts.
+            showThemePlayer();
+
+            // The result arrives on contactsEventId and is handled by onContactsSetResult.
+            SetThemeToContactsDialog.show(getChildFragmentManager(), contactsEventId, themeId);
+            previewLoading = true;
+        }
+    }
+
+    private void loadTheme() {
+        ProcessDialog.showWhenActive(getChildFragmentManager(), this, getString(R.string.processing), false, false);
+
+        CallThemesRepository.getInstance(requireContext()).deleteTheme(themeId)
+                .observe(getViewLifecycleOwner(), this::onThemeSetResult);
+    }
+
+    private void onThemeSetResult(@Nullable Boolean success) {
+        ProcessDialog.dismissWhenActive(getChildFragmentManager(), this);
+        // Null means still pending; the dialog is dismissed regardless.
+        if (success == null) return;
+
+        if (success) {
+            Toaster.makeTextFromString(requireContext(), getString(R.string.caller_show_set_success), Toast.LENGTH_LONG).show();
+
+            // While the rating pop-up may still show, the preview opens with no ad. Otherwise an
+            // unforced interstitial runs first.
+            if (NbbRatingPref2.getInstance(requireContext()).isStillPossibleToShowPopUpRatingDialog()) {
+                openPreviewAutoLaunch();
+            } else {
+                showInterstitialThen(this::openPreviewAutoLaunch, false);
+            }
+        } else {
+            Toaster.makeTextFromString(requireContext(), getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Starts the caller show flow; {@link #onCallerShowClick(View)} dispatches here once
+     * the permissions have been confirmed.
+     */
+    private void startCallerShowSet() {
+        setPendingAction(ACTION_CALLER_SHOW_SET_NEEDED);
+    }
+
+    private void openPreviewAutoLaunch() {
+        Intent intent = new Intent(requireContext(), CallerBgPreviewActivity.class);
+        intent.putExtra("id", themeId);
+        // The extra tells the preview it was opened right after the theme was set.
+        intent.putExtra("auto_launch_after_theme_set", true);
+        startActivity(intent);
+    }
+
+    private void onCallerShowClick(View view) {
+        requestPermissionThen(this::startCallerShowSet);
+    }
+
+    // ── Monetisation handlers ────────────────────────────────────────────────
+
+    private void onChooseContactsClick(View view) {
+        showInterstitialThen(this::onContactsSetRequested, true);
+    }
+
+    private void onSetWallpaperClick(View view) {
+        showInterstitialThen(this::startWallpaperSet, true);
+    }
+
+    private void onPreviewClick(View view) {
+        showInterstitialThen(this::openPreviewActivity, true);
+    }
+
+    /**
+     * Shows the interstitial ad and, once the ad flow has finished, runs {@code then} on
+     * the UI thread.
+     */
+    private void showInterstitialThen(Runnable then, boolean forceShowAd) {
+        // The ad result is observed on the view lifecycle. forceShowAd is true for button taps and
+        // false after a theme set.
+        interstitialAd.showAd(requireActivity(), forceShowAd).observe(getViewLifecycleOwner(),
+                shouldProceed -> runAfterAd(then, shouldProceed));
+    }
+
+    // ── Shared helpers ───────────────────────────────────────────────────────
+
+    /** Opens the caller background preview for this theme. */
+    private void openPreviewActivity() {
+        Intent intent = new Intent(requireContext(), CallerBgPreviewActivity.class);
+        intent.putExtra("id", themeId);
+        startActivity(intent);
+    }
+
+    /**
+     * Asks for the needed permissions, then opens the contacts chooser.
+     */
+    private void onContactsSetRequested() {
+        requestPermissionThen(this::startContactsSet);
+    }
+
+    /**
+     * Action codes for {@link #pendingAction}.
+     */
+    private final int ACTION_NONE = -1;
+    private final int ACTION_CALLER_SHOW_SET_NEEDED = 0;
+    private final int ACTION_WALLPAPER_SET_NEEDED = 1;
+    private final int ACTION_CONTACTS_SET_NEEDED = 2;
+    private int pendingAction = ACTION_NONE;
+
+    private void startContactsSet() {
+        setPendingAction(ACTION_CONTACTS_SET_NEEDED);
+    }
+
+    private void startWallpaperSet() {
+        setPendingAction(ACTION_WALLPAPER_SET_NEEDED);
+    }
+
+    /**
+     * Continues the app flow after the interstitial ad flow has finished.
+     */
+    private static void runAfterAd(Runnable then, @Nullable Boolean showed) {
+        // Null means the ad flow has not finished. Both true and false continue the app flow, and
+        // only the log differs.
+        if (showed == null) return;
+        if (showed) {
+            NbbLog.i("Ad showed successfully and continue with app flow");
+        } else {
+            NbbLog.i("Ad load failed or premium member and continue with app flow");
+        }
+
+        if (then != null) NbbUtils.runOnUiThread(then);
+    }
+
+    /**
+     * Called when the call themes are loaded.
+     */
+    private void onThemeLoaded(@Nullable LinkedHashMap<?, ?> tabs) {
+        // Null means the tabs are still loading. Once loaded, the theme is looked up by themeId;
+        // if it is not found, selectedTheme stays null.
+        if (tabs == null) return; // Loading
+
+        selectedTheme = CallThemesRepository.getInstance(requireContext()).findTheme(themeId);
+        if (selectedTheme == null) return;
+
+        restoreThemePlayerWhenActive();
+
+        // Show the avatar and name of the theme's caller
+        ContactAvatar avatarUrl = ContactInfoCache.getInstance(requireContext()).getAvatar(selectedTheme.id.hashCode());
+        if (avatarUrl != null) {
+            com.bumptech.glide.Glide.with(requireContext())
+                    .q(avatarUrl.avatarUrl)
+                    .W(R.drawable.person_recent)
+                    .f()
+                    .into(binding.fakePersonImage);
+
+            binding.fakeCallerName.setText(avatarUrl.name);
+        }
+    }
+
+    // ── Runtime permission handling ──────────────────────────────────────────
+
+    /**
+     * Runs {@code afterGranted} on the UI thread when no theme is loaded or when the
+     * "Modify system settings" and the required permissions are granted; otherwise shows
+     * {@link RingtoneStoragePermissionDialog} and runs it once the dialog reports a grant.
+     *
+     * @return whether {@code afterGranted} was posted right away
+     */
+    private boolean requestPermissionThen(Runnable afterGranted) {
+        // Both Settings.System.canWrite and the WRITE_SETTINGS permission must pass. With no theme
+        // loaded, no check is made and the action runs at once.
+        boolean hasWriteSettings = Settings.System.canWrite(requireContext());
+        if ((selectedTheme != null) &&
+                (!hasWriteSettings || !PermissionChecker.isGranted(requireContext(), SystemPermissions.WRITE_SETTINGS))) {
+            // A fresh event id per request binds this dialog's result to this afterGranted only.
+            permissionEventId = NbbEvent2.newEventId();
+            NbbEvent2.getInstance().getEvent(permissionEventId)
+                    .observe(getViewLifecycleOwner(),
+                            bundle -> onPermissionResult(afterGranted, bundle));
+            RingtoneStoragePermissionDialog.show(getChildFragmentManager(), permissionEventId);
+            return false;
+        }
+
+        // Posted rather than run inline, so the action runs after the current click handling
+        // returns.
+        if (afterGranted != null) new Handler().post(afterGranted);
+        return true;
+    }
+
+    /**
+     * Maps the permission dialog's result: 0 → granted, next step; -1 → not granted, toast.
+     */
+    private void onPermissionResult(Runnable afterGranted, @Nullable Bundle result) {
+        if (result == null) return;
+        // 0 means granted and continues; -1 means denied and only toasts. Other codes are just
+        // logged.
+        if (NbbEvent2.getInt(result) == 0) {
+            Toaster.makeText(requireContext(), R.string.msg_permission_granted, Toast.LENGTH_SHORT).show();
+            if (afterGranted != null) new Handler().post(afterGranted);
+        } else if (NbbEvent2.getInt(result) == -1) {
+            Toaster.makeText(requireContext(), R.string.error_please_grant_permission, Toast.LENGTH_SHORT).show();
+        } else {
+            NbbLog.i("Illegal statement: should not run here");
+        }
+    }
+
+    // ── Debug helpers ─────────────────────────────────────────────────────────
+
+    private static void logRecommendedSku(@Nullable LinkedHashMap<String, NbbSkuDetails> skuMap) {
+        if (skuMap == null) return;
+        NbbLog.i("CustomThemeFragment", skuMap.toString());
+        NbbSkuDetails recommended = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(skuMap.values());
+        if (recommended != null) {
+            NbbLog.i("CustomThemeFragment", "Recommended Sku Title: " + recommended.skuDetails.f());
+            recommended.skuDetails.f();
+        }
+    }
+}
