@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaria.dialer.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_arrow_themes. Every field is non-null because bind returns an
@@ -75,25 +75,25 @@ public final class ArrowThemesBinding {
     int id;
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.category_recycler_view;
-      RecyclerView categoryRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView categoryRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (categoryRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.mainDialpadButton;
-      FloatingActionButton mainDialpadButton = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton mainDialpadButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (mainDialpadButton == null) {
         break missingId;
       }
 
       id = R.id.themCategoryFragmentContainer;
-      FrameLayout themCategoryFragmentContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout themCategoryFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (themCategoryFragmentContainer == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.peltaria.dialer.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for activity_caller_bg_preview. Every field is set once in bind and is
@@ -64,13 +64,13 @@ public final class CallerBgPreviewBinding {
     // first missing view in this order.
     missingId: {
       id = R.id.btnBackToPrevious;
-      ImageView btnBackToPrevious = (ImageView) a_2.a(rootView, id);
+      ImageView btnBackToPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBackToPrevious == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.peltaria.dialer.R;
 import com.google.android.material.button.MaterialButton;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_change_default_dialer_in_system_setttings. It exposes only the close button
@@ -58,7 +58,7 @@ public final class ChangeDefaultDialerBinding {
     // With a single required view, any failure here reports btnClose.
     missingId: {
       id = R.id.btnClose;
-      MaterialButton btnClose = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton btnClose = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }

@@ -19,7 +19,7 @@ import com.peltaria.dialer.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.reddit.indicatorfastscroll.FastScrollerThumbView;
 import com.reddit.indicatorfastscroll.FastScrollerView;
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_contacts. Two children are exposed as nested bindings rather than as
@@ -122,13 +122,13 @@ public final class ContactsBinding {
     int id;
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.addContactButton;
-      ImageView addContactButton = (ImageView) a_2.a(rootView, id);
+      ImageView addContactButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addContactButton == null) {
         break missingId;
       }
@@ -136,7 +136,7 @@ public final class ContactsBinding {
       id = R.id.askLoveOrNotLayout;
       // Only null is checked here, with no cast. The child is passed as a plain View to
       // AskLoveOrNotBinding.bind, and the field stores that binding, not the view.
-      View askLoveOrNotLayout = a_2.a(rootView, id);
+      View askLoveOrNotLayout = ViewBindings.findChildViewById(rootView, id);
       if (askLoveOrNotLayout == null) {
         break missingId;
       }
@@ -145,49 +145,49 @@ public final class ContactsBinding {
       AskLoveOrNotBinding binding_askLoveOrNotLayout = AskLoveOrNotBinding.bind(askLoveOrNotLayout);
 
       id = R.id.carViewDefaultSearch;
-      CardView carViewDefaultSearch = (CardView) a_2.a(rootView, id);
+      CardView carViewDefaultSearch = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (carViewDefaultSearch == null) {
         break missingId;
       }
 
       id = R.id.frameRating;
-      FrameLayout frameRating = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameRating = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameRating == null) {
         break missingId;
       }
 
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.items_fast_scroller;
-      FastScrollerView itemsFastScroller = (FastScrollerView) a_2.a(rootView, id);
+      FastScrollerView itemsFastScroller = (FastScrollerView) ViewBindings.findChildViewById(rootView, id);
       if (itemsFastScroller == null) {
         break missingId;
       }
 
       id = R.id.items_fast_scroller_thumb;
-      FastScrollerThumbView itemsFastScrollerThumb = (FastScrollerThumbView) a_2.a(rootView, id);
+      FastScrollerThumbView itemsFastScrollerThumb = (FastScrollerThumbView) ViewBindings.findChildViewById(rootView, id);
       if (itemsFastScrollerThumb == null) {
         break missingId;
       }
 
       id = R.id.items_recycler_view;
-      RecyclerView itemsRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView itemsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.items_search_bar;
-      AppCompatEditText itemsSearchBar = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText itemsSearchBar = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (itemsSearchBar == null) {
         break missingId;
       }
 
       id = R.id.mainDialpadButton;
-      FloatingActionButton mainDialpadButton = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton mainDialpadButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (mainDialpadButton == null) {
         break missingId;
       }
@@ -195,14 +195,14 @@ public final class ContactsBinding {
       id = R.id.openGooglePlayLayout;
       // This follows the same pattern as askLoveOrNotLayout: the child is wrapped by
       // OpenGooglePlayBinding.bind, and only the binding is kept.
-      View openGooglePlayLayout = a_2.a(rootView, id);
+      View openGooglePlayLayout = ViewBindings.findChildViewById(rootView, id);
       if (openGooglePlayLayout == null) {
         break missingId;
       }
       OpenGooglePlayBinding binding_openGooglePlayLayout = OpenGooglePlayBinding.bind(openGooglePlayLayout);
 
       id = R.id.progressLoadData;
-      ProgressBar progressLoadData = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressLoadData = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressLoadData == null) {
         break missingId;
       }

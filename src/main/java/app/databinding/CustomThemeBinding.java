@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.peltaria.dialer.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for activity_custom_theme. Fields are assigned once and are non-null after
@@ -64,13 +64,13 @@ public final class CustomThemeBinding {
     // btnBackToMain, fragmentContainer.
     missingId: {
       id = R.id.btnBackToMain;
-      ImageView btnBackToMain = (ImageView) a_2.a(rootView, id);
+      ImageView btnBackToMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBackToMain == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

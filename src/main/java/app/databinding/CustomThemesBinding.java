@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.peltaria.dialer.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for activity_custom_themes: a container, a back button and a top bar.
@@ -69,13 +69,13 @@ public final class CustomThemesBinding {
     // in field order, is reported.
     missingId: {
       id = R.id.customThemesContainer;
-      FrameLayout customThemesContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout customThemesContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (customThemesContainer == null) {
         break missingId;
       }
 
       id = R.id.imgBackToPrevious;
-      ImageView imgBackToPrevious = (ImageView) a_2.a(rootView, id);
+      ImageView imgBackToPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBackToPrevious == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class CustomThemesBinding {
       id = R.id.linTopBar;
       // The cast needs the view under linTopBar to be a LinearLayout. A different class throws
       // ClassCastException.
-      LinearLayout linTopBar = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linTopBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linTopBar == null) {
         break missingId;
       }

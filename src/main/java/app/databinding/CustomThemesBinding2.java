@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaria.dialer.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_custom_themes. All five children are required, so an instance exists
@@ -78,19 +78,19 @@ public final class CustomThemesBinding2 {
     int id;
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.customThemesRecyclerView;
-      RecyclerView customThemesRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView customThemesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (customThemesRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.floatDIY;
-      FloatingActionButton floatDIY = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton floatDIY = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (floatDIY == null) {
         break missingId;
       }
@@ -98,13 +98,13 @@ public final class CustomThemesBinding2 {
       // The resource id is frame_create_button while the field is frameCreateButton. Renaming the
       // id in the layout requires changing this line.
       id = R.id.frame_create_button;
-      FrameLayout frameCreateButton = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameCreateButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameCreateButton == null) {
         break missingId;
       }
 
       id = R.id.progressLoadData;
-      ProgressBar progressLoadData = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressLoadData = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressLoadData == null) {
         break missingId;
       }

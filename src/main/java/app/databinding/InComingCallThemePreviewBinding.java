@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.peltaria.dialer.R;
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_in_coming_call_theme_preview. All six children are required,
@@ -83,25 +83,25 @@ public final class InComingCallThemePreviewBinding {
     int id;
     missingId: {
       id = R.id.calleTixViewContainer;
-      FrameLayout calleTixViewContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout calleTixViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (calleTixViewContainer == null) {
         break missingId;
       }
 
       id = R.id.fakeNameOfCaller;
-      AppCompatTextView fakeNameOfCaller = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView fakeNameOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fakeNameOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakeNumberOfCaller;
-      AppCompatTextView fakeNumberOfCaller = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView fakeNumberOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fakeNumberOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakePersonProfileImage;
-      ImageView fakePersonProfileImage = (ImageView) a_2.a(rootView, id);
+      ImageView fakePersonProfileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fakePersonProfileImage == null) {
         break missingId;
       }
@@ -109,13 +109,13 @@ public final class InComingCallThemePreviewBinding {
       id = R.id.guidelinePhotoTop;
       // The Guideline is required like any visible child. Removing it from the layout makes bind
       // throw instead of leaving this field null.
-      Guideline guidelinePhotoTop = (Guideline) a_2.a(rootView, id);
+      Guideline guidelinePhotoTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelinePhotoTop == null) {
         break missingId;
       }
 
       id = R.id.themePlayerContainer;
-      FrameLayout themePlayerContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout themePlayerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (themePlayerContainer == null) {
         break missingId;
       }

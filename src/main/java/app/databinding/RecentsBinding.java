@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltaria.dialer.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for fragment_recents, including two nested bindings for included layouts.
@@ -105,7 +105,7 @@ public final class RecentsBinding {
     // pointing at it so the message can name it.
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
@@ -113,7 +113,7 @@ public final class RecentsBinding {
       id = R.id.askLoveOrNotLayout;
       // Kept as a plain View, not cast. Its root is handed to the included layout's own binding,
       // so only its presence is checked here.
-      View askLoveOrNotLayout = a_2.a(rootView, id);
+      View askLoveOrNotLayout = ViewBindings.findChildViewById(rootView, id);
       if (askLoveOrNotLayout == null) {
         break missingId;
       }
@@ -122,37 +122,37 @@ public final class RecentsBinding {
       AskLoveOrNotBinding binding_askLoveOrNotLayout = AskLoveOrNotBinding.bind(askLoveOrNotLayout);
 
       id = R.id.carViewDefaultSearch;
-      CardView carViewDefaultSearch = (CardView) a_2.a(rootView, id);
+      CardView carViewDefaultSearch = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (carViewDefaultSearch == null) {
         break missingId;
       }
 
       id = R.id.frameRating;
-      FrameLayout frameRating = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameRating = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameRating == null) {
         break missingId;
       }
 
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.items_recycler_view;
-      RecyclerView itemsRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView itemsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.items_search_bar;
-      AppCompatEditText itemsSearchBar = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText itemsSearchBar = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (itemsSearchBar == null) {
         break missingId;
       }
 
       id = R.id.mainDialpadButton;
-      FloatingActionButton mainDialpadButton = (FloatingActionButton) a_2.a(rootView, id);
+      FloatingActionButton mainDialpadButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (mainDialpadButton == null) {
         break missingId;
       }
@@ -160,14 +160,14 @@ public final class RecentsBinding {
       id = R.id.openGooglePlayLayout;
       // Same pattern as askLoveOrNotLayout: check presence, then bind through
       // OpenGooglePlayBinding.
-      View openGooglePlayLayout = a_2.a(rootView, id);
+      View openGooglePlayLayout = ViewBindings.findChildViewById(rootView, id);
       if (openGooglePlayLayout == null) {
         break missingId;
       }
       OpenGooglePlayBinding binding_openGooglePlayLayout = OpenGooglePlayBinding.bind(openGooglePlayLayout);
 
       id = R.id.progressLoadData;
-      ProgressBar progressLoadData = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressLoadData = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressLoadData == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import com.gauravk.audiovisualizer.visualizer.CircleLineVisualizer;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.card.MaterialCardView;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_ringtone_nav_item. It holds ten required child views, several of them
@@ -103,19 +103,19 @@ public final class RingtoneNavItemBinding {
       id = R.id.blob;
       // A view found under this id but of another class makes the cast throw ClassCastException
       // rather than take the missing-view path.
-      CircleLineVisualizer blob = (CircleLineVisualizer) a_2.a(rootView, id);
+      CircleLineVisualizer blob = (CircleLineVisualizer) ViewBindings.findChildViewById(rootView, id);
       if (blob == null) {
         break missingId;
       }
 
       id = R.id.cardViewRingtone;
-      MaterialCardView cardViewRingtone = (MaterialCardView) a_2.a(rootView, id);
+      MaterialCardView cardViewRingtone = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardViewRingtone == null) {
         break missingId;
       }
 
       id = R.id.frameRingtoneItem;
-      FrameLayout frameRingtoneItem = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameRingtoneItem = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameRingtoneItem == null) {
         break missingId;
       }
@@ -123,43 +123,43 @@ public final class RingtoneNavItemBinding {
       id = R.id.guidelineTop;
       // The Guideline is required like any other view, so removing it from the layout makes every
       // bind fail.
-      Guideline guidelineTop = (Guideline) a_2.a(rootView, id);
+      Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineTop == null) {
         break missingId;
       }
 
       id = R.id.imgLockedStatus;
-      ImageView imgLockedStatus = (ImageView) a_2.a(rootView, id);
+      ImageView imgLockedStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgLockedStatus == null) {
         break missingId;
       }
 
       id = R.id.imgPlayPause;
-      ImageView imgPlayPause = (ImageView) a_2.a(rootView, id);
+      ImageView imgPlayPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPlayPause == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.spinKitBuffering;
-      SpinKitView spinKitBuffering = (SpinKitView) a_2.a(rootView, id);
+      SpinKitView spinKitBuffering = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
       if (spinKitBuffering == null) {
         break missingId;
       }
 
       id = R.id.txtDuration;
-      TextView txtDuration = (TextView) a_2.a(rootView, id);
+      TextView txtDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDuration == null) {
         break missingId;
       }
 
       id = R.id.txtSongTitle;
-      TextView txtSongTitle = (TextView) a_2.a(rootView, id);
+      TextView txtSongTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSongTitle == null) {
         break missingId;
       }

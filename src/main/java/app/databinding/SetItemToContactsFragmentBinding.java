@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltaria.dialer.R;
 import com.google.android.material.button.MaterialButton;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_set_item_to_contacts_fragment. Unlike the others here, its root is a
@@ -115,19 +115,19 @@ public final class SetItemToContactsFragmentBinding {
     // the error message.
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.btnSetItemToChooseContacts;
-      MaterialButton btnSetItemToChooseContacts = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton btnSetItemToChooseContacts = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSetItemToChooseContacts == null) {
         break missingId;
       }
 
       id = R.id.cardViewSearch;
-      CardView cardViewSearch = (CardView) a_2.a(rootView, id);
+      CardView cardViewSearch = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardViewSearch == null) {
         break missingId;
       }
@@ -138,43 +138,43 @@ public final class SetItemToContactsFragmentBinding {
       // containerLayout took no id and no null check. id still holds cardViewSearch's id until it
       // is reassigned here.
       id = R.id.imgClose;
-      ImageView imgClose = (ImageView) a_2.a(rootView, id);
+      ImageView imgClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgClose == null) {
         break missingId;
       }
 
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.items_search_bar;
-      AppCompatEditText itemsSearchBar = (AppCompatEditText) a_2.a(rootView, id);
+      AppCompatEditText itemsSearchBar = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (itemsSearchBar == null) {
         break missingId;
       }
 
       id = R.id.linContent;
-      LinearLayout linContent = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linContent == null) {
         break missingId;
       }
 
       id = R.id.loadingProgress;
-      ProgressBar loadingProgress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = R.id.recyclerSpecificContacts;
-      RecyclerView recyclerSpecificContacts = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerSpecificContacts = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerSpecificContacts == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) a_2.a(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.peltaria.rangemediaseekbar.widgets.CrystalSeekbar;
 import com.google.android.material.button.MaterialButton;
 import com.luoye.bzmedia.widget.BZVideoView;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_theme_editor2, whose root is a LinearLayout. The layout name does
@@ -121,97 +121,97 @@ public final class SynoRioEditorBinding {
       id = R.id.bz_video_view;
       // The cast runs before the null check. If the layout declares a different view class at this
       // id, ClassCastException is thrown instead of the missing-view message.
-      BZVideoView bzVideoView = (BZVideoView) a_2.a(rootView, id);
+      BZVideoView bzVideoView = (BZVideoView) ViewBindings.findChildViewById(rootView, id);
       if (bzVideoView == null) {
         break missingId;
       }
 
       id = R.id.export_percentage_info;
-      TextView exportPercentageInfo = (TextView) a_2.a(rootView, id);
+      TextView exportPercentageInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exportPercentageInfo == null) {
         break missingId;
       }
 
       id = R.id.imgBackToPrevious;
-      ImageView imgBackToPrevious = (ImageView) a_2.a(rootView, id);
+      ImageView imgBackToPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBackToPrevious == null) {
         break missingId;
       }
 
       id = R.id.ll_effect_container;
-      LinearLayout llEffectContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llEffectContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEffectContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_filter_container;
-      LinearLayout llFilterContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llFilterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llFilterContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_shot_container;
-      LinearLayout llShotContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llShotContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llShotContainer == null) {
         break missingId;
       }
 
       id = R.id.onSaveVideo;
-      MaterialButton onSaveVideo = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton onSaveVideo = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (onSaveVideo == null) {
         break missingId;
       }
 
       id = R.id.overall_preview_bar;
-      OverallPreviewBar overallPreviewBar = (OverallPreviewBar) a_2.a(rootView, id);
+      OverallPreviewBar overallPreviewBar = (OverallPreviewBar) ViewBindings.findChildViewById(rootView, id);
       if (overallPreviewBar == null) {
         break missingId;
       }
 
       id = R.id.range_seek_bar;
-      CrystalRangeSeekbar rangeSeekBar = (CrystalRangeSeekbar) a_2.a(rootView, id);
+      CrystalRangeSeekbar rangeSeekBar = (CrystalRangeSeekbar) ViewBindings.findChildViewById(rootView, id);
       if (rangeSeekBar == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewEffects;
-      RecyclerView recyclerViewEffects = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerViewEffects = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewEffects == null) {
         break missingId;
       }
 
       id = R.id.seekbar_controller;
-      CrystalSeekbar seekbarController = (CrystalSeekbar) a_2.a(rootView, id);
+      CrystalSeekbar seekbarController = (CrystalSeekbar) ViewBindings.findChildViewById(rootView, id);
       if (seekbarController == null) {
         break missingId;
       }
 
       id = R.id.startPlayer;
-      MaterialButton startPlayer = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton startPlayer = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (startPlayer == null) {
         break missingId;
       }
 
       id = R.id.tv_current_time_info;
-      TextView tvCurrentTimeInfo = (TextView) a_2.a(rootView, id);
+      TextView tvCurrentTimeInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentTimeInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_max_trim_info;
-      TextView tvMaxTrimInfo = (TextView) a_2.a(rootView, id);
+      TextView tvMaxTrimInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMaxTrimInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_min_trim_info;
-      TextView tvMinTrimInfo = (TextView) a_2.a(rootView, id);
+      TextView tvMinTrimInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMinTrimInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_time_info;
-      TextView tvTimeInfo = (TextView) a_2.a(rootView, id);
+      TextView tvTimeInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTimeInfo == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import com.peltaria.dialer.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.google.android.material.button.MaterialButton;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and one final reference per child view of R.layout.theme_fragment. The fields are
@@ -144,103 +144,103 @@ public final class ThemeFragmentBinding {
     // one is reported.
     missingId: {
       id = R.id.btnCallerBg;
-      ImageView btnCallerBg = (ImageView) a_2.a(rootView, id);
+      ImageView btnCallerBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnCallerBg == null) {
         break missingId;
       }
 
       id = R.id.btnChooseContacts;
-      ImageView btnChooseContacts = (ImageView) a_2.a(rootView, id);
+      ImageView btnChooseContacts = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnChooseContacts == null) {
         break missingId;
       }
 
       id = R.id.btnGuideOk;
-      MaterialButton btnGuideOk = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton btnGuideOk = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnGuideOk == null) {
         break missingId;
       }
 
       id = R.id.btnSetAsWallpaper;
-      ImageView btnSetAsWallpaper = (ImageView) a_2.a(rootView, id);
+      ImageView btnSetAsWallpaper = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnSetAsWallpaper == null) {
         break missingId;
       }
 
       id = R.id.btnSetCallerShow;
-      MaterialButton btnSetCallerShow = (MaterialButton) a_2.a(rootView, id);
+      MaterialButton btnSetCallerShow = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnSetCallerShow == null) {
         break missingId;
       }
 
       id = R.id.btnUnLock;
-      ImageView btnUnLock = (ImageView) a_2.a(rootView, id);
+      ImageView btnUnLock = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnUnLock == null) {
         break missingId;
       }
 
       id = R.id.calleTixViewContainer;
-      FrameLayout calleTixViewContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout calleTixViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (calleTixViewContainer == null) {
         break missingId;
       }
 
       id = R.id.fakeNameOfCaller;
-      AppCompatTextView fakeNameOfCaller = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView fakeNameOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fakeNameOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakeNumberOfCaller;
-      AppCompatTextView fakeNumberOfCaller = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView fakeNumberOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fakeNumberOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakePersonProfileImage;
-      ImageView fakePersonProfileImage = (ImageView) a_2.a(rootView, id);
+      ImageView fakePersonProfileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fakePersonProfileImage == null) {
         break missingId;
       }
 
       id = R.id.frameCalleTix;
-      FrameLayout frameCalleTix = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameCalleTix = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameCalleTix == null) {
         break missingId;
       }
 
       id = R.id.frameUnlock;
-      FrameLayout frameUnlock = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frameUnlock = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameUnlock == null) {
         break missingId;
       }
 
       id = R.id.guidelinePhotoTop;
-      Guideline guidelinePhotoTop = (Guideline) a_2.a(rootView, id);
+      Guideline guidelinePhotoTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelinePhotoTop == null) {
         break missingId;
       }
 
       id = R.id.imgAnimation;
-      ImageView imgAnimation = (ImageView) a_2.a(rootView, id);
+      ImageView imgAnimation = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAnimation == null) {
         break missingId;
       }
 
       id = R.id.linSwipeFinger;
-      LinearLayout linSwipeFinger = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout linSwipeFinger = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linSwipeFinger == null) {
         break missingId;
       }
 
       id = R.id.loadingSpinner;
-      FrameLayout loadingSpinner = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout loadingSpinner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingSpinner == null) {
         break missingId;
       }
 
       id = R.id.relCalleTix;
-      RelativeLayout relCalleTix = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout relCalleTix = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relCalleTix == null) {
         break missingId;
       }
@@ -248,25 +248,25 @@ public final class ThemeFragmentBinding {
       // This id is spelled differently from the field name. Renaming it in the layout means
       // changing this line; renaming the field does not.
       id = R.id.rel_common_caller_show_and_wallpaper;
-      RelativeLayout relCommonCallerShowAndWallpaper = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout relCommonCallerShowAndWallpaper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relCommonCallerShowAndWallpaper == null) {
         break missingId;
       }
 
       id = R.id.rippleView;
-      SpinKitView rippleView = (SpinKitView) a_2.a(rootView, id);
+      SpinKitView rippleView = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
       if (rippleView == null) {
         break missingId;
       }
 
       id = R.id.themePlayerContainer;
-      FrameLayout themePlayerContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout themePlayerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (themePlayerContainer == null) {
         break missingId;
       }
 
       id = R.id.txtPreviewText;
-      TextView txtPreviewText = (TextView) a_2.a(rootView, id);
+      TextView txtPreviewText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtPreviewText == null) {
         break missingId;
       }

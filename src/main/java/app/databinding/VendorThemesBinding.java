@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.peltaria.dialer.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_vendor_themes, which has a ConstraintLayout root and three
@@ -61,19 +61,19 @@ public final class VendorThemesBinding {
     // first in this order is reported.
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.btnBackToMain;
-      ImageView btnBackToMain = (ImageView) a_2.a(rootView, id);
+      ImageView btnBackToMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnBackToMain == null) {
         break missingId;
       }
 
       id = R.id.vendor_themes_viewpager;
-      ViewPager2 vendorThemesViewpager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 vendorThemesViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (vendorThemesViewpager == null) {
         break missingId;
       }

@@ -47,7 +47,7 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
         final SettableFuture<Void> future = SettableFuture.create();
         // Everything inside this runnable completes the returned future, so callers waiting on it
         // always get a result or an exception.
-        mTaskExecutor.b(new Runnable() {
+        mTaskExecutor.executeOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -68,7 +68,7 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
                         // intent is sent.
                         mProcessor.startForeground(workSpecId, foregroundInfo);
 
-                        Intent intent = SystemForegroundDispatcher.a(context, workSpecId,
+                        Intent intent = SystemForegroundDispatcher.createStartForegroundIntent(context, workSpecId,
                                 foregroundInfo);
                         context.startService(intent);
                     }

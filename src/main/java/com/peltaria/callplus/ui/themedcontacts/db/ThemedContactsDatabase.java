@@ -13,7 +13,7 @@ public abstract class ThemedContactsDatabase extends RoomDatabase {
      * Uses the application context, so the singleton never holds an activity.
      */
     private static ThemedContactsDatabase buildDatabase(Context appContext) {
-        return Room.databaseBuilder(appContext, ThemedContactsDatabase.class, "themed-contacts.db").e().build();
+        return Room.databaseBuilder(appContext, ThemedContactsDatabase.class, "themed-contacts.db").fallbackToDestructiveMigration().build();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.peltaria.dialer.R;
  * Binding for a layout with a ConstraintLayout root. There is no inflate or getRoot, so callers
  * inflate it themselves and hand the root to bind.
  */
-public final class RateDialogBinding {
+public final class OpenGooglePlayBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class RateDialogBinding {
   @NonNull
   public final TextView textRate;
 
-  private RateDialogBinding(@NonNull ConstraintLayout rootView,
+  private OpenGooglePlayBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatButton btnMayBeLater, @NonNull AppCompatButton btnOk,
       @NonNull ConstraintLayout contentLayout, @NonNull TextView textRate) {
     this.rootView = rootView;
@@ -41,7 +41,7 @@ public final class RateDialogBinding {
   }
 
   @NonNull
-  public static RateDialogBinding bind(@NonNull View rootView) {
+  public static OpenGooglePlayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.btnMayBeLater;
@@ -67,7 +67,7 @@ public final class RateDialogBinding {
       }
 
       // btnMayBeLater and btnOk share a type. Swapping them compiles but swaps the buttons.
-      return new RateDialogBinding((ConstraintLayout) rootView, btnMayBeLater, btnOk, contentLayout,
+      return new OpenGooglePlayBinding((ConstraintLayout) rootView, btnMayBeLater, btnOk, contentLayout,
           textRate);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.peltaria.dialer.R;
 
-import p1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This class has no inflate or getRoot, so instances come only from bind applied to a view that
  * has already been inflated.
  */
-public final class RateDialogBinding2 {
+public final class AskLoveOrNotBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout container;
@@ -25,7 +25,7 @@ public final class RateDialogBinding2 {
 
   public final TextView rateText;
 
-  private RateDialogBinding2(ConstraintLayout rootView,
+  private AskLoveOrNotBinding(ConstraintLayout rootView,
       ConstraintLayout container, AppCompatButton noButton,
       AppCompatButton veryMuchButton, TextView rateText) {
     this.rootView = rootView;
@@ -35,7 +35,7 @@ public final class RateDialogBinding2 {
     this.rateText = rateText;
   }
 
-  public static RateDialogBinding2 bind(View rootView) {
+  public static AskLoveOrNotBinding bind(View rootView) {
     // The root view doubles as the container; the remaining children are looked up by id.
     int id;
     missingId: {
@@ -45,24 +45,24 @@ public final class RateDialogBinding2 {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.btnNo;
-      AppCompatButton noButton = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton noButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (noButton == null) {
         break missingId;
       }
 
       id = R.id.btnVeryMuch;
-      AppCompatButton veryMuchButton = (AppCompatButton) a_2.a(rootView, id);
+      AppCompatButton veryMuchButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (veryMuchButton == null) {
         break missingId;
       }
 
       id = R.id.textRate;
-      TextView rateText = (TextView) a_2.a(rootView, id);
+      TextView rateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rateText == null) {
         break missingId;
       }
 
-      return new RateDialogBinding2((ConstraintLayout) rootView, container, noButton, veryMuchButton,
+      return new AskLoveOrNotBinding((ConstraintLayout) rootView, container, noButton, veryMuchButton,
           rateText);
     }
     // id holds the first lookup that returned null, and its resource name goes into the message.
