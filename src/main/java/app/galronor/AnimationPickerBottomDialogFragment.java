@@ -79,8 +79,8 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
         NbbSkuDetails recommendedNbbSkuDetails = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(nbbSkuDetails.values());
 
         if(recommendedNbbSkuDetails != null){
-            NbbLog.i(TAG, "Recommended Sku Title: "+ recommendedNbbSkuDetails.skuDetails.f());
-            recommendedTitle = TitleStripper.stripTrailingParens(recommendedNbbSkuDetails.skuDetails.f());
+            NbbLog.i(TAG, "Recommended Sku Title: "+ recommendedNbbSkuDetails.skuDetails.getTitle());
+            recommendedTitle = TitleStripper.stripTrailingParens(recommendedNbbSkuDetails.skuDetails.getTitle());
             recommendedPrice =recommendedNbbSkuDetails.price;
         }
     }

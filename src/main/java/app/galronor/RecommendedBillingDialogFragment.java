@@ -128,8 +128,8 @@ public class RecommendedBillingDialogFragment extends DialogFragment {
         // With no recommended SKU, the loading text and the dismiss-on-tap listener stay as they
         // are.
         if(recommendedNbbSkuDetails != null){
-            NbbLog.i(TAG, "Recommended Sku Title: "+ recommendedNbbSkuDetails.skuDetails.f());
-            title  = TitleStripper.stripTrailingParens(recommendedNbbSkuDetails.skuDetails.f());
+            NbbLog.i(TAG, "Recommended Sku Title: "+ recommendedNbbSkuDetails.skuDetails.getTitle());
+            title  = TitleStripper.stripTrailingParens(recommendedNbbSkuDetails.skuDetails.getTitle());
             txtFreeTrial.setText(title);
             price.setText(recommendedNbbSkuDetails.price);
 

@@ -31,7 +31,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.attrs.AdSize;
+import com.google.android.gms.ads.AdSize;
 import app.billing.ui.TitleStripper;
 import com.peltaria.callplus.calltheme.CallTheme;
 import com.peltaria.callplus.ui.ringtonex.NbbRingtonePlayer;
@@ -555,8 +555,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         NbbSkuDetails skuDetails = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(nbbSkuDetailsCollection.values());
 
         if (skuDetails != null) {
-            NbbLog.i("ThemeRingtonePickerDialogFragment", "Recommended Sku Title: " + skuDetails.skuDetails.f());
-            recommendedSkuTitle = TitleStripper.stripTrailingParens(skuDetails.skuDetails.f());
+            NbbLog.i("ThemeRingtonePickerDialogFragment", "Recommended Sku Title: " + skuDetails.skuDetails.getTitle());
+            recommendedSkuTitle = TitleStripper.stripTrailingParens(skuDetails.skuDetails.getTitle());
             recommendedPrice = skuDetails.price;
         }
     }

@@ -396,8 +396,8 @@ public class SynoRioPagerFragment extends Fragment {
         
         if (data != null) {
             NbbLog.i("SynoRioPagerFragment",
-                    "Recommended Sku Title: " + data.skuDetails.f());
-            recommendedTitle = TitleStripper.stripTrailingParens(data.skuDetails.f());
+                    "Recommended Sku Title: " + data.skuDetails.getTitle());
+            recommendedTitle = TitleStripper.stripTrailingParens(data.skuDetails.getTitle());
             recommendedPrice = data.price;
         }
     }

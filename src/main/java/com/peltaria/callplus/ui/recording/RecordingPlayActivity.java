@@ -21,7 +21,7 @@ import com.nbbcore.ads.NbbNativeAd2;
 import com.nbbcore.ads.NbbNativeAdUtils;
 import com.nbbcore.util.NbbUtils;
 
-import nativead.NativeAdLoader2;
+import ads.NativeAdLoader2;
 import toast.Toaster;
 
 import java.io.IOException;

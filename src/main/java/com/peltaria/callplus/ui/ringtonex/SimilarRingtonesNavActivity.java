@@ -653,10 +653,10 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         if (skuDetails != null) {
             NbbLog.i("SimilarRingtonesNavActivity",
                     "Recommended Sku Title: "
-                            + skuDetails.skuDetails.f());
+                            + skuDetails.skuDetails.getTitle());
             this.recommendedUpgradeTitle =
                     TitleStripper.stripTrailingParens(
-                            skuDetails.skuDetails.f());
+                            skuDetails.skuDetails.getTitle());
             this.recommendedPrice = skuDetails.price;
         }
     }

@@ -634,8 +634,8 @@ public class CustomThemeFragment extends Fragment {
         NbbLog.i("CustomThemeFragment", skuMap.toString());
         NbbSkuDetails recommended = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(skuMap.values());
         if (recommended != null) {
-            NbbLog.i("CustomThemeFragment", "Recommended Sku Title: " + recommended.skuDetails.f());
-            recommended.skuDetails.f();
+            NbbLog.i("CustomThemeFragment", "Recommended Sku Title: " + recommended.skuDetails.getTitle());
+            recommended.skuDetails.getTitle();
         }
     }
 }

@@ -414,10 +414,10 @@ public class CustomThemesFragment extends Fragment {
 
         NbbSkuDetails recommended = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(skuDetailsLinkedHashMap.values());
         if (recommended != null) {
-            NbbLog.i("CustomThemesFragment", "Recommended Sku Title: " + recommended.skuDetails.f());
+            NbbLog.i("CustomThemesFragment", "Recommended Sku Title: " + recommended.skuDetails.getTitle());
             // The recommended SKU replaces the default title, with a trailing parenthesised part
             // removed, and supplies the price.
-            premiumTitle = TitleStripper.stripTrailingParens(recommended.skuDetails.f());
+            premiumTitle = TitleStripper.stripTrailingParens(recommended.skuDetails.getTitle());
             premiumPrice = recommended.price;
         }
     }
