@@ -153,7 +153,7 @@ public class RingtoneFragment extends Fragment {
         final int crcTitle = Core.CRC32(ringtone.id.getBytes(StandardCharsets.UTF_8));
         final int colorBg = RingtoneSetter.getColor(requireContext(), true, crcTitle, true);
         final int colorWave = RingtoneSetter.getColor(requireContext(), false, crcTitle, true);
-        binding.visualizer.setRawAudioBytes(Core.w(ringtone.url, ringtone.title));
+        binding.visualizer.setRawAudioBytes(Core.waveformBytes(ringtone.url, ringtone.title));
         binding.visualizer.setColor(colorWave);
         binding.frameRingtoneItem.setBackground(RingtoneDrawables.createBackground(colorBg));
         binding.progressBar.setMax(1000);

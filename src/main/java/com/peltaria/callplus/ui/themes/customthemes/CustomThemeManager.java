@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.peltaria.callplus.calltheme.CallTheme;
 import com.peltaria.callplus.calltheme.CallTheme2;
-import com.nbbcore.util.NbbCRC;
+import com.nbbcore.core.Core;
 import com.nbbcore.util.NbbFileUtils;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public class CustomThemeManager {
      */
     private static String generateThemeId() {
         long timeNow = new Date().getTime();
-        long checkSum = Math.abs(NbbCRC.CRC64(String.valueOf(timeNow).getBytes()));
+        long checkSum = Math.abs(Core.CRC64(String.valueOf(timeNow).getBytes()));
         return "custom_theme_" + checkSum;
     }
 
