@@ -25,8 +25,8 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import java.util.ArrayList;
 
-import j5.f_2;
-import k5.d_2;
+import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.style.Pulse;
 import settings.AppSettings;
 
 public class DragCalleTix extends CalleTixView {
@@ -225,12 +225,12 @@ public class DragCalleTix extends CalleTixView {
 
 
         // Each spinner gets its own drawable, built fresh on every restart.
-        f_2 spinner = new d_2();
-        spinner.u(ContextCompat.getColor(getContext(), R.color.white_50));
+        Sprite spinner = new Pulse();
+        spinner.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         declineSpinner.setIndeterminateDrawable(spinner);
 
-        f_2 spinner2 = new d_2();
-        spinner2.u(ContextCompat.getColor(getContext(), R.color.white_50));
+        Sprite spinner2 = new Pulse();
+        spinner2.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         answerSpinner.setIndeterminateDrawable(spinner2);
     }
 

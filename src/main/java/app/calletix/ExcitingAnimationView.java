@@ -25,7 +25,7 @@ import com.peltaria.dialer.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 import settings.AppSettings;
-import spinner.SpinnerDrawable;
+import com.github.ybq.android.spinkit.style.Pulse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +237,7 @@ public class ExcitingAnimationView extends CalleTixView {
         answerAnimator.start();
 
         // Each call gives the spinner a new drawable instance.
-        SpinnerDrawable spinnerDrawable = new SpinnerDrawable();
+        Pulse spinnerDrawable = new Pulse();
         spinnerDrawable.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         spinner.setIndeterminateDrawable(spinnerDrawable);
     }

@@ -26,7 +26,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import interpolator.EasingInterpolator;
 import settings.AppSettings;
-import spinner.SpinnerDrawable;
+import com.github.ybq.android.spinkit.style.Pulse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,11 +275,11 @@ public class FlyoutAnimationView extends CalleTixView {
         answerAnimator.start();
         rotateIconAnimator.start();
         // Each spinner gets its own new drawable on every call; the two never share one instance.
-        SpinnerDrawable spinnerDrawable = new SpinnerDrawable();
+        Pulse spinnerDrawable = new Pulse();
         spinnerDrawable.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         declineSpinner.setIndeterminateDrawable(spinnerDrawable);
 
-        SpinnerDrawable spinnerDrawable2 = new SpinnerDrawable();
+        Pulse spinnerDrawable2 = new Pulse();
         spinnerDrawable2.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         answerSpinner.setIndeterminateDrawable(spinnerDrawable2);
     }

@@ -27,9 +27,9 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import java.util.ArrayList;
 
-import indicator.IndicatorDrawable;
+import com.github.ybq.android.spinkit.sprite.Sprite;
 import settings.AppSettings;
-import spinner.SpinnerDrawable;
+import com.github.ybq.android.spinkit.style.Pulse;
 
 /**
  * Incoming-call control with two draggable buttons. firstFrame declines, secondFrame answers, and
@@ -259,11 +259,11 @@ public class JumpAnimationView extends CalleTixView {
         bounceAnimator.start();
 
         // New drawables are made on every restart, and both buttons use the same white_50 color.
-        IndicatorDrawable normal = new SpinnerDrawable();
+        Sprite normal = new Pulse();
         normal.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         firstSpinner.setIndeterminateDrawable(normal);
 
-        IndicatorDrawable highlighted = new SpinnerDrawable();
+        Sprite highlighted = new Pulse();
         highlighted.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         secondSpinner.setIndeterminateDrawable(highlighted);
 

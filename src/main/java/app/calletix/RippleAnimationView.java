@@ -22,9 +22,9 @@ import com.github.ybq.android.spinkit.SpinKitView;
 
 import java.util.ArrayList;
 
-import indicator.IndicatorDrawable;
+import com.github.ybq.android.spinkit.sprite.Sprite;
 import settings.AppSettings;
-import spinner.SpinnerDrawable;
+import com.github.ybq.android.spinkit.style.Pulse;
 
 /**
  * Incoming-call control with two tappable buttons. secondLayout holds decline and thirdLayout
@@ -203,11 +203,11 @@ public class RippleAnimationView extends CalleTixView {
 
 
         // New drawables are made on each restart, and both spinners share the white_50 color.
-        IndicatorDrawable normal = new SpinnerDrawable();
+        Sprite normal = new Pulse();
         normal.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         firstSpinner.setIndeterminateDrawable(normal);
 
-        IndicatorDrawable highlighted = new SpinnerDrawable();
+        Sprite highlighted = new Pulse();
         highlighted.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         secondSpinner.setIndeterminateDrawable(highlighted);
 

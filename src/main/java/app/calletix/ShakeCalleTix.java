@@ -23,9 +23,9 @@ import com.peltaria.callplus.ui.calletix.CalleTixView;
 import com.peltaria.dialer.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
-import drawables.ColoredDrawable;
+import com.github.ybq.android.spinkit.sprite.Sprite;
 import settings.AppSettings;
-import spinners.SpinnerDrawable;
+import com.github.ybq.android.spinkit.style.Pulse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,11 +240,11 @@ public class ShakeCalleTix extends CalleTixView {
         answerAnimator.start();
         declineAnimator.start();
 
-        ColoredDrawable drawableRed = new SpinnerDrawable();
+        Sprite drawableRed = new Pulse();
         drawableRed.setColor(ContextCompat.c(getContext(), R.color.white_50));
         declineSpinner.setIndeterminateDrawable(drawableRed);
 
-        ColoredDrawable drawableGreen = new SpinnerDrawable();
+        Sprite drawableGreen = new Pulse();
         drawableGreen.setColor(ContextCompat.c(getContext(), R.color.white_50));
         answerSpinner.setIndeterminateDrawable(drawableGreen);
 

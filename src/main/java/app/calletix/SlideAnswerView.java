@@ -25,6 +25,7 @@ import com.peltaria.callplus.ui.calletix.DragTouchListener;
 import com.peltaria.dialer.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.style.Pulse;
 
 import app.settings.AppSettings;
 
@@ -283,7 +284,7 @@ public class SlideAnswerView extends CalleTixView {
         if (mPulseAnimator == null) {
             return;
         }
-        Sprite spinnerDrawable = new k5.h_2();
+        Sprite spinnerDrawable = new Pulse();
         spinnerDrawable.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         mSpinner.setIndeterminateDrawable(spinnerDrawable);
         mSlideAnimator.start();

@@ -55,7 +55,7 @@ import contracts.StartActivityContract;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import showcase.ShowcaseSize;
+import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
 import contacts.ContactAvatar;
 import contacts.ContactInfoCache;
@@ -350,15 +350,15 @@ public class CustomThemesFragment extends Fragment {
 
 
         new MaterialShowcaseView.Builder(requireActivity())
-                .e(new ShowcaseSize(
+                .setShape(new RectangleShape(
                         getResources().getDimensionPixelSize(R.dimen._210sdp),
                         getResources().getDimensionPixelSize(R.dimen._105sdp)))
-                .f(binding.emptyView)
-                .d(getString(R.string.got_it))
-                .b(getString(R.string.guide_create_custom_theme))
-                .c(20)
-                .h("custom_theme_first_nav_showcase_id")
-                .g();
+                .setTarget(binding.emptyView)
+                .setDismissText(getString(R.string.got_it))
+                .setContentText(getString(R.string.guide_create_custom_theme))
+                .setDelay(20)
+                .singleUse("custom_theme_first_nav_showcase_id")
+                .show();
 
         final int interval_in_ms = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
