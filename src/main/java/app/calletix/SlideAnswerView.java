@@ -26,7 +26,7 @@ import com.peltaria.dialer.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.sprite.Sprite;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 public class SlideAnswerView extends CalleTixView {
     private FrameLayout mContainer;

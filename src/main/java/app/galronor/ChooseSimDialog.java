@@ -28,7 +28,7 @@ import java.util.List;
 
 import calls.CallWrapper;
 
-import util.PermissionChecker;
+import permissions.PermissionChecker;
 
 import contacts.ContactLogUtils;
 

@@ -259,7 +259,7 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
 
         if (result) {
             ContactUtils.deleteContact(requireActivity(), contactId);
-            Toaster.makeToast(requireContext(), getString(R.string.contact_deleted_successfully), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(requireContext(), getString(R.string.contact_deleted_successfully), Toast.LENGTH_SHORT).show();
             dismissAllowingStateLoss();
         }
     }

@@ -22,10 +22,10 @@ import com.google.android.material.button.MaterialButton;
 import com.nbbcore.util.NbbEvent2;
 
 import util.AppSettings;
-import util.PermissionChecker;
+import permissions.PermissionChecker;
 import util.StorageAccess;
 
-import permissions.SystemPermissions;
+import util.SystemPermissions;
 
 /**
  * Asks for MEDIA_STORAGE. Every dismissal publishes 0 via NbbEvent2 under the event id when it is
@@ -123,14 +123,14 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
         PermissionChecker.requestPermissions(requireActivity(), SystemPermissions.MEDIA_STORAGE, new BaseActivity.PermissionCallback() {
             @SuppressLint("MissingPermission")
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 // dismissAllowingStateLoss is used because the result may arrive after the
                 // activity saved its state.
                 dismissAllowingStateLoss();
             }
 
             @Override
-            public void onPermissionDenied(String[] deniedPermissions) {
+            public void onNeverAskAgain(String[] deniedPermissions) {
                 // The callback can arrive after the fragment is removed, when requireContext would
                 // throw.
                 if (!isAdded()) {
@@ -140,7 +140,7 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
             }
 
             @Override
-            public void onPermissionRationale() {
+            public void onDenied() {
             }
         });
     }

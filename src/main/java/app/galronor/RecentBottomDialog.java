@@ -37,13 +37,13 @@ import com.nbbcore.util23.StringJoiner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.permission.PermissionChecker;
+import permissions.PermissionChecker;
 
 import app.format.DateFormatUtils;
 
 import app.telephony.ContactLogUtils;
 
-import app.toast.Toaster;
+import toast.Toaster;
 
 /**
  * This {@link BottomSheetDialogFragment} provides access to a number selected of the recent calls list.

@@ -24,10 +24,10 @@ import com.google.android.material.button.MaterialButton;
 import com.nbbcore.util.NbbEvent2;
 
 import util.AppSettings;
-import util.PermissionChecker;
+import permissions.PermissionChecker;
 import util.StorageAccess;
 
-import permissions.SystemPermissions;
+import util.SystemPermissions;
 
 /**
  * Asks for ringtone storage access. Every dismissal publishes 0 via NbbEvent2 under the event id
@@ -135,14 +135,14 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
         PermissionChecker.requestPermissions(requireActivity(), SystemPermissions.RINGTONE_STORAGE, new BaseActivity.PermissionCallback() {
             @SuppressLint("MissingPermission")
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 // This alone does not mean 0 is reported, because onDismiss also checks
                 // write-settings access.
                 dismissAllowingStateLoss();
             }
 
             @Override
-            public void onPermissionDenied(String[] deniedPermissions) {
+            public void onNeverAskAgain(String[] deniedPermissions) {
                 // The callback can arrive after the fragment is removed, when requireContext would
                 // throw.
                 if (!isAdded()) {
@@ -152,7 +152,7 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
             }
 
             @Override
-            public void onPermissionRationale() {
+            public void onDenied() {
             }
         });
     }

@@ -50,7 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import avatars.AvatarUtils;
+import utils.AvatarUtils;
 import app.databinding.SetItemToContactsFragmentBinding;
 import lists.RecyclerViewHelper;
 import loading.ListLoadingHelper;
@@ -356,7 +356,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
         public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
             StatefulMarkedThemedContacts contact = contacts.get(position);
 
-            holder.avatar.setText(AvatarUtils.getInitials(contact.name));
+            holder.avatar.setText(AvatarUtils.getAvatarText(contact.name));
             holder.avatar.setAvatarBackgroundColor(contact.avatarColor);
 
             holder.nameText.setText(contact.name);
@@ -425,7 +425,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
             if (ret == null)
                 return;
             SetRingtoneToContactsDialogFragment.this.binding.loadingProgress.setVisibility(View.GONE);
-            Toaster.makeToast(requireContext(), getString(R.string.set_success), Toast.LENGTH_SHORT)
+            Toaster.makeText(requireContext(), getString(R.string.set_success), Toast.LENGTH_SHORT)
                     .show();
             resultCode = 0;
             dismissAllowingStateLoss();

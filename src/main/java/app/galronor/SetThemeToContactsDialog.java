@@ -46,11 +46,11 @@ import com.nbbcore.billing.NbbBilling;
 import com.nbbcore.log.NbbLog;
 import com.nbbcore.util.NbbEvent2;
 
-import app.format.AvatarUtils;
+import utils.AvatarUtils;
 import app.loading.ListLoadingHelper;
 import app.recycler.RecyclerViewHelper;
 import app.theme.ContactUtils;
-import app.toast.Toaster;
+import toast.Toaster;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -535,7 +535,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
             final StatefulMarkedThemedContacts contact = contacts.get(position);
 
-            holder.avatar.setText(AvatarUtils.getInitials(contact.name));
+            holder.avatar.setText(AvatarUtils.getAvatarText(contact.name));
             holder.avatar.setAvatarBackgroundColor(contact.state);
             holder.nameText.setText(contact.name);
 

@@ -46,15 +46,15 @@ import java.util.LinkedHashMap;
 
 import app.databinding.ThemeFragmentBinding;
 
-import app.settings.AdConfig;
-import app.settings.AppSettings;
-import app.settings.UpgradeBannerPrefs;
+import prefs.AdConfig;
+import settings.AppSettings;
+import prefs.UpgradeBannerPrefs;
 
-import app.toast.Toaster;
+import toast.Toaster;
 
-import app.permission.PermissionChecker;
+import permissions.PermissionChecker;
 
-import app.constants.SystemPermissions;
+import util.SystemPermissions;
 
 import app.wallpaper.WallpaperHelper;
 
@@ -294,7 +294,7 @@ public class SynoRioPagerFragment extends Fragment {
             // The progress dialog is dismissed before the pending action runs, because that action
             // may open its own dialog on the same child fragment manager.
             private void showSuccess() {
-                Toaster.makeToast(requireContext(), getString(R.string.theme_successfully_download),
+                Toaster.makeText(requireContext(), getString(R.string.theme_successfully_download),
                         Toast.LENGTH_SHORT).show();
                 ProcessDialog.dismissWhenActive(getChildFragmentManager(), SynoRioPagerFragment.this);
                 dispatchPendingAction();
@@ -312,11 +312,11 @@ public class SynoRioPagerFragment extends Fragment {
     
     private boolean ensureSettingsPermission(@Nullable Runnable landingCallback) {
         boolean hasSettingPerm = Settings.System.canWrite(requireContext());
-        // Operator precedence groups this as currentTheme == null || (canWrite && hasPermission).
+        // Operator precedence groups this as currentTheme == null || (canWrite && hasPermissions).
         // A null theme therefore skips the permission dialog and goes straight to the callback.
         if (currentTheme == null
                 || hasSettingPerm
-                    && PermissionChecker.hasPermission(requireContext(), SystemPermissions.WRITE_SETTINGS)) {
+                    && PermissionChecker.hasPermissions(requireContext(), SystemPermissions.RINGTONE_STORAGE)) {
             if (landingCallback != null) {
                 // Posted rather than called directly, so the action runs on a later turn of the
                 // message loop and not inside the click handler.
@@ -344,7 +344,7 @@ public class SynoRioPagerFragment extends Fragment {
             return;
         }
         if (callerShowSetResult) {
-            Toaster.makeToast(requireContext(), getString(R.string.caller_show_set_success),
+            Toaster.makeText(requireContext(), getString(R.string.caller_show_set_success),
                     Toast.LENGTH_LONG).show();
             callerShowSet = true;
             
@@ -357,7 +357,7 @@ public class SynoRioPagerFragment extends Fragment {
             }
             
         } else {
-            Toaster.makeToast(requireContext(), getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(requireContext(), getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
         }
     }
     

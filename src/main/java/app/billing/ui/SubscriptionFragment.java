@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.NbbBillingFragmentBinding;
-import app.util.SystemPermissions;
-import app.widget.Toaster;
+import util.SystemPermissions;
+import toast.Toaster;
 
 import com.peltaria.callplus.remoteconfig.LimitedTimePromotionConfig;
 import com.peltaria.callplus.remoteconfig.NbbRemoteConfigReader;

@@ -4,7 +4,7 @@ import com.nbbcore.data.HeaderListBundle;
 
 import java.util.LinkedHashMap;
 
-import util.DateFormatUtils;
+import app.format.DateFormatUtils;
 
 /**
  * Groups entries by formatted date. Counts follow first-seen order, so they line up with entries

@@ -204,7 +204,7 @@ public class CallService extends InCallService {
         // This closes any end screen left from an earlier call before the new call is shown.
         CallEndActivity.finishActivity();
 
-        UpgradeBannerPrefs.getInstance(this).setDismissed(true);
+        UpgradeBannerPrefs.getInstance(this).setBannerVisible(false);
 
         sessionManager = new AudioRouteManager(this);
         NbbLog.i("CallService onCreate");

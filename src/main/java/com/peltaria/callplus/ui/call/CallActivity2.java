@@ -58,18 +58,18 @@ import m4.ThemeColors;
 
 import n4.ThemeUtils;
 
-import q3.AdConfig;
-import q3.AppSettings;
-import q3.UpgradeBannerPrefs;
+import prefs.AdConfig;
+import settings.AppSettings;
+import prefs.UpgradeBannerPrefs;
 
 import app.synorio.ThemePlayerFragment;
 
-import sb.Toaster;
+import toast.Toaster;
 
-import t3.PermissionChecker;
+import permissions.PermissionChecker;
 
 import u4.ActivityHelper;
-import u4.SystemPermissions;
+import util.SystemPermissions;
 import u4.ViewAnimationHelper;
 
 import v4.AudioRouteManager;
@@ -256,7 +256,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             calleTixView = null;
         }
 
-        String animName = AppSettings.getInstance(this).getAnimationKey();
+        String animName = AppSettings.getInstance(this).getCalleTixKey();
         calleTixView = CalleTixManager.getInstance(this).createAnimationView(animName, R.style.AnimationView_Large_Default);
         calleTixView.setClickable(true);
         calleTixView.setFocusable(true);
@@ -385,7 +385,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
         // Any non-premium theme hides the upgrade banner.
         if (!ThemeUtils.isPremiumTheme(currentTheme.id)) {
-            UpgradeBannerPrefs.getInstance(this).setBannerHidden(true);
+            UpgradeBannerPrefs.getInstance(this).setBannerVisible(false);
         }
 
         int textColor = ThemeColors.DEFAULT_COLOR;
@@ -440,7 +440,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      */
     private void onRecordingSaved(Uri uri) {
         if (uri != null) {
-            Toaster.makeToast(this, getResources().getString(R.string.recording_success), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(this, getResources().getString(R.string.recording_success), Toast.LENGTH_SHORT).show();
         }
     }
 

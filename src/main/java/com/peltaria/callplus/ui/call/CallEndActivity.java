@@ -39,7 +39,7 @@ import ads.NativeAdLoader;
 
 import toast.Toaster;
 
-import util.DateFormatUtils;
+import app.format.DateFormatUtils;
 
 /**
  * Screen shown after a call ends. It summarises the caller and offers add-contact, SMS and redial

@@ -77,7 +77,7 @@ public class CalleTixManager {
      * -1 is MATCH_PARENT in both dimensions. The view's direction comes from the current setting.
      */
     private void applyLayoutParams(View view) {
-        boolean curRtl = AppSettings.getInstance(context).isRtl();
+        boolean curRtl = AppSettings.getInstance(context).getLayoutDirection();
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         if (view instanceof CalleTixView) {
             ((CalleTixView) view).setLayoutDirection(curRtl);

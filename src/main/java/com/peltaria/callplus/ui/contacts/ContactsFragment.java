@@ -47,7 +47,7 @@ import java.util.List;
 import toast.Toaster;
 
 import utils.AvatarUtils;
-import utils.SystemPermissions;
+import util.SystemPermissions;
 
 import features.FastScrollCheck;
 

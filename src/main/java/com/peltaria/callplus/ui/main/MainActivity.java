@@ -51,11 +51,11 @@ import ads.InterstitialAdLoader;
 import ads.NativeAdLoader;
 import background.InCallBackground;
 import callbacks.ThemeHostActivity;
-import config.SystemPermissions;
+import util.SystemPermissions;
 import app.databinding.ActivityMainBinding;
 import device.DeviceVendor;
 import device.OverlayPermission;
-import device.PermissionChecker;
+import permissions.PermissionChecker;
 import app.galronor.CriticalBannerCloseConfirmationDialog;
 import app.galronor.ProcessDialog;
 import prefs.AdConfig;
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         //Incall BG switch
         MenuItem miBg = menu.findItem(R.id.nav_incall_bg);
         SwitchCompat switchBg = miBg.getActionView().findViewById(R.id.switchDrawerItem);
-        switchBg.setChecked(AdConfig.getInstance(this).isInCallBgEnabled());
+        switchBg.setChecked(AdConfig.getInstance(this).isEnabled());
         switchBg.setOnCheckedChangeListener(this::onIncallBgToggled);
 
 
@@ -455,11 +455,11 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         binding.permissionView.miuiTipLayout.setVisibility(View.GONE);
         if (OverlayPermission.isGranted(this)) {
             if (requestCode == 2) {
-                Toaster.create(MainActivity.this, this.getResources().getString(R.string.permision_granted), Toast.LENGTH_SHORT).show();
+                Toaster.makeText(MainActivity.this, this.getResources().getString(R.string.permision_granted), Toast.LENGTH_SHORT).show();
             }
             refreshPermissionState();
         } else if (requestCode == 2) {
-            Toaster.create(MainActivity.this, this.getResources().getString(R.string.please_permision_granted), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(MainActivity.this, this.getResources().getString(R.string.please_permision_granted), Toast.LENGTH_SHORT).show();
             LocaleListCompat locales = ConfigurationCompat.getLocales(getResources().getConfiguration());
             Locale locale = locales.get(0);
             if (locale != null) {
@@ -791,13 +791,13 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
 
         if (installed) {
             if (google.equals("")) {
-                Toaster.create(MainActivity.this, getString(R.string.error_empty_url), Toast.LENGTH_SHORT).show();
+                Toaster.makeText(MainActivity.this, getString(R.string.error_empty_url), Toast.LENGTH_SHORT).show();
             } else {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(google)));
             }
         } else {
             if (website.equals("")) {
-                Toaster.create(MainActivity.this, getString(R.string.error_empty_url), Toast.LENGTH_SHORT).show();
+                Toaster.makeText(MainActivity.this, getString(R.string.error_empty_url), Toast.LENGTH_SHORT).show();
             } else {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(website)));
             }
@@ -820,7 +820,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
                         @Override
                         public void onActivityResult(ActivityResult result) {
                             if (result.getResultCode() == RESULT_OK) {
-                                Toaster.create(MainActivity.this, MainActivity.this.getString(R.string.items_deleted), Toast.LENGTH_SHORT).show();
+                                Toaster.makeText(MainActivity.this, MainActivity.this.getString(R.string.items_deleted), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -863,7 +863,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 120) {
             if (resultCode != RESULT_OK) {
-                Toaster.create(MainActivity.this, this.getResources().getString(R.string.request_denied), Toast.LENGTH_SHORT).show();
+                Toaster.makeText(MainActivity.this, this.getResources().getString(R.string.request_denied), Toast.LENGTH_SHORT).show();
             }
         }
         refreshPermissionState();

@@ -31,7 +31,7 @@ import com.nbbcore.util.NbbUtils;
 import com.nbbcore.util.preference.NbbRatingPref2;
 
 import databinding.PopUpRatingDlgBinding;
-import system.SystemPermissions;
+import util.SystemPermissions;
 import toast.Toaster;
 
 public class PopUpRatingDlgActivity extends AppCompatActivity implements View.OnClickListener {
@@ -116,7 +116,7 @@ public class PopUpRatingDlgActivity extends AppCompatActivity implements View.On
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, email);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback-" + getResources().getString(R.string.common_nbb_app_name) + "-v1.9.7");
-        intent.putExtra(Intent.EXTRA_TEXT, edtFeedback.getText().toString().trim() + "\n\n\n" + SystemPermissions.getSummary());
+        intent.putExtra(Intent.EXTRA_TEXT, edtFeedback.getText().toString().trim() + "\n\n\n" + SystemPermissions.getDeviceInfo());
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {

@@ -36,8 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.galronor.RecentBottomDialog;
 
-import util.AvatarUtils;
-import util.DateFormatUtils;
+import utils.AvatarUtils;
+import app.format.DateFormatUtils;
 import util.HashUtils;
 import util.SystemPermissions;
 

@@ -50,12 +50,12 @@ import java.util.Objects;
 import java.util.Random;
 
 import q3.RingtoneStorageHelper;
-import q3.UpgradeBannerPrefs;
+import prefs.UpgradeBannerPrefs;
 
 import r3.Ringtone;
 import r3.RingtoneIndexParser;
 
-import u4.AvatarUtils;
+import utils.AvatarUtils;
 
 /**
  * Process-wide singleton that holds the ringtone catalog loaded from NbbRingtoneDb, keyed by id,
@@ -272,13 +272,13 @@ public class NbbRingtoneRepository {
 
         NbbLog.i("Displayed","NbbRingtonesRepository download and parse starting");
 
-        if (!UpgradeBannerPrefs.getInstance(context).getBoolean(ringtoneConfig.index_filename)) {
+        if (!UpgradeBannerPrefs.getInstance(context).isIndexImported(ringtoneConfig.index_filename)) {
 
             ringtones = RingtoneIndexParser.downloadAndParse(context, ringtoneConfig);
 
             ringtoneDao.saveAll(ringtones);
 
-            UpgradeBannerPrefs.getInstance(context).putBoolean(ringtoneConfig.index_filename, true);
+            UpgradeBannerPrefs.getInstance(context).setIndexImported(ringtoneConfig.index_filename, true);
         }
 
         // Cleared whether or not a download happened, so later loadRingtoneIndex calls can start
@@ -635,7 +635,7 @@ public class NbbRingtoneRepository {
 
         LinkedHashMap<String, Ringtone> results = new LinkedHashMap<>();
 
-        String[] ary = AvatarUtils.splitWords(query);
+        String[] ary = AvatarUtils.splitKeywords(query);
 
         if (ary.length == 0) {
             return new ArrayList<>(ringtonesById.values());

@@ -71,7 +71,7 @@ import model.Ringtone;
 import permissions.PermissionChecker;
 
 import utils.RingtoneSetter;
-import utils.SystemPermissions;
+import util.SystemPermissions;
 
 import toast.Toaster;
 
@@ -387,7 +387,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         // Missing either one opens the permission dialog.
         if (Settings.System.canWrite(this)
                 && PermissionChecker.hasPermissions(this,
-                SystemPermissions.writeExternalStorage)) {
+                SystemPermissions.RINGTONE_STORAGE)) {
             if (onDone != null) {
                 // onDone is posted rather than run inline, so it runs after this method returns.
                 // The granted path in onPermissionResult does the same.

@@ -43,11 +43,11 @@ import m3.WallpaperHelper;
 import n4.ContactUtils;
 import o4.ContactAvatar;
 import o4.ContactInfoCache;
-import q3.AppSettings;
+import settings.AppSettings;
 import app.synorio.ThemePlayerFragment;
-import sb.Toaster;
-import t3.PermissionChecker;
-import u4.SystemPermissions;
+import toast.Toaster;
+import permissions.PermissionChecker;
+import util.SystemPermissions;
 
 /**
  * Fragment that previews a custom theme with its call animation and lets the user set it
@@ -164,7 +164,7 @@ public class CustomThemeFragment extends Fragment {
             calleTixView.stopAnimation();
             calleTixView = null;
         }
-        String animationKey = AppSettings.getInstance(requireContext()).getAnimationKey();
+        String animationKey = AppSettings.getInstance(requireContext()).getCalleTixKey();
         calleTixView = CalleTixManager.getInstance(requireContext())
                 .createAnimationView(animationKey, R.style.AnimationView_Large_Default);
         binding.calleTixContainer.removeAllViews();
@@ -446,7 +446,7 @@ public class CustomThemeFragment extends Fragment {
         if (success == null) return;
 
         if (success) {
-            Toaster.makeTextFromString(requireContext(), getString(R.string.caller_show_set_success), Toast.LENGTH_LONG).show();
+            Toaster.makeText(requireContext(), getString(R.string.caller_show_set_success), Toast.LENGTH_LONG).show();
 
             // While the rating pop-up may still show, the preview opens with no ad. Otherwise an
             // unforced interstitial runs first.
@@ -456,7 +456,7 @@ public class CustomThemeFragment extends Fragment {
                 showInterstitialThen(this::openPreviewAutoLaunch, false);
             }
         } else {
-            Toaster.makeTextFromString(requireContext(), getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(requireContext(), getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -590,11 +590,11 @@ public class CustomThemeFragment extends Fragment {
      * @return whether {@code afterGranted} was posted right away
      */
     private boolean requestPermissionThen(Runnable afterGranted) {
-        // Both Settings.System.canWrite and the WRITE_SETTINGS permission must pass. With no theme
+        // Both Settings.System.canWrite and the ringtone storage permissions must pass. With no theme
         // loaded, no check is made and the action runs at once.
         boolean hasWriteSettings = Settings.System.canWrite(requireContext());
         if ((selectedTheme != null) &&
-                (!hasWriteSettings || !PermissionChecker.isGranted(requireContext(), SystemPermissions.WRITE_SETTINGS))) {
+                (!hasWriteSettings || !PermissionChecker.hasPermissions(requireContext(), SystemPermissions.RINGTONE_STORAGE))) {
             // A fresh event id per request binds this dialog's result to this afterGranted only.
             permissionEventId = NbbEvent2.newEventId();
             NbbEvent2.getInstance().getEvent(permissionEventId)

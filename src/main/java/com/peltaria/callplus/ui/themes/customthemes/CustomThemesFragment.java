@@ -64,8 +64,8 @@ import toast.Toaster;
 
 import permissions.PermissionChecker;
 
-import utils.HashUtils;
-import utils.SystemPermissions;
+import util.HashUtils;
+import util.SystemPermissions;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
@@ -142,7 +142,7 @@ public class CustomThemesFragment extends Fragment {
     private boolean requirePermissionThen(@Nullable final Runnable onCall) {
         // When the permission is already held, onCall is posted rather than run inline, so it
         // starts only after this method has returned true.
-        if (PermissionChecker.check(requireContext(), SystemPermissions.permission)) {
+        if (PermissionChecker.hasPermissions(requireContext(), SystemPermissions.MEDIA_STORAGE)) {
             if (onCall != null) new Handler().post(onCall);
             return true;
         }
@@ -458,7 +458,7 @@ public class CustomThemesFragment extends Fragment {
 
             // The placeholder colour comes from the theme id's hash, so each theme shows the same
             // colour every time while its preview loads.
-            Drawable placeHolder = new ColorDrawable(HashUtils.colorFromHash(callTheme.id.hashCode(), true));
+            Drawable placeHolder = new ColorDrawable(HashUtils.getColorForHash(callTheme.id.hashCode(), true));
             Glide.with(CustomThemesFragment.this)
                     .s(callTheme.previewUrl)
                     .X(placeHolder).into(holder.previewImage);

@@ -75,7 +75,7 @@ import tempfile.TempFileUtils;
 
 import toast.Toaster;
 
-import system.SystemPermissions;
+import util.SystemPermissions;
 
 import z5.a1_2;
 import z5.h2_2;
@@ -851,7 +851,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
             releaseResources();
             finish();
         } else {
-            Toaster.makeToast(this, "Saving process canceled", Toast.LENGTH_SHORT).show();
+            Toaster.makeText(this, "Saving process canceled", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -17,7 +17,7 @@ import com.peltaria.callplus.contactlog.ContactUtils;
 import com.peltaria.dialer.R;
 import com.nbbcore.util.NbbUtils;
 
-import config.AdConfig;
+import prefs.AdConfig;
 
 import callerbgpreview.CallerBgFragment;
 
