@@ -27,7 +27,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.Pulse;
 
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 public class SlideAnswerView extends CalleTixView {
     private FrameLayout mContainer;
