@@ -157,7 +157,7 @@ public class DragCalleTix extends CalleTixView {
         View swipeSlideSI = createGuideline(ConstraintLayout.LayoutParams.VERTICAL, guidelineStartRatio);
         this.addView(swipeSlideSI);
 
-        View swipeSlideSO = createGuideline(ConstraintLayout.LayoutParams.VERTICAL, guidelineSideEndRatio);
+        View swipeSlideSO = createGuideline(ConstraintLayout.LayoutParams.VERTICAL, guidelineLateRatio);
         this.addView(swipeSlideSO);
 
         // This is read before the containers are built but applied only at the end. Under RTL,
@@ -242,8 +242,8 @@ public class DragCalleTix extends CalleTixView {
         // cancel leaves the circle scale and icon offset at the values they had reached.
         answerCircleAnimator.cancel();
         answerIconAnimator.cancel();
-        declineSpinner.clearAnimation();
-        answerSpinner.clearAnimation();
+        ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
         if (swapAnimator != null) {
             swapAnimator.cancel();

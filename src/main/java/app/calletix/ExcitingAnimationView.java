@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.constraintlayout.widget.f_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
@@ -25,6 +25,7 @@ import com.peltaria.dialer.R;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 import settings.AppSettings;
+import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.Pulse;
 
 import java.util.ArrayList;
@@ -158,7 +159,7 @@ public class ExcitingAnimationView extends CalleTixView {
         super.readAttributes(attrs, defStyleAttr, defStyleRes);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.o(this);
+        constraintSet.clone(this);
 
         // The guidelines are added before the containers, so their ids exist when the containers
         // are laid out against them.
@@ -171,42 +172,42 @@ public class ExcitingAnimationView extends CalleTixView {
         View guidelineStart = createGuideline(ConstraintSet.VERTICAL, CalleTixView.guidelineStartRatio);
         addView(guidelineStart);
 
-        View guidelineEnd = createGuideline(ConstraintSet.VERTICAL, CalleTixView.guidelineFinalRatio);
+        View guidelineEnd = createGuideline(ConstraintSet.VERTICAL, CalleTixView.guidelineLateRatio);
         addView(guidelineEnd);
 
         // Stored here but applied only at the end, once every child is in place.
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
 
         // constrain the decline button to the start
-        f_2.a_2 flp = new f_2.a_2(0, 0);
+        ConstraintLayout.LayoutParams flp = new ConstraintLayout.LayoutParams(0, 0);
         leftContainer = new FrameLayout(getContext());
         leftContainer.setId(View.generateViewId());
         leftContainer.setLayoutParams(flp);
         addView(leftContainer);
 
         // layout
-        constraintSet.r(leftContainer.getId(), ConstraintSet.TOP, guidelineTop.getId(), ConstraintSet.BOTTOM, 0);
-        constraintSet.r(leftContainer.getId(), ConstraintSet.BOTTOM, guidelineBottom.getId(), ConstraintSet.TOP, 0);
-        constraintSet.r(leftContainer.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
-        constraintSet.r(leftContainer.getId(), ConstraintSet.END, guidelineStart.getId(), ConstraintSet.START, 0);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.TOP, guidelineTop.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.BOTTOM, guidelineBottom.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.END, guidelineStart.getId(), ConstraintSet.START, 0);
 
-        constraintSet.R(leftContainer.getId(), "1:1");
-        constraintSet.i(this);
+        constraintSet.setDimensionRatio(leftContainer.getId(), "1:1");
+        constraintSet.applyTo(this);
 
         // constrain  the answer button to the end
-        f_2.a_2 frlp = new f_2.a_2(0, 0);
+        ConstraintLayout.LayoutParams frlp = new ConstraintLayout.LayoutParams(0, 0);
         rightContainer = new FrameLayout(getContext());
         rightContainer.setId(View.generateViewId());
         rightContainer.setLayoutParams(frlp);
-        constraintSet.R(rightContainer.getId(), "1:1");
+        constraintSet.setDimensionRatio(rightContainer.getId(), "1:1");
         addView(rightContainer);
         // layout
-        constraintSet.r(rightContainer.getId(), ConstraintSet.TOP, guidelineTop.getId(), ConstraintSet.BOTTOM, 0);
-        constraintSet.r(rightContainer.getId(), ConstraintSet.BOTTOM, guidelineBottom.getId(), ConstraintSet.TOP, 0);
-        constraintSet.r(rightContainer.getId(), ConstraintSet.START, guidelineEnd.getId(), ConstraintSet.END, 0);
-        constraintSet.r(rightContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.TOP, guidelineTop.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.BOTTOM, guidelineBottom.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.START, guidelineEnd.getId(), ConstraintSet.END, 0);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
 
-        constraintSet.i(this);
+        constraintSet.applyTo(this);
 
         // create actual views
         buildDeclineViews();
@@ -254,7 +255,7 @@ public class ExcitingAnimationView extends CalleTixView {
         // to an end value.
         answerAnimator.cancel();
 
-        spinner.clearAnimation();
+        ((Sprite) spinner.getIndeterminateDrawable()).stop();
 
         // Cancelling the swap set also fires its onAnimationEnd, so flipDirection runs here too.
         if (animatorSet != null) {

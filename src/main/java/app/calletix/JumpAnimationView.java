@@ -65,6 +65,8 @@ public class JumpAnimationView extends CalleTixView {
         @Override public void onDragDownRelease(View view) {
             restartAnimation();
         }
+        @Override public void onDragReset(View view) {
+        }
     };
 
     /**
@@ -84,6 +86,8 @@ public class JumpAnimationView extends CalleTixView {
         }
         @Override public void onDragDownRelease(View view) {
             restartAnimation();
+        }
+        @Override public void onDragReset(View view) {
         }
     };
 
@@ -180,7 +184,7 @@ public class JumpAnimationView extends CalleTixView {
 
         ConstraintLayout.LayoutParams minimumSize;
         ConstraintSet set = new ConstraintSet();
-        set.o(this);
+        set.clone(this);
 
         final View topMid = createGuideline(ConstraintLayout.LayoutParams.HORIZONTAL,
                 CalleTixView.guidelineMidRatio);
@@ -195,7 +199,7 @@ public class JumpAnimationView extends CalleTixView {
         addView(startGuideline);
 
         final View edgeGuideline = createGuideline(ConstraintLayout.LayoutParams.VERTICAL,
-                CalleTixView.guidelineEdgeRatio);
+                CalleTixView.guidelineLateRatio);
         addView(edgeGuideline);
 
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
@@ -207,13 +211,13 @@ public class JumpAnimationView extends CalleTixView {
         firstFrame.setLayoutParams(minimumSize);
 
         addView(firstFrame);
-        set.r(firstFrame.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.r(firstFrame.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        set.connect(firstFrame.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(firstFrame.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.r(firstFrame.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
-        set.r(firstFrame.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
-        set.R(firstFrame.getId(), "1:1");
-        set.i(this);
+        set.connect(firstFrame.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        set.connect(firstFrame.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
+        set.setDimensionRatio(firstFrame.getId(), "1:1");
+        set.applyTo(this);
 
 
         // This is a fresh LayoutParams object, because two children must not share one. Each view
@@ -222,16 +226,16 @@ public class JumpAnimationView extends CalleTixView {
         secondFrame = new FrameLayout(getContext());
         secondFrame.setId(View.generateViewId());
         secondFrame.setLayoutParams(minimumSize);
-        set.R(secondFrame.getId(), "1:1");
+        set.setDimensionRatio(secondFrame.getId(), "1:1");
         addView(secondFrame);
 
 
-        set.r(secondFrame.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.r(secondFrame.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        set.connect(secondFrame.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(secondFrame.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.r(secondFrame.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
-        set.r(secondFrame.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
-        set.i(this);
+        set.connect(secondFrame.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
+        set.connect(secondFrame.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        set.applyTo(this);
 
         addDeclineViews();
         addAnswerViews();
@@ -277,8 +281,8 @@ public class JumpAnimationView extends CalleTixView {
         if (bounceAnimator == null) return;
 
         bounceAnimator.cancel();
-        firstSpinner.clearAnimation();
-        secondSpinner.clearAnimation();
+        ((Sprite) firstSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) secondSpinner.getIndeterminateDrawable()).stop();
 
         // Cancelling a started AnimatorSet also reports onAnimationEnd, so the listener from
         // playAnimation still calls flipDirection.

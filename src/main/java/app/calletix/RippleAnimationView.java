@@ -131,7 +131,7 @@ public class RippleAnimationView extends CalleTixView {
 
         ConstraintLayout.LayoutParams minimumSize;
         ConstraintSet set = new ConstraintSet();
-        set.o(this);
+        set.clone(this);
 
         final View topMid = createGuideline(ConstraintLayout.LayoutParams.HORIZONTAL,
                 CalleTixView.guidelineMidRatio);
@@ -146,7 +146,7 @@ public class RippleAnimationView extends CalleTixView {
         addView(startGuideline);
 
         final View edgeGuideline = createGuideline(ConstraintLayout.LayoutParams.VERTICAL,
-                CalleTixView.guidelineEdgeRatio);
+                CalleTixView.guidelineLateRatio);
         addView(edgeGuideline);
 
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
@@ -157,29 +157,29 @@ public class RippleAnimationView extends CalleTixView {
         secondLayout.setId(View.generateViewId());
         secondLayout.setLayoutParams(minimumSize);
         addView(secondLayout);
-        set.r(secondLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.r(secondLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        set.connect(secondLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(secondLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.r(secondLayout.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
-        set.r(secondLayout.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
-        set.R(secondLayout.getId(), "1:1");
-        set.i(this);
+        set.connect(secondLayout.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        set.connect(secondLayout.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
+        set.setDimensionRatio(secondLayout.getId(), "1:1");
+        set.applyTo(this);
 
         // This is a new LayoutParams instance, because each child needs its own.
         minimumSize = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         thirdLayout = new RelativeLayout(getContext());
         thirdLayout.setId(View.generateViewId());
         thirdLayout.setLayoutParams(minimumSize);
-        set.R(thirdLayout.getId(), "1:1");
+        set.setDimensionRatio(thirdLayout.getId(), "1:1");
         addView(thirdLayout);
 
 
-        set.r(thirdLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.r(thirdLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        set.connect(thirdLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(thirdLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.r(thirdLayout.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
-        set.r(thirdLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
-        set.i(this);
+        set.connect(thirdLayout.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
+        set.connect(thirdLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        set.applyTo(this);
 
         addDeclineViews();
         addAnswerViews();
@@ -218,8 +218,8 @@ public class RippleAnimationView extends CalleTixView {
     public void stopAnimation() {
         super.stopAnimation();
 
-        firstSpinner.clearAnimation();
-        secondSpinner.clearAnimation();
+        ((Sprite) firstSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) secondSpinner.getIndeterminateDrawable()).stop();
 
         // Cancelling a started AnimatorSet also reports onAnimationEnd, so flipDirection still
         // runs.

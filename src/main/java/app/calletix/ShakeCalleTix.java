@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintSet;
-import androidx.constraintlayout.widget.f_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.peltaria.callplus.ui.calletix.CalleTixView;
@@ -162,7 +162,7 @@ public class ShakeCalleTix extends CalleTixView {
         super.readAttributes(attrs, defStyleAttr, defStyleRes);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.o(ShakeCalleTix.this);
+        constraintSet.clone(ShakeCalleTix.this);
 
         View upperGuideline = createGuideline(ConstraintSet.HORIZONTAL, guidelineMidRatio);
         addView(upperGuideline);
@@ -170,7 +170,7 @@ public class ShakeCalleTix extends CalleTixView {
         addView(lowerGuideline);
         View startGuideline = createGuideline(ConstraintSet.VERTICAL, guidelineStartRatio);
         addView(startGuideline);
-        View endGuideline = createGuideline(ConstraintSet.VERTICAL, guidelineInnerRatio);
+        View endGuideline = createGuideline(ConstraintSet.VERTICAL, guidelineLateRatio);
         addView(endGuideline);
 
         // The direction is applied only at the end, so the start and end constraints mirror for
@@ -178,7 +178,7 @@ public class ShakeCalleTix extends CalleTixView {
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
 
         //set position for the decline layout
-        f_2.a_2 declineParams = new f_2.a_2(0, 0);
+        ConstraintLayout.LayoutParams declineParams = new ConstraintLayout.LayoutParams(0, 0);
 
         // Decline fills the band between upperGuideline and lowerGuideline, from the parent start
         // to startGuideline, kept square by the 1:1 ratio.
@@ -195,10 +195,10 @@ public class ShakeCalleTix extends CalleTixView {
 
         constraintSet.setDimensionRatio(declineLayout.getId(), "1:1");
 
-        constraintSet.i(ShakeCalleTix.this);
+        constraintSet.applyTo(ShakeCalleTix.this);
 
 
-        f_2.a_2 answerParams = new f_2.a_2(0, 0);
+        ConstraintLayout.LayoutParams answerParams = new ConstraintLayout.LayoutParams(0, 0);
 
         // Answer fills the same band from endGuideline to the parent end, also square.
         answerLayout = new FrameLayout(getContext());
@@ -212,7 +212,7 @@ public class ShakeCalleTix extends CalleTixView {
         constraintSet.connect(answerLayout.getId(), ConstraintSet.START, endGuideline.getId(), ConstraintSet.END, 0);
         constraintSet.connect(answerLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
 
-        constraintSet.i(ShakeCalleTix.this);
+        constraintSet.applyTo(ShakeCalleTix.this);
 
         //init buttons
         initDeclineButton();
@@ -241,11 +241,11 @@ public class ShakeCalleTix extends CalleTixView {
         declineAnimator.start();
 
         Sprite drawableRed = new Pulse();
-        drawableRed.setColor(ContextCompat.c(getContext(), R.color.white_50));
+        drawableRed.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         declineSpinner.setIndeterminateDrawable(drawableRed);
 
         Sprite drawableGreen = new Pulse();
-        drawableGreen.setColor(ContextCompat.c(getContext(), R.color.white_50));
+        drawableGreen.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
         answerSpinner.setIndeterminateDrawable(drawableGreen);
 
     }
@@ -263,8 +263,8 @@ public class ShakeCalleTix extends CalleTixView {
         answerAnimator.cancel();
         declineAnimator.cancel();
 
-        declineSpinner.clearAnimation();
-        answerSpinner.clearAnimation();
+        ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
         if (animatorSet != null) {
             animatorSet.cancel();

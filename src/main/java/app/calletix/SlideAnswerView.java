@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.peltaria.callplus.ui.calletix.CalleTixView;
 import com.peltaria.callplus.ui.calletix.DragTouchListener;
@@ -145,7 +146,7 @@ public class SlideAnswerView extends CalleTixView {
         // onDragStart.
         @Override
         public void onDragDownRelease(View view) {
-            mAnswerIcon.setBackgroundResource(R.drawable.ic_answer_white_bg);
+            mAnswerIcon.setImageResource(R.drawable.ic_answer_white_bg);
             mAnswerIcon.setRotation(0);
             mAnswerIcon.setAlpha(1.0f);
             setPulsing(true);
@@ -182,7 +183,7 @@ public class SlideAnswerView extends CalleTixView {
         mSlideAnimator = ObjectAnimator.ofPropertyValuesHolder(mContainer, slideInHolder);
         mSlideAnimator.setStartDelay(0);
         mSlideAnimator.setDuration(500L);
-        mSlideAnimator.setInterpolator(new p0.c_2());
+        mSlideAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
         mPulseAnimator = ObjectAnimator.ofPropertyValuesHolder(mContainer, pulserHolder);
         mPulseAnimator.setStartDelay(0);
@@ -238,7 +239,7 @@ public class SlideAnswerView extends CalleTixView {
         addView(startGuideline_v);
 
         // Mid right
-        View midRightGuideline_v = createGuideline(1, guidelineExtraRatio);
+        View midRightGuideline_v = createGuideline(1, guidelineLateRatio);
         addView(midRightGuideline_v);
 
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
@@ -296,7 +297,8 @@ public class SlideAnswerView extends CalleTixView {
         if (mPulseAnimator == null) {
             return;
         }
-        mSpinner.clearAnimation();
+        ((Sprite) mSpinner.getIndeterminateDrawable()).stop();
+        mSlideAnimator.cancel();
         mPulseAnimator.cancel();
         // Drops any pulse still pending from playAnimation, so nothing restarts after a stop.
         mHandler.removeCallbacksAndMessages(null);

@@ -64,6 +64,10 @@ public class SmileSwipeView extends CalleTixView {
         public void onDragDownRelease(View v) {
             restartAnimation();
         }
+
+        @Override
+        public void onDragReset(View v) {
+        }
     };
 
     private final DragTouchListener.DragCallback smileDragCallback = new DragTouchListener.DragCallback() {
@@ -80,6 +84,10 @@ public class SmileSwipeView extends CalleTixView {
         @Override
         public void onDragDownRelease(View v) {
             restartAnimation();
+        }
+
+        @Override
+        public void onDragReset(View v) {
         }
     };
 
@@ -201,7 +209,7 @@ public class SmileSwipeView extends CalleTixView {
         View guideline12 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineStartRatio);
         addView(guideline12);
 
-        View guideline13 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineVerticalEndRatio);
+        View guideline13 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
         addView(guideline13);
 
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();

@@ -282,7 +282,7 @@ public class SwipeUpView extends CalleTixView {
         View guideline_start = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineStartRatio);
         addView(guideline_start);
 
-        View guideline_end_mid = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineVerticalEndRatio);
+        View guideline_end_mid = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
         addView(guideline_end_mid);
 
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();

@@ -156,7 +156,7 @@ public class WinkCalleTix extends CalleTixView {
         View swipeSlideSI = createGuideline(ConstraintLayout.LayoutParams.VERTICAL, guidelineStartRatio);
         this.addView(swipeSlideSI);
 
-        View swipeSlideSO = createGuideline(ConstraintLayout.LayoutParams.VERTICAL, guidelineSideEndRatio);
+        View swipeSlideSO = createGuideline(ConstraintLayout.LayoutParams.VERTICAL, guidelineLateRatio);
         this.addView(swipeSlideSO);
 
         // This is read before the containers are built but applied only at the end. Under RTL,
@@ -239,8 +239,8 @@ public class WinkCalleTix extends CalleTixView {
         // cancel leaves each icon at the angle it had reached.
         declineRotation.cancel();
         answerRotation.cancel();
-        declineSpinner.clearAnimation();
-        answerSpinner.clearAnimation();
+        ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
         if (swapAnimator != null) {
             swapAnimator.cancel();

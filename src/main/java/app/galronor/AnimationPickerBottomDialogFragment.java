@@ -105,7 +105,7 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
                 = (AnimationPickerBottomDialogFragment) fm.findFragmentByTag(AnimationPickerBottomDialogFragment.TAG);
         if (_dialog == null) {
             _dialog =   AnimationPickerBottomDialogFragment.newInstance(eventId);
-            _dialog.showNow(fm, eventId);
+            _dialog.showNow(fm, TAG);
         }
     }
 
@@ -201,8 +201,12 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
             // Create the view setting the style and size
             holder.animationView = animationStyleManager.createAnimationView(style.key, R.style.AnimationView_Small_Default);
             boolean isPremium =  CalleTixManager.isPremiumStyle(requireContext(), style);
-            // Case-insensitive match. getCalleTixKey must return non-null here.
-            boolean isSelectedStyle = AppSettings.getInstance(requireContext()).getCalleTixKey().equalsIgnoreCase(style.key);
+            // Case-insensitive match. A key not saved yet, or one no style has, marks the default.
+            String currentKey = AppSettings.getInstance(requireContext()).getCalleTixKey();
+            if (!animationStyleManager.hasAnimation(currentKey)) {
+                currentKey = animationStyleManager.getCurrentKey();
+            }
+            boolean isSelectedStyle = currentKey.equalsIgnoreCase(style.key);
             holder.callerNameView.setText(style.caller_name);
             holder.callerNumberView.setText(style.caller_number);
             holder.premiumIcon.setVisibility(isPremium?View.VISIBLE:View.GONE);
@@ -231,10 +235,10 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
         }
 
         /**
-         * Adds the view built in onBindViewHolder and restarts it. w reverses both steps.
+         * Adds the view built in onBindViewHolder and restarts it. Detaching reverses both steps.
          */
         @Override
-        public void v(@NonNull AnimationViewHolder holder) {
+        public void onViewAttachedToWindow(@NonNull AnimationViewHolder holder) {
             // Add the heavyweight view to the container
             holder.container.addView(holder.animationView);
             // Start its animations
@@ -242,7 +246,7 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
         }
 
         @Override
-        public void w(@NonNull AnimationViewHolder holder) {
+        public void onViewDetachedFromWindow(@NonNull AnimationViewHolder holder) {
             // Stop animations/handlers
             holder.animationView.setCallButtonClickListener(null);
             holder.animationView.stopAnimation();

@@ -7,9 +7,11 @@
 package com.github.ybq.android.spinkit;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
+import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.Pulse;
 
 public class SpinKitView extends ProgressBar {
@@ -22,5 +24,14 @@ public class SpinKitView extends ProgressBar {
         super(context, attrs);
         setIndeterminate(true);
         setIndeterminateDrawable(new Pulse());
+    }
+
+    /** A Sprite set while the view is shown starts at once, as the one it replaces was running. */
+    @Override
+    public void setIndeterminateDrawable(Drawable d) {
+        super.setIndeterminateDrawable(d);
+        if (d instanceof Sprite && isShown()) {
+            ((Sprite) d).start();
+        }
     }
 }

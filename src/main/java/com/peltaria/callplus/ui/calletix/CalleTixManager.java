@@ -25,7 +25,7 @@ import java.util.List;
 
 import settings.AppSettings;
 
-import json.JsonMapper;
+import com.google.gson.GsonBuilder;
 
 /**
  * Lazily created singleton built from assets/call_animations.json.
@@ -43,7 +43,7 @@ public class CalleTixManager {
         // The application context is kept because the singleton outlives any single activity.
         this.context = context.getApplicationContext();
 
-        JsonMapper mapper = new JsonMapper();
+        GsonBuilder mapper = new GsonBuilder();
         String json = NbbFileUtils.readAssetFileAsUTF8(context, "call_animations.json");
         CalleTixStyleWrapper wrapper = mapper.create().fromJson(json, CalleTixStyleWrapper.class);
 
@@ -69,8 +69,7 @@ public class CalleTixManager {
         NbbBilling billing = NbbBilling.getInstance(context);
         boolean isPro = billing.isPremiumSubsPurchased();
         boolean premium = style.premium;
-        // Every style is treated as free
-        return false;
+        return premium && !isPro;
     }
 
     /**
@@ -108,12 +107,15 @@ public class CalleTixManager {
     }
 
     /**
-     * theme wraps the application context for the new view. A null key makes the string switch
-     * throw NullPointerException.
+     * theme wraps the application context for the new view. A null key, or one that no style has,
+     * builds the current default style.
      */
     public CalleTixView createAnimationView(String key, int theme) {
         androidx.appcompat.view.ContextThemeWrapper contextThemeWrapper = new androidx.appcompat.view.ContextThemeWrapper(context, theme);
         CalleTixView view;
+        if (!hasAnimation(key)) {
+            key = currentKey;
+        }
 
         switch (key) {
             case "rotate":

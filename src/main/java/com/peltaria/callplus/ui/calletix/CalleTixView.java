@@ -13,8 +13,6 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.peltaria.dialer.R;
 
-import app.attrs.AttrIdTable;
-
 import listener.CallActionListener;
 
 import settings.AppSettings;
@@ -71,15 +69,15 @@ public abstract class CalleTixView extends ConstraintLayout {
         final Resources.Theme theme = getContext().getTheme();
         final TypedArray typedArray = theme.obtainStyledAttributes(
                 attrs,
-                AttrIdTable.calleTixAttrs,
+                R.styleable.CalleTixView,
                 attr,
                 defaultStyle
         );
-        // The indexes point into AttrIdTable.calleTixAttrs: 2 is rtl, 0 is icon size
-        // (defaulting to _30sdp) and 3 is icon margin.
-        rtl = typedArray.getBoolean(2, false);
-        iconSize = typedArray.getDimensionPixelSize(0, getContext().getResources().getDimensionPixelSize(R.dimen._30sdp));
-        iconMargin = typedArray.getDimensionPixelSize(3, 0);
+        // The indexes point into R.styleable.CalleTixView: rtl, icon size (defaulting to _30sdp)
+        // and icon margin, which sizes the spinners.
+        rtl = typedArray.getBoolean(R.styleable.CalleTixView_calleTixRtl, false);
+        iconSize = typedArray.getDimensionPixelSize(R.styleable.CalleTixView_calleTixIconSize, getContext().getResources().getDimensionPixelSize(R.dimen._30sdp));
+        iconMargin = typedArray.getDimensionPixelSize(R.styleable.CalleTixView_calleTixIconMargin, 0);
     }
 
     protected void flipDirection() {

@@ -11,22 +11,23 @@ import android.view.View;
  */
 public class DragTouchListener implements View.OnTouchListener {
 
+    /** The callbacks a view may leave out do nothing, through DragCallbackNoOps. */
     public interface DragCallback {
-        void onDragStart(View dragged);
+        default void onDragStart(View dragged) { DragCallbackNoOps.onDragStart(this, dragged); }
 
-        void onDragLeft(View dragged, float distance);
+        default void onDragLeft(View dragged, float distance) { DragCallbackNoOps.onDragLeft(this, dragged, distance); }
 
-        void onDragRight(View dragged, float distance);
+        default void onDragRight(View dragged, float distance) { DragCallbackNoOps.onDragRight(this, dragged, distance); }
 
-        void onDragUp(View dragged, float distance);
+        default void onDragUp(View dragged, float distance) { DragCallbackNoOps.onDragUp(this, dragged, distance); }
 
-        void onDragDown(View dragged, float distance);
+        default void onDragDown(View dragged, float distance) { DragCallbackNoOps.onDragDown(this, dragged, distance); }
 
-        void onDragLeftThreshold(View dragged);
+        default void onDragLeftThreshold(View dragged) { DragCallbackNoOps.onDragLeftThreshold(this, dragged); }
 
-        void onDragRightThreshold(View dragged);
+        default void onDragRightThreshold(View dragged) { DragCallbackNoOps.onDragRightThreshold(this, dragged); }
 
-        void onDragUpRelease(View dragged);
+        default void onDragUpRelease(View dragged) { DragCallbackNoOps.onDragUpRelease(this, dragged); }
 
         void onDragDownRelease(View dragged);
 
