@@ -240,30 +240,30 @@ public class PopUpRatingDlgActivity extends AppCompatActivity implements View.On
                     }
 
                     if (animationStep == 0) {
-                        binding.starEffect1.e();
+                        binding.starEffect1.startEffect();
                         binding.chkStar1.setChecked(true);
                     } else if (animationStep == 1) {
-                        binding.starEffect2.e();
+                        binding.starEffect2.startEffect();
                         binding.chkStar2.setChecked(true);
                     } else if (animationStep == 2) {
-                        binding.starEffect3.e();
+                        binding.starEffect3.startEffect();
                         binding.chkStar3.setChecked(true);
                     } else if (animationStep == 3) {
-                        binding.starEffect4.e();
+                        binding.starEffect4.startEffect();
                         binding.chkStar4.setChecked(true);
                     } else if (animationStep == 4) {
-                        binding.starEffect5.e();
+                        binding.starEffect5.startEffect();
                         binding.chkStar5.setChecked(true);
                     } else if (animationStep == 5) {
-                        binding.starEffect1.f();
+                        binding.starEffect1.stopEffect();
                     } else if (animationStep == 6) {
-                        binding.starEffect2.f();
+                        binding.starEffect2.stopEffect();
                     } else if (animationStep == 7) {
-                        binding.starEffect3.f();
+                        binding.starEffect3.stopEffect();
                     } else if (animationStep == 8) {
-                        binding.starEffect4.f();
+                        binding.starEffect4.stopEffect();
                     } else if (animationStep == 9) {
-                        binding.starEffect5.f();
+                        binding.starEffect5.stopEffect();
                     } else if (animationStep == 10) {
                         resetStarAnimations();
                         startClockAnimation();
@@ -287,11 +287,11 @@ public class PopUpRatingDlgActivity extends AppCompatActivity implements View.On
     }
 
     void resetStarAnimations() {
-        binding.starEffect1.f();
-        binding.starEffect2.f();
-        binding.starEffect3.f();
-        binding.starEffect4.f();
-        binding.starEffect5.f();
+        binding.starEffect1.stopEffect();
+        binding.starEffect2.stopEffect();
+        binding.starEffect3.stopEffect();
+        binding.starEffect4.stopEffect();
+        binding.starEffect5.stopEffect();
     }
 
     /**
