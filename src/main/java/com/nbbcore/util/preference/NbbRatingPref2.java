@@ -26,7 +26,7 @@ public final class NbbRatingPref2 {
     }
 
     public static synchronized NbbRatingPref2 getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new NbbRatingPref2(context.getApplicationContext());
         }
         return instance;
