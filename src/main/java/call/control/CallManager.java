@@ -10,6 +10,7 @@ import calls.CallWrapper;
 import exceptions.CallDisconnectException;
 import exceptions.CallHoldException;
 import exceptions.CallHoldToggleException;
+import exceptions.CallMergeException;
 
 import listeners.ListenerRegistry;
 
@@ -61,6 +62,16 @@ public class CallManager extends ListenerRegistry<CallControl.Listener> implemen
     }
 
     /**
+     * Merges on the user's request. An unknown id is ignored.
+     */
+    public void mergeCall(String telecomCallId) throws CallMergeException {
+        Optional<CallWrapper> call = callList.findById(telecomCallId);
+        if (call.isPresent()) {
+            call.get().merge();
+        }
+    }
+
+    /**
      * An unknown id is ignored. Which way it toggles depends on the wrapper's own hold state.
      */
     public void toggleHold(String telecomCallId) throws CallHoldToggleException {
@@ -82,11 +93,6 @@ public class CallManager extends ListenerRegistry<CallControl.Listener> implemen
         if (!primary.isPresent() || primary.get().equals(call))
             notifyListeners(listener -> notifyCallRemoved(call, listener));
 
-        /* Merge into a conference when the call allows it */
-        if (call.isConferenceable())
-            call.getTelecomCall().mergeConference();
-
-        // Listeners are told about the new call only after the merge request has been issued.
         notifyListeners(listener -> notifyCallAdded(call, listener));
     }
 

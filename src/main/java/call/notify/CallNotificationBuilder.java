@@ -31,7 +31,7 @@ import java.util.Date;
 
 import settings.AppSettings;
 
-import audio.AudioRouteManager;
+import audioroute.AudioRouteManager;
 
 /**
  * Builds the call and missed-call notifications. The channel id strings used by the builders must

@@ -33,7 +33,7 @@ import call.control.CallManager;
 
 import callerbg.CallerBgController;
 
-import callmodel.CallWrapper;
+import calls.CallWrapper;
 
 import callsession.CallSessionMonitor;
 

@@ -12,7 +12,7 @@ import com.peltaria.callplus.contactlog.ContactUtils;
 import com.nbbcore.contactlog.contacts.PhoneLookupAccount;
 import com.nbbcore.util.PhoneLookupListener;
 
-import callmodel.CallWrapper;
+import calls.CallWrapper;
 
 import call.notify.CallNotificationBuilder;
 

@@ -47,7 +47,7 @@ import d4.DtmfKeypad;
 
 import f4.CallActionListener;
 
-import g3.CallWrapper;
+import calls.CallWrapper;
 
 import call.control.CallControl;
 import call.control.CallManager;
@@ -72,13 +72,13 @@ import u4.ActivityHelper;
 import u4.SystemPermissions;
 import u4.ViewAnimationHelper;
 
-import v4.AudioRouteManager;
+import audioroute.AudioRouteManager;
 
 import w4.ContactLogUtils;
 
-import x4.CallHoldException;
-import x4.CallMergeException;
-import x4.CallSwapException;
+import exceptions.CallHoldException;
+import exceptions.CallMergeException;
+import exceptions.CallSwapException;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -670,7 +670,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         // The warning is hidden when the first held call is the one this screen tracks in
         // callNumber.
         if (callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).isPresent() &&
-                callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).get().getAddress().equals(callNumber)) {
+                callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).get().getId().equals(callNumber)) {
             hideOnHoldWarning();
         } else if (call.isOnHold()) {
             boolean updateOnHoldWarning = false;
@@ -744,8 +744,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         if (formattedNumber.isEmpty())
             formattedNumber = prettyNumber;
 
-        if (!callNumber.equalsIgnoreCase(call.getAddress())) {
-            callNumber = call.getAddress();
+        if (!callNumber.equalsIgnoreCase(call.getId())) {
+            callNumber = call.getId();
         }
 
         // This debounces bursts of call changes. Every earlier pending update is dropped, so only
