@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.peltaria.dialer.R;
@@ -132,7 +132,7 @@ public class ProcessDialog extends DialogFragment {
      * instead of acting at once.
      */
     public static void dismissWhenActive(@NonNull FragmentManager fragmentManager,
-                                       @NonNull o_2 lifecycleOwner){
+                                       @NonNull LifecycleOwner lifecycleOwner){
         NbbUtils.runWhenActive(lifecycleOwner,()->{
             dismissProcess(fragmentManager);
         });
@@ -143,7 +143,7 @@ public class ProcessDialog extends DialogFragment {
      * the mapping below in step.
      */
     public static void showWhenActive(@NonNull FragmentManager fragmentManager,
-                                      @NonNull o_2 lifecycleOwner,
+                                      @NonNull LifecycleOwner lifecycleOwner,
                                       final String message_str,
                                       final boolean cancelable,
                                       final boolean isFullscreen) {

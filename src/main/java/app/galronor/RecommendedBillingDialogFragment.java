@@ -148,8 +148,8 @@ public class RecommendedBillingDialogFragment extends DialogFragment {
     }
 
     private void onNewPurchase(List purchases){
-        // Any non-null list, even an empty one, is treated as a completed purchase.
-        if(purchases == null){
+        // Only a non-empty list is a completed purchase.
+        if(purchases == null || purchases.isEmpty()){
             return;
         }
         NbbLog.i(TAG, purchases.toString());

@@ -226,7 +226,7 @@ public class SubscriptionFragment extends Fragment {
         }
 
         @Override
-        public void w(@NonNull SkuViewHolder holder) {
+        public void onViewDetachedFromWindow(@NonNull SkuViewHolder holder) {
             if (holder.shineShown) {
                 holder.shineShown = false;
                 holder.shineView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class SubscriptionFragment extends Fragment {
         }
 
         @Override
-        public void v(@NonNull SkuViewHolder holder) {
+        public void onViewAttachedToWindow(@NonNull SkuViewHolder holder) {
             boundHolders.add(holder);
         }
     }
@@ -265,8 +265,7 @@ public class SubscriptionFragment extends Fragment {
             hoursView = itemView.findViewById(R.id.hours);
             minutesView = itemView.findViewById(R.id.minutes);
             secondsView = itemView.findViewById(R.id.seconds);
-            // The title id comes from the com.nbbcore R class, the other ids from the app's.
-            titleView = itemView.findViewById(com.nbbcore.R.id.title);
+            titleView = itemView.findViewById(R.id.title);
             priceView = itemView.findViewById(R.id.price);
             highlightDescView = itemView.findViewById(R.id.txtHighlightedDesc);
             stateButton = itemView.findViewById(R.id.state_button);
@@ -319,7 +318,7 @@ public class SubscriptionFragment extends Fragment {
     private void setLoadingState(boolean loading) {
         // Needs binding, so only valid between onCreateView and onDestroyView.
         binding.list.setVisibility(loading ? View.GONE : View.VISIBLE);
-        binding.loadingView.loadingIndicator.setVisibility(loading ? View.VISIBLE : View.GONE);
+        binding.loadingView.progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -389,7 +388,7 @@ public class SubscriptionFragment extends Fragment {
         // Add row spacing
         int headerFooterGap = (int) getResources().getDimension(R.dimen.header_gap);
         int rowGap = (int) getResources().getDimension(R.dimen.row_gap);
-        binding.list.h(new RowSpacingDecoration(headerFooterGap, rowGap));
+        binding.list.addItemDecoration(new RowSpacingDecoration(headerFooterGap, rowGap));
         binding.list.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         // Loading stays visible until a non-empty SKU map arrives.
@@ -575,7 +574,7 @@ public class SubscriptionFragment extends Fragment {
                 return;
             }
 
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             adapter.getSkuAt(position);
 
             // The last row gets headerGap below it and the others rowGap; no top offset is set, so
