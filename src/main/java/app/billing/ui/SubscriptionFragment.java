@@ -397,7 +397,7 @@ public class SubscriptionFragment extends Fragment {
         billing.getNbbSkuDetailsCollection()
                 .observe(getViewLifecycleOwner(), this::onSkuDetailsLoaded);
         billing.getNewPurchaseEvent()
-                .observe(getViewLifecycleOwner(), SubscriptionFragment::logNewPurchase);
+                .observe(getViewLifecycleOwner(), this::logNewPurchase);
     }
 
     private void onSkuDetailsLoaded(LinkedHashMap<String, NbbSkuDetails> skuDetailsCollection) {
@@ -416,7 +416,7 @@ public class SubscriptionFragment extends Fragment {
         }
     }
 
-    private static void logNewPurchase(List<?> purchases) {
+    private void logNewPurchase(List<?> purchases) {
         if (purchases == null) {
             return;
         }

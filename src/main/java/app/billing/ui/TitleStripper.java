@@ -21,8 +21,8 @@ public class TitleStripper {
       if (title.charAt(n) != ')') continue;
       ++n2;
     }
-    // A group opening at index 0 keeps the whole title.
-    if (n == 0) {
+    // A group opening at index 0, or a ')' with no '(' to match, keeps the whole title.
+    if (n <= 0) {
       return title;
     }
     return title.substring(0, n);
