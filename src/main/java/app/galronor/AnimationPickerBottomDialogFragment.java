@@ -100,7 +100,7 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
     /**
      * A new instance is created only when findFragmentByTag(TAG) finds none.
      */
-    public static void show(FragmentManager fm, String eventId) {
+    public static void showDialog(FragmentManager fm, String eventId) {
         AnimationPickerBottomDialogFragment _dialog
                 = (AnimationPickerBottomDialogFragment) fm.findFragmentByTag(AnimationPickerBottomDialogFragment.TAG);
         if (_dialog == null) {

@@ -234,7 +234,7 @@ public class CustomThemeFragment extends Fragment {
      */
     private void openThemeEdit(View view) {
         // selectedTheme must already be set by onThemeLoaded before the frame is tapped.
-        AnimationPickerBottomDialogFragment.show(getChildFragmentManager(), selectedTheme.id);
+        AnimationPickerBottomDialogFragment.showDialog(getChildFragmentManager(), selectedTheme.id);
     }
 
     /**
