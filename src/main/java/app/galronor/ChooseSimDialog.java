@@ -30,7 +30,7 @@ import calls.CallWrapper;
 
 import permissions.PermissionChecker;
 
-import contacts.ContactLogUtils;
+import calls.ContactLogUtils;
 
 public class ChooseSimDialog extends BottomSheetDialogFragment {
     private String eventId = "";

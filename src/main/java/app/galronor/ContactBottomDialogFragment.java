@@ -116,7 +116,7 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
 
         contactImage.setVisibility(contact.getPhotoUri() == null ? View.GONE : View.VISIBLE);
         if (contact.getPhotoUri() != null) {
-            Glide.with(this).load(Uri.parse(contact.getPhotoUri())).f()
+            Glide.with(this).load(Uri.parse(contact.getPhotoUri())).circleCrop()
                     .into(contactImage);
         }
 
@@ -148,9 +148,9 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
         ContactPhonesFragment fragment = ContactPhonesFragment.newInstance(contactId);
 
         getChildFragmentManager()
-                .p()
-                .p(R.id.contact_phones_fragment_container, fragment)
-                .j();
+                .beginTransaction()
+                .replace(R.id.contact_phones_fragment_container, fragment)
+                .commit();
 
         setCancelable(true);
 
@@ -190,7 +190,7 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
             if (ContactLogUtils.hasMultipleSims(requireContext())) {
                 eventId = NbbEvent2.newEventId();
                 NbbEvent2.getInstance().getEvent(eventId).observe(this, bundle -> onEventResult(bundle));
-                DoubleSimCallDialog.show(requireContext(), getChildFragmentManager(), eventId);
+                ChooseSimDialog.show(requireContext(), getChildFragmentManager(), eventId);
             } else {
                 // With one SIM, index 0 is used.
                 startCallForEntry(0);
@@ -200,7 +200,7 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
     }
 
     private void startCallForEntry(int simIndex) {
-        List<PhoneAccountInfo> simAccounts = ContactLogUtils.getCallAccounts(requireContext());
+        List<PhoneAccountInfo> simAccounts = ContactLogUtils.getPhoneAccounts(requireContext());
         // Nothing happens for an empty number or an index past the available accounts. With 2
         // accounts, only indexes 0 and 1 place a call.
         if (!phoneNumber.equals("") && simAccounts.size() > simIndex) {

@@ -41,7 +41,7 @@ import permissions.PermissionChecker;
 
 import app.format.DateFormatUtils;
 
-import app.telephony.ContactLogUtils;
+import calls.ContactLogUtils;
 
 import toast.Toaster;
 
@@ -86,7 +86,7 @@ public class RecentBottomDialog extends BottomSheetDialogFragment {
         if(!phoneNumber.equals("") &&
                 accountsList.size() > index){
 
-            ContactLogUtils.call(requireContext(), accountsList.get(index), phoneNumber);
+            ContactLogUtils.placeCall(requireContext(), accountsList.get(index), phoneNumber);
 
         }
 

@@ -73,7 +73,7 @@ public class RecentsBottomDialogFragment extends BottomSheetDialogFragment {
 
         ContactDetailFragment fragment =   ContactDetailFragment.newInstance(phoneNumber);
         // Added through the child manager, so the detail fragment lives and ends with this sheet.
-        getChildFragmentManager().beginTransaction().p(R.id.recentBottomDialogContainer, fragment).j();
+        getChildFragmentManager().beginTransaction().replace(R.id.recentBottomDialogContainer, fragment).commit();
         return dialog;
     }
 

@@ -7,13 +7,14 @@ import com.nbbcore.data.HeaderListBundle;
 import com.nbbcore.util23.Predicate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m.a_2;
+import androidx.arch.core.util.Function;
 
 public class AccountBundler {
 
@@ -43,10 +44,10 @@ public class AccountBundler {
             filteredBundle = distinctAccounts.toArray(new PhoneAccount[0]);
         }
 
-        // HashMap order is unspecified, but keySet and values iterate in matching order, so titles
-        // and counts stay paired.
-        HashMap<String, Integer> headers = new HashMap<>();
-        for (PhoneAccount account : accounts) {
+        // Counted over the kept accounts, in the order each type first appears; the items are then
+        // grouped in that order (stable sort), so each header's count covers its own items.
+        LinkedHashMap<String, Integer> headers = new LinkedHashMap<>();
+        for (PhoneAccount account : filteredBundle) {
             Integer v = headers.get(account.getType());
             if (v != null) {
                 headers.put(account.getType(), v + 1);
@@ -55,8 +56,12 @@ public class AccountBundler {
             }
         }
 
+        List<String> types = new ArrayList<>(headers.keySet());
+        PhoneAccount[] grouped = filteredBundle.clone();
+        Arrays.sort(grouped, (a, b) -> types.indexOf(a.getType()) - types.indexOf(b.getType()));
+
         return new HeaderListBundle<>(
-                filteredBundle,
+                grouped,
                 headers.keySet().toArray(new String[0]),
                 headers.values().toArray(new Integer[0])
         );
@@ -66,19 +71,19 @@ public class AccountBundler {
      * for which `keyFunction` returns a value that hasn't been
      * returned by any other element
      */
-    public static <T> Predicate<T> distinctBy(a_2<? super T, ?> keyFunction) {
+    public static <T> Predicate<T> distinctBy(Function<? super T, ?> keyFunction) {
         // The concurrent-backed set lets the predicate be tested from several threads. A null key
         // throws NullPointerException.
         Set<Object> seen = Collections.newSetFromMap(new ConcurrentHashMap<>());
         return new DistinctKeyPredicate(seen, keyFunction);
     }
 
-    public static boolean test(Set set, a_2 a_2Var, Object obj) {
-        return addIfNew(set, a_2Var, obj);
+    public static boolean test(Set set, Function keyFunction, Object obj) {
+        return addIfNew(set, keyFunction, obj);
     }
 
-    private static boolean addIfNew(Set set, a_2 a_2Var, Object obj) {
+    private static boolean addIfNew(Set set, Function keyFunction, Object obj) {
         // Set.add returns false for a key already present.
-        return set.add(a_2Var.apply(obj));
+        return set.add(keyFunction.apply(obj));
     }
 }

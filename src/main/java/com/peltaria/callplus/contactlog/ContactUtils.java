@@ -9,11 +9,10 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
-import ea.g_2;
-import ea.h_2;
-import ea.m_2;
-
-import fa.a_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
 
 import java.util.Locale;
 
@@ -80,7 +79,7 @@ public class ContactUtils {
 
         /* Try different strategies and get the best result */
         String formatted;
-        h_2 phoneUtil = h_2.r();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
         // Numbers without "00" or "+" are first formatted as national numbers of the given
         // country.
@@ -92,11 +91,11 @@ public class ContactUtils {
 
             /* This was not good enough, try again */
             try {
-                return phoneUtil.k(
-                        phoneUtil.S(number, null),
-                        h_2.b_2.INTERNATIONAL);
-            } catch (g_2 e) {
-                // When g_2 is thrown, the input is returned unchanged.
+                return phoneUtil.format(
+                        phoneUtil.parse(number, null),
+                        PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            } catch (NumberParseException e) {
+                // When NumberParseException is thrown, the input is returned unchanged.
                 return number;
             }
         }
@@ -104,9 +103,9 @@ public class ContactUtils {
         try {
             // The "00" prefix is rewritten to "+", e.g. "0044207" becomes "+44207".
             String international = number.startsWith("00") ? "+" + number.substring(2) : number;
-            m_2 parsed = phoneUtil.S(international, null);
-            return phoneUtil.k(parsed, h_2.b_2.INTERNATIONAL);
-        } catch (g_2 e) {
+            Phonenumber.PhoneNumber parsed = phoneUtil.parse(international, null);
+            return phoneUtil.format(parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+        } catch (NumberParseException e) {
             return number;
         }
 
@@ -137,13 +136,13 @@ public class ContactUtils {
     }
 
     /**
-     * Returns "" when the number cannot be formatted for the network country, or when g_2 is
+     * Returns "" when the number cannot be formatted for the network country, or when NumberParseException is
      * thrown. A null number is treated as "".
      */
     public static String getGeocodedLocation(Context context, String number) {
         TelephonyManager tm =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        h_2 phoneUtil = h_2.r();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
         if (number == null) number = "";
         String region = tm.getNetworkCountryIso();
@@ -155,12 +154,12 @@ public class ContactUtils {
             return "";
         }
 
-        m_2 parsed;
+        Phonenumber.PhoneNumber parsed;
         try {
-            parsed = phoneUtil.U(number, region);
-            a_2 geocoder = a_2.e();
-            return geocoder.b(parsed, Locale.getDefault(), region);
-        } catch (g_2 e) {
+            parsed = phoneUtil.parseAndKeepRawInput(number, region);
+            PhoneNumberOfflineGeocoder geocoder = PhoneNumberOfflineGeocoder.getInstance();
+            return geocoder.getDescriptionForNumber(parsed, Locale.getDefault(), region);
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
 

@@ -4,20 +4,20 @@ import com.nbbcore.util23.Predicate;
 
 import java.util.Set;
 
-import m.a_2;
+import androidx.arch.core.util.Function;
 
 /** Accepts an element only the first time its key is seen */
 public final class DistinctKeyPredicate implements Predicate {
 
     public final Set seen;
-    public final a_2 keyFunction;
+    public final Function keyFunction;
 
     /**
      * The set holds state across calls; reuse one instance to keep elements distinct.
      */
-    public DistinctKeyPredicate(Set set, a_2 a_2Var) {
+    public DistinctKeyPredicate(Set set, Function keyFunction) {
         this.seen = set;
-        this.keyFunction = a_2Var;
+        this.keyFunction = keyFunction;
     }
 
     @Override

@@ -162,8 +162,8 @@ public class RecentManager  {
     private void startLoading() {
         Runnable runner = () -> loadCalls();
 
-        new Thread(runner).start();
         loading = true;
+        new Thread(runner).start();
     }
 
     /**
@@ -229,8 +229,8 @@ public class RecentManager  {
                     entries.getLong(durCol), // duration
                     displayName, // displayed name
                     entries.getInt(typeCol), // call type
-                    "", // geocoded location
-                    "" // photo uri
+                    entries.getString(locationCol), // geocoded location
+                    entries.getString(photoCol) // photo uri
             ));
         }
 

@@ -37,7 +37,7 @@ import calls.CallWrapper;
 
 import callsession.CallSessionMonitor;
 
-import contactlookup.ContactLogUtils;
+import calls.ContactLogUtils;
 
 import java.util.Calendar;
 import java.util.Date;

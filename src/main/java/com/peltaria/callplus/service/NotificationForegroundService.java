@@ -16,7 +16,7 @@ import calls.CallWrapper;
 
 import call.notify.CallNotificationBuilder;
 
-import contactlookup.ContactLogUtils;
+import calls.ContactLogUtils;
 
 /**
  * Every startForeground uses id 420, so each call replaces the same notification instead of adding

@@ -74,7 +74,7 @@ import u4.ViewAnimationHelper;
 
 import audioroute.AudioRouteManager;
 
-import w4.ContactLogUtils;
+import calls.ContactLogUtils;
 
 import exceptions.CallHoldException;
 import exceptions.CallMergeException;

@@ -40,7 +40,7 @@ import com.reddit.indicatorfastscroll.FastScrollerView;
 
 import app.databinding.ContactsBinding;
 
-import host.ThemeHostActivity;
+import callbacks.ThemeHostActivity;
 
 import java.util.List;
 
@@ -71,6 +71,7 @@ public class ContactsFragment extends Fragment {
     }
 
     private void onDismissPrompt(View v) {
+        NbbRatingPref2.getInstance(requireContext()).setRatingDialogNeverShowAgain();
         binding.frameRating.setVisibility(View.GONE);
     }
 
@@ -94,8 +95,8 @@ public class ContactsFragment extends Fragment {
     }
 
     private void showPermissionPanel(View v) {
-        binding.askLoveOrNotLayout.askContent.setVisibility(View.GONE);
-        binding.openGooglePlayLayout.permissionPanel.setVisibility(View.VISIBLE);
+        binding.askLoveOrNotLayout.container.setVisibility(View.GONE);
+        binding.openGooglePlayLayout.contentLayout.setVisibility(View.VISIBLE);
     }
 
     public void showFeedbackDialog() {
@@ -289,11 +290,12 @@ public class ContactsFragment extends Fragment {
 
 
         binding.askLoveOrNotLayout.noButton.setOnClickListener(v -> onRatingFeedbackClick(v));
-        binding.askLoveOrNotLayout.yesButton.setOnClickListener(v -> showPermissionPanel(v));
+        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(v -> showPermissionPanel(v));
 
-        binding.openGooglePlayLayout.rateButton.setOnClickListener(v -> onRateAppClick(v));
-        binding.openGooglePlayLayout.laterButton.setOnClickListener(v -> onDismissPrompt(v));
-        binding.frameRating.setVisibility(View.GONE);
+        binding.openGooglePlayLayout.btnOk.setOnClickListener(v -> onRateAppClick(v));
+        binding.openGooglePlayLayout.btnMayBeLater.setOnClickListener(v -> onDismissPrompt(v));
+        binding.frameRating.setVisibility(NbbRatingPref2.getInstance(requireContext())
+                .isNeededToShowNativeRatingDialog() ? View.VISIBLE : View.GONE);
 
         binding.mainDialpadButton.setOnClickListener(v -> clearActivitySearch(v));
         binding.mainDialpadButton.setVisibility(View.VISIBLE);
@@ -324,12 +326,14 @@ public class ContactsFragment extends Fragment {
     }
 
     /**
-     * Acts only when hosted by ThemeHostActivity; under any other host this does nothing.
+     * Clears the host's search and opens its dial pad. Acts only when hosted by ThemeHostActivity;
+     * under any other host this does nothing.
      */
     private void clearActivitySearch(View v) {
         FragmentActivity activity = requireActivity();
         if (activity instanceof ThemeHostActivity) {
             ((ThemeHostActivity) activity).setSearchText("");
+            ((ThemeHostActivity) activity).openDialPad("");
         }
     }
 

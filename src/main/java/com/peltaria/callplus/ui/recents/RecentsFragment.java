@@ -43,7 +43,7 @@ import util.SystemPermissions;
 
 import toast.Toaster;
 
-import theme.ThemeHostActivity;
+import callbacks.ThemeHostActivity;
 
 import model.EmptyItem;
 

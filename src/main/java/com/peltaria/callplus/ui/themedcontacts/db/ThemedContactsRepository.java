@@ -44,7 +44,7 @@ public class ThemedContactsRepository {
     private final ThemeRingtoneRepository ringtoneRepository;
     private final LiveData<List<ThemedContacts>> allContacts;
     private List<ThemedContacts> storedContacts;
-    private List<ContactManager.Contact> systemContacts;
+    private List<ContactManager.Contact2> systemContacts;
     private final MutableLiveData<HashSet<Long>> markedContactIds = new MutableLiveData<>();
     private final MediatorLiveData<LinkedHashMap<Long, StatefulMarkedThemedContacts>> mergedContacts = new MediatorLiveData<>();
     private LinkedHashMap<String, CallTheme[]> themesByNumber;
@@ -89,13 +89,13 @@ public class ThemedContactsRepository {
         // rather than a partial one.
         if (systemContacts == null || themesByNumber == null) return merged;
         String selectedThemeId = themesRepository.getSelectedTheme().id;
-        LinkedHashMap<Long, ContactManager.Contact> systemLookup = new LinkedHashMap<>();
-        for (ContactManager.Contact contact : systemContacts) {
-            systemLookup.put(contact.id, contact);
+        LinkedHashMap<Long, ContactManager.Contact2> systemLookup = new LinkedHashMap<>();
+        for (ContactManager.Contact2 contact : systemContacts) {
+            systemLookup.put(contact.contactId, contact);
         }
         if (storedContacts != null) {
             for (ThemedContacts stored : storedContacts) {
-                ContactManager.Contact match = systemLookup.get(stored.contactId);
+                ContactManager.Contact2 match = systemLookup.get(stored.contactId);
                 if (match == null) continue;
                 // This reset only changes the in-memory object; onThemesChanged is what writes it
                 // back to the database.
@@ -118,8 +118,8 @@ public class ThemedContactsRepository {
         }
         // Contacts with a custom theme come first, in stored order, followed by all other contacts
         // in system order.
-        for (ContactManager.Contact remaining : systemLookup.values()) {
-            StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(remaining.id, "");
+        for (ContactManager.Contact2 remaining : systemLookup.values()) {
+            StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(remaining.contactId, "");
             item.photoUri = remaining.photoUri;
             item.effectiveThemeId = selectedThemeId;
             item.displayName = remaining.displayName;
@@ -203,7 +203,7 @@ public class ThemedContactsRepository {
         mergedContacts.setValue(buildContactMap());
     }
 
-    private void onSystemContactsChanged(List<ContactManager.Contact> contacts) {
+    private void onSystemContactsChanged(List<ContactManager.Contact2> contacts) {
         systemContacts = contacts;
         mergedContacts.setValue(buildContactMap());
     }
@@ -308,7 +308,7 @@ public class ThemedContactsRepository {
     }
 
     public void addNumber(String number) {
-        contactManager.addNumber(number);
+        contactManager.setFilter(number);
     }
 
     public void clearMarked() {

@@ -29,7 +29,7 @@ import com.nbbcore.billing.NbbBilling;
 
 import categorythemes.CategoryThemesFragment;
 
-import themehost.ThemeHostActivity;
+import callbacks.ThemeHostActivity;
 
 import util.SystemPermissions;
 
