@@ -1,6 +1,6 @@
 package com.peltaria.callplus.ui.ringtonex;
 
-import mediasource.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import android.content.Context;
 import android.net.Uri;
@@ -14,10 +14,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.nbbcore.log.NbbLog;
 
-import datasource.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import player.MediaItemUtils;
-import player.ExoPlayerBuilder;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Previews one URL at a time and publishes its state through LiveData, polled every 50 ms.
@@ -27,7 +27,7 @@ public class NbbRingtonePlayer {
     private String title = "";
     private String currentUrl = "";
     private final Context context;
-    private final ExoPlayerBuilder player;
+    private final SimpleExoPlayer player;
 
     private void enablePlayWhenReady() {
         player.stop(true);
@@ -131,7 +131,7 @@ public class NbbRingtonePlayer {
         this.context = context.getApplicationContext();
         this.repeatEnabled = repeatEnabled;
 
-        player = new ExoPlayerBuilder.Builder(this.context).build();
+        player = new SimpleExoPlayer.Builder(this.context).build();
     }
 
     private void prepareSource(String url) {
@@ -139,7 +139,7 @@ public class NbbRingtonePlayer {
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(MediaItemUtils.fromUri(uri));
+                .createMediaSource(MediaItem.fromUri(uri));
         player.setMediaSource(mediaSource);
         if (repeatEnabled) {
             player.setRepeatMode(2);

@@ -49,11 +49,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
 
-import q3.RingtoneStorageHelper;
+import storage.RingtoneStorageHelper;
 import prefs.UpgradeBannerPrefs;
 
-import r3.Ringtone;
 import r3.RingtoneIndexParser;
+
+import ringtones.Ringtone;
 
 import utils.AvatarUtils;
 
@@ -182,10 +183,14 @@ public class NbbRingtoneRepository {
         remoteConfigReader = NbbRemoteConfigReader.getInstance(this.context);
         ringtoneConfig = remoteConfigReader.getNbbRingtoneConfig();
 
-        // Without a remote ringtone config no sources are wired, so every LiveData exposed by this
-        // instance stays empty for the life of the singleton.
+        // Without a remote ringtone config no sources are wired yet; onResume wires them once the
+        // config has come.
         if (ringtoneConfig == null) return;
 
+        wireSources();
+    }
+
+    private void wireSources() {
         // Chain: DB rows go to onRingtonesLoaded, which fills ringtonesById and then triggers the
         // per-category rebuild.
         ringtonesLiveData.addSource(ringtoneDao.getAll(), this::onRingtonesLoaded);
@@ -263,7 +268,7 @@ public class NbbRingtoneRepository {
 
     /**
      * Runs on its own thread. A preference flag keyed by the index filename is set only after
-     * saveAll returns, so each index file is fetched once, and a new index_filename in the config
+     * saveAll returns, so each index file is imported once, and a new index_filename in the config
      * triggers a fresh download. The DB write reaches onRingtonesLoaded through
      * ringtoneDao.getAll().
      */
@@ -276,9 +281,12 @@ public class NbbRingtoneRepository {
 
             ringtones = RingtoneIndexParser.downloadAndParse(context, ringtoneConfig);
 
-            ringtoneDao.saveAll(ringtones);
+            // A failed download (null) leaves the flag unset, so the next load tries again.
+            if (ringtones != null) {
+                ringtoneDao.saveAll(ringtones);
 
-            UpgradeBannerPrefs.getInstance(context).setIndexImported(ringtoneConfig.index_filename, true);
+                UpgradeBannerPrefs.getInstance(context).setIndexImported(ringtoneConfig.index_filename, true);
+            }
         }
 
         // Cleared whether or not a download happened, so later loadRingtoneIndex calls can start
@@ -356,7 +364,7 @@ public class NbbRingtoneRepository {
 
     public void loadRingtoneIndex() {
 
-        if (downloading) return;
+        if (downloading || ringtoneConfig == null) return;
 
         Runnable runnable = this::downloadRingtoneIndex;
         Thread thread = new Thread(runnable);
@@ -437,7 +445,8 @@ public class NbbRingtoneRepository {
 
     /**
      * The early returns use setValue, so this must be called on the main thread. Without the
-     * WRITE_SETTINGS grant it reports FALSE. Otherwise the copy result is posted from a worker.
+     * downloaded file or the WRITE_SETTINGS grant it reports FALSE. Otherwise the copy result is
+     * posted from a worker.
      */
     public LiveData<Boolean> setAsSystemRingtone(Ringtone ringtone, int ringtoneType) {
 
@@ -446,7 +455,7 @@ public class NbbRingtoneRepository {
         File file = getLocalFile(ringtone);
 
         if (!file.isFile()) {
-            success.setValue(Boolean.TRUE);
+            success.setValue(Boolean.FALSE);
             return success;
         }
 
@@ -773,7 +782,9 @@ public class NbbRingtoneRepository {
     public LifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
         @Override
         public void onResume(LifecycleOwner owner) {
+            boolean wired = ringtoneConfig != null;
             ringtoneConfig = remoteConfigReader.getNbbRingtoneConfig();
+            if (!wired && ringtoneConfig != null) wireSources();
             loadRingtoneIndex();
         }
 

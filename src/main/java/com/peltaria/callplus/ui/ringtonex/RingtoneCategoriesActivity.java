@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 
 import app.databinding.ActivityRingtoneCategoriesBinding;
 
-import r3.Ringtone;
+import ringtones.Ringtone;
 
 /**
  * Two-column grid of ringtone categories built from the repository's parallel arrays. Opening a
@@ -68,10 +68,10 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
 
         categoryAdapter = new CategoryAdapter();
 
-        binding.categoriesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        binding.categoriesRecyclerView.setAdapter(categoryAdapter);
+        binding.recyclerViewCategories.setLayoutManager(new GridLayoutManager(this, 2));
+        binding.recyclerViewCategories.setAdapter(categoryAdapter);
 
-        binding.backImage.setOnClickListener(this::onBackClicked);
+        binding.tabBackImg.setOnClickListener(this::onBackClicked);
         binding.searchCardView.setOnClickListener(this::openSearch);
 
         NbbRemoteConfigReader remoteConfigReader = NbbRemoteConfigReader.getInstance(this);

@@ -19,11 +19,11 @@ import com.bumptech.glide.Glide;
 import com.peltaria.dialer.R;
 import com.nbbcore.core.Core;
 
-import player.RingtonePlayerProvider;
+import providers.RingtonePlayerProvider;
 
 import java.nio.charset.StandardCharsets;
 
-import model.Ringtone;
+import ringtones.Ringtone;
 
 import util.RingtoneDrawables;
 import util.RingtoneSetter;
@@ -55,7 +55,7 @@ public class RingtoneFragment extends Fragment {
      * One player state is shared by all ringtone pages. Only the page whose id matches the state's
      * title (ignoring case) shows progress; all other pages reset to 0 with a play icon.
      */
-    private void updatePlaybackState(NbbRingtonePlayer.PlaybackState state) {
+    private void updatePlaybackState(NbbRingtonePlayer.PlayerState state) {
         if (state == null) {
             return;
         }
@@ -153,8 +153,8 @@ public class RingtoneFragment extends Fragment {
         final int crcTitle = Core.CRC32(ringtone.id.getBytes(StandardCharsets.UTF_8));
         final int colorBg = RingtoneSetter.getColor(requireContext(), true, crcTitle, true);
         final int colorWave = RingtoneSetter.getColor(requireContext(), false, crcTitle, true);
-        binding.visualizer.setRawAudioBytes(Core.waveformBytes(ringtone.url, ringtone.title));
-        binding.visualizer.setColor(colorWave);
+        binding.blob.setRawAudioBytes(Core.waveformBytes(ringtone.url, ringtone.title));
+        binding.blob.setColor(colorWave);
         binding.frameRingtoneItem.setBackground(RingtoneDrawables.createBackground(colorBg));
         binding.progressBar.setMax(1000);
 
@@ -183,7 +183,7 @@ public class RingtoneFragment extends Fragment {
             throw new RuntimeException(requireActivity() + " must implement PlayerProvider");
         }
 
-        player = ((RingtonePlayerProvider) requireActivity()).getPlayer();
+        player = ((RingtonePlayerProvider) requireActivity()).getRingtonePlayer();
 
         // Bound to the view lifecycle: updates stop at onDestroyView, and a recreated view
         // receives the latest state again.

@@ -66,11 +66,11 @@ import java.util.Random;
 
 import storage.RingtoneStorageHelper;
 
-import model.Ringtone;
+import ringtones.Ringtone;
 
 import permissions.PermissionChecker;
 
-import utils.RingtoneSetter;
+import util.RingtoneSetter;
 import util.SystemPermissions;
 
 import toast.Toaster;
@@ -241,13 +241,13 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         // same colour. On the first selection the from and to colours match, so there is no
         // visible fade.
         final int toColor =
-                RingtoneSetter.colorFor(this, true, Core.CRC32(r.id.getBytes(StandardCharsets.UTF_8)), true);
+                RingtoneSetter.getColor(this, true, Core.CRC32(r.id.getBytes(StandardCharsets.UTF_8)), true);
         int fromColor = toColor;
         if (selectedIndex != -1) {
             Object entry2 = pageItems.get(selectedIndex);
             if (entry2 instanceof Ringtone) {
                 Ringtone r2 = (Ringtone) entry2;
-                fromColor = RingtoneSetter.colorFor(
+                fromColor = RingtoneSetter.getColor(
                         this, true, Core.CRC32(r2.id.getBytes(StandardCharsets.UTF_8)), true);
             }
         }
@@ -273,16 +273,16 @@ public class SimilarRingtonesNavActivity extends BaseActivity
                 // Set the selected ringtone to system
                 ProcessDialog.showWhenActive(getSupportFragmentManager(), this,
                         getString(R.string.processing), false, false);
-                repository.setRingtone(r, RingtoneManager.TYPE_RINGTONE).observe(
+                repository.setAsSystemRingtone(r, RingtoneManager.TYPE_RINGTONE).observe(
                         this,
                         result -> onSetRingtoneResult(r, result));
                 break;
-            case ACTION_CONTACT:
-                // Let the user choose between saving to storage and setting it directly
-                ChooseSaveLocalOrAlarmDialog.show(getSupportFragmentManager(),
+            case ACTION_NOTIFICATION:
+                // Let the user choose between saving to storage and setting it as the notification sound
+                ChooseSaveLocalOrAlarmDialog.showDialog(getSupportFragmentManager(),
                         setRingtoneEventId);
                 break;
-            case ACTION_NOTIFICATION:
+            case ACTION_CONTACT:
                 // Set the selected ringtone to contacts
                 SetRingtoneToContactsDialogFragment.show4(getSupportFragmentManager(),
                         setContactsEventId, r.id);
@@ -375,8 +375,11 @@ public class SimilarRingtonesNavActivity extends BaseActivity
             @Override
             public void onFailed(String error) {
                 NbbUtils.runOnUiThread(() -> {
-                    NbbUtils.runWhenActive(SimilarRingtonesNavActivity.this,
-                            this::dismissProcessDialog);
+                    NbbUtils.runWhenActive(SimilarRingtonesNavActivity.this, () -> {
+                        dismissProcessDialog();
+                        hideProcessing();
+                        Toaster.makeText(SimilarRingtonesNavActivity.this, R.string.sorry_failed, Toast.LENGTH_SHORT).show();
+                    });
                 });
             }
         });
@@ -402,7 +405,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         permissionEventId = NbbEvent2.newEventId();
         NbbEvent2.getInstance().getEvent(permissionEventId).observe(
                 this, result -> onPermissionResult(onDone, result));
-        RingtoneStoragePermissionDialog.show(getSupportFragmentManager(), permissionEventId);
+        RingtoneStoragePermissionDialog.showDialog(getSupportFragmentManager(), permissionEventId);
         return false;
     }
 
@@ -625,7 +628,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
             // Show processing and set it directly
             ProcessDialog.showWhenActive(getSupportFragmentManager(), this,
                     getString(R.string.processing), false, false);
-            repository.setRingtone(selectedRingtone, RingtoneManager.TYPE_NOTIFICATION).observe(this,
+            repository.setAsSystemRingtone(selectedRingtone, RingtoneManager.TYPE_NOTIFICATION).observe(this,
                     this::onSetContactsResult);
         } else {
             NbbLog.i("User canceled.");
@@ -710,6 +713,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
 
         binding = SimilarRingtonesNavBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        processingView = findViewById(R.id.processingView);
 
         this.viewModel = new ViewModelProvider(this).get(RingtoneViewModel.class);
 
@@ -912,7 +916,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
                 // This is a detail fragment
                 final Ringtone r =
                         (Ringtone) item;
-                return RingtoneDetailFragment.newInstance(r.id);
+                return RingtoneFragment.newInstance(r.id);
             }
             // This is an ad fragment
             return NativeAdPageFragment.newInstance((Integer) pageItems.get(position));
