@@ -202,7 +202,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
 
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         dialog.setContentView(binding.getRoot());
-        dialog.r().W0(BottomSheetBehavior.STATE_EXPANDED);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -376,8 +376,8 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
                 Glide.with(SetRingtoneToContactsDialogFragment.this)
                         .load(themeVideoUrl)
                         .override(50, 50)
-                        .f()
-                        .X(new ColorDrawable(requireContext().getColor(R.color.light_grey_default)))
+                        .centerCrop()
+                        .placeholder(new ColorDrawable(requireContext().getColor(R.color.light_grey_default)))
                         .into(holder.thumbnail);
             } else {
                 holder.themeCard.setVisibility(View.GONE);

@@ -339,7 +339,7 @@ public class NbbRingtoneRepository {
     /**
      * Worker-thread body. It posts TRUE once every contact has been processed.
      */
-    private void applyThemedContacts(List<ThemedContacts> list, Ringtone ringtone, MutableLiveData<Boolean> booleanMediatorLiveData) {
+    private void applyThemedContacts(List<? extends ThemedContacts> list, Ringtone ringtone, MutableLiveData<Boolean> booleanMediatorLiveData) {
         for (ThemedContacts item: list) {
             setAsContactRingtone(ringtone, item.contactId);
         }
@@ -411,7 +411,7 @@ public class NbbRingtoneRepository {
      * Runs on a worker thread. The returned LiveData receives a single TRUE when all contacts are
      * done.
      */
-    public LiveData<Boolean> setAsContactsRingtone(Ringtone ringtone, List<ThemedContacts> list) {
+    public LiveData<Boolean> setAsContactsRingtone(Ringtone ringtone, List<? extends ThemedContacts> list) {
 
         MutableLiveData<Boolean> success = new MutableLiveData<>();
         Runnable runnable = () -> applyThemedContacts(list, ringtone, success);
