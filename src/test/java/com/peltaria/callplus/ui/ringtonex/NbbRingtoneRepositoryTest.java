@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.media.RingtoneManager;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -18,11 +21,13 @@ import com.peltaria.callplus.nbbringtone.RecentRingtoneId;
 import com.peltaria.callplus.nbbringtone.db.NbbRingtoneDb;
 import com.peltaria.callplus.nbbringtone.db.RecentRingtoneDb;
 import com.peltaria.callplus.remoteconfig.NbbRemoteConfigReader;
+import com.peltaria.callplus.ui.themedcontacts.db.ThemedContacts;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -211,7 +216,25 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
     }
 
     @Test
-    public void settingTheSystemRingtoneChangesTheSettingAndAMissingFileFails() throws Exception {
+    public void aRingtoneThatIsNotDownloadedIsNotReportedAsSet() throws Exception {
+        NbbRingtoneRepository repository = syncedRepository();
+
+        LiveData<Boolean> missing = active(repository.setAsSystemRingtone(repository.getRingtone("c01"), RingtoneManager.TYPE_NOTIFICATION));
+        await(() -> missing.getValue() != null);
+        assertFalse(missing.getValue());
+        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+    }
+
+    private List<ShadowContentResolver.UpdateStatement> contactUpdates() {
+        List<ShadowContentResolver.UpdateStatement> updates = new ArrayList<>();
+        for (ShadowContentResolver.UpdateStatement update : shadowOf(app.getContentResolver()).getUpdateStatements()) {
+            if (ContactsContract.AUTHORITY.equals(update.getUri().getAuthority())) updates.add(update);
+        }
+        return updates;
+    }
+
+    @Test
+    public void contactsGetTheDownloadedRingtoneAndAMissingFileClearsTheirs() throws Exception {
         NbbRingtoneRepository repository = syncedRepository();
         AtomicReference<File> done = new AtomicReference<>();
         repository.downloadRingtone("t01", new DownloadListener() {
@@ -221,16 +244,17 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
             public void onCompleteBytes(byte[] bytes) { }
         });
         await(() -> done.get() != null);
-
         acceptMediaStoreWrites();
-        LiveData<Boolean> set = active(repository.setAsSystemRingtone(repository.getRingtone("t01"), RingtoneManager.TYPE_RINGTONE));
-        await(() -> set.getValue() != null);
-        assertTrue(set.getValue());
-        assertTrue(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE).startsWith("content://media/"));
 
-        LiveData<Boolean> missing = active(repository.setAsSystemRingtone(repository.getRingtone("c01"), RingtoneManager.TYPE_NOTIFICATION));
-        await(() -> missing.getValue() != null);
-        assertFalse(missing.getValue());
-        assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+        LiveData<Boolean> set = active(repository.setAsContactsRingtone(repository.getRingtone("t01"),
+                Arrays.asList(new ThemedContacts(42, ""), new ThemedContacts(43, ""))));
+        await(() -> set.getValue() != null);
+        List<ShadowContentResolver.UpdateStatement> updates = contactUpdates();
+        assertEquals(2, updates.size());
+        assertEquals(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 42), updates.get(0).getUri());
+        assertTrue(updates.get(1).getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE).startsWith("content://media/"));
+
+        repository.setAsContactRingtone(repository.getRingtone("c01"), 44);
+        assertNull(contactUpdates().get(2).getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
     }
 }
