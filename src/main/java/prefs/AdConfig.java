@@ -3,6 +3,8 @@ package prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import helpers.ContactUtils;
+
 /**
  * Preferences behind the drawer switches (flash, in-call background), the selected theme and the
  * per-theme ad records. Each value is read under the key it is written under.
@@ -52,8 +54,12 @@ public class AdConfig {
         prefs.edit().remove(AD_RECORD_PREFIX + themeId).apply();
     }
 
-    /** The id of the theme chosen for all calls, or null when none was chosen. */
+    /** The id of the theme chosen for all calls; the built-in default theme's until one is chosen. */
     public String getSelectedThemeId() {
-        return prefs.getString(KEY_SELECTED_THEME, null);
+        return prefs.getString(KEY_SELECTED_THEME, ContactUtils.DEFAULT_THEME_ID);
+    }
+
+    public void setSelectedThemeId(String themeId) {
+        prefs.edit().putString(KEY_SELECTED_THEME, themeId).apply();
     }
 }

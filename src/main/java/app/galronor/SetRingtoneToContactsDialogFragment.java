@@ -52,8 +52,8 @@ import java.util.List;
 
 import utils.AvatarUtils;
 import app.databinding.SetItemToContactsFragmentBinding;
-import lists.RecyclerViewHelper;
-import loading.ListLoadingHelper;
+import app.recycler.RecyclerViewHelper;
+import app.loading.ListLoadingHelper;
 import ringtones.Ringtone;
 import themes.ThemeUtils;
 import toast.Toaster;
@@ -357,7 +357,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
             StatefulMarkedThemedContacts contact = contacts.get(position);
 
             holder.avatar.setText(AvatarUtils.getAvatarText(contact.name));
-            holder.avatar.setAvatarBackgroundColor(contact.avatarColor);
+            holder.avatar.setAvatarBackgroundColor(contact.state);
 
             holder.nameText.setText(contact.name);
 

@@ -49,7 +49,7 @@ import com.nbbcore.util.NbbEvent2;
 import utils.AvatarUtils;
 import app.loading.ListLoadingHelper;
 import app.recycler.RecyclerViewHelper;
-import app.theme.ContactUtils;
+import helpers.ContactUtils;
 import toast.Toaster;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
         binding.btnSetItemToChooseContacts.setOnClickListener(this::onChooseClicked);
         binding.imgClose.setOnClickListener(this::onCancelClicked);
-        loadingHelper = RecyclerViewHelper.attach(
+        loadingHelper = RecyclerViewHelper.attachLoadingHelper(
                 getContext(),
                 binding.recyclerSpecificContacts,
                 5000
@@ -245,7 +245,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
             loadingHelper = null;
         }
 
-        RecyclerViewHelper.detach(binding.recyclerSpecificContacts);
+        RecyclerViewHelper.detachLoadingHelper(binding.recyclerSpecificContacts);
         themedContactsRepository.getContacts()
                 .removeObservers(this);
         binding.recyclerSpecificContacts.setLayoutManager(null);
@@ -384,7 +384,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
      * ringtoneEventId.
      */
     private void onChooseClicked(@SuppressWarnings("unused") View view) {
-        ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
+        ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
     }
 
     private void onCancelClicked(@SuppressWarnings("unused") View view) {
@@ -482,8 +482,8 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Rebuilds selectedContacts from each contact's checked flag. Returns whether any contact in
-     * the current list is checked.
+     * Rebuilds selectedContacts from each contact's marked flag. Returns whether any contact in
+     * the current list is marked.
      */
     private boolean syncSelectedContacts() {
 
@@ -491,7 +491,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
         for (StatefulMarkedThemedContacts contact : contacts) {
             // if current data is checked synced to collection extracted from data
-            if (contact.checked) {
+            if (contact.marked) {
 
                 selectedContacts.put(contact.contactId, contact);
 
@@ -539,7 +539,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
             holder.avatar.setAvatarBackgroundColor(contact.state);
             holder.nameText.setText(contact.name);
 
-            if (contact.checked) {
+            if (contact.marked) {
                 holder.itemView.setBackgroundResource(R.drawable.recording_item_selected_bg);
             } else {
                 // Holders are recycled, so an unchecked row must clear its background. Otherwise
@@ -547,7 +547,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
                 holder.itemView.setBackgroundResource(0);
             }
 
-            holder.checkBox.setChecked(contact.checked);
+            holder.checkBox.setChecked(contact.marked);
 
             String thumbnailPath = themesRepository.getThemeVideoPath(contact.themeId2);
 
@@ -559,8 +559,8 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
                 Glide.with(SetThemeToContactsDialog.this)
                         .load(thumbnailPath)
                         .override(50, 50)
-                        .f()
-                        .X(new ColorDrawable(requireContext().getColor(R.color.light_grey_default)))
+                        .centerCrop()
+                        .placeholder(new ColorDrawable(requireContext().getColor(R.color.light_grey_default)))
                         .into(holder.thumbnail);
             } else {
                 holder.card.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
         private void onItemClick(final StatefulMarkedThemedContacts contact, View view) {
 
             // Only the repository mark is toggled here. The checkbox and background are drawn from
-            // contact.checked on the next bind.
+            // contact.marked on the next bind.
             themedContactsRepository.toggleMarked(contact.contactId);
 
         }

@@ -58,7 +58,7 @@ import util.SystemPermissions;
 
 import app.wallpaper.WallpaperHelper;
 
-import app.contacts.ContactUtils;
+import helpers.ContactUtils;
 
 import app.contactcache.ContactAvatar;
 import app.contactcache.ContactInfoCache;
@@ -161,8 +161,8 @@ public class SynoRioPagerFragment extends Fragment {
         calleTixView = CalleTixManager.getInstance(requireContext())
                 .createAnimationView(animationKey, R.style.AnimationView_Large_Default);
         
-        binding.calleTixContainer.removeAllViews();
-        binding.calleTixContainer.addView(calleTixView);
+        binding.calleTixViewContainer.removeAllViews();
+        binding.calleTixViewContainer.addView(calleTixView);
         calleTixView.restartAnimation();
     }
     
@@ -181,14 +181,14 @@ public class SynoRioPagerFragment extends Fragment {
      */
     private void showThemePlayerWithBgm() {
         getChildFragmentManager().beginTransaction()
-                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
                         currentTheme.bgPath,
                         currentTheme.previewPath,
                         /*videoPath*/"",
                         0xFFFFF881,
                         true,
                         currentTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
     
     private void showThemePlayer() {
@@ -197,13 +197,13 @@ public class SynoRioPagerFragment extends Fragment {
         // before calling this again.
         if (themeSetPending) return;
         getChildFragmentManager().beginTransaction()
-                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
                         currentTheme.bgPath,
                         currentTheme.previewPath,
                         currentTheme.videoPath, 0xFFFFF881,
                         false,
                         currentTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
     
     /**
@@ -215,10 +215,10 @@ public class SynoRioPagerFragment extends Fragment {
     private void dispatchPendingAction() {
         if (pendingAction == ACTION_CALL_THEME) {
             showThemePlayerWithBgm();
-            ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
+            ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
             themeSetPending = true;
         } else if (pendingAction == ACTION_RINGTONE) {
-            SetAsWallpaperOrClearExistingDialog.show(getChildFragmentManager(), wallpaperEventId);
+            SetAsWallpaperOrClearExistingDialog.showDialog(getChildFragmentManager(), wallpaperEventId);
         } else if (pendingAction == ACTION_CONTACTS_THEME) {
             showThemePlayerWithBgm();
             SetThemeToContactsDialog.show(getChildFragmentManager(), contactsEventId, themeId);
@@ -330,7 +330,7 @@ public class SynoRioPagerFragment extends Fragment {
         NbbEvent2.getInstance().getEvent(permissionEventId).observe(getViewLifecycleOwner(),
                 bundle -> onPermissionResult(landingCallback, bundle));
         
-        RingtoneStoragePermissionDialog.show(getChildFragmentManager(), permissionEventId);
+        RingtoneStoragePermissionDialog.showDialog(getChildFragmentManager(), permissionEventId);
         return false;
     }
     
@@ -416,7 +416,7 @@ public class SynoRioPagerFragment extends Fragment {
     
     private void onHideUpgradeBannerClick(View v) {
         UpgradeBannerPrefs.getInstance(requireContext()).setBannerVisible(false);
-        binding.swipeFingerLayout.setVisibility(View.GONE);
+        binding.linSwipeFinger.setVisibility(View.GONE);
     }
     
     
@@ -514,7 +514,7 @@ public class SynoRioPagerFragment extends Fragment {
      */
     private void hideWallpaperProgress() {
         if (!isAdded()) return;
-        binding.loadingSpinnerContainer.setVisibility(View.GONE);
+        binding.loadingSpinner.setVisibility(View.GONE);
     }
     
     /**
@@ -523,17 +523,17 @@ public class SynoRioPagerFragment extends Fragment {
      */
     private void onWallpaperSet(Boolean result) {
         if (result == null) {
-            binding.loadingSpinnerContainer.setVisibility(View.GONE);
+            binding.loadingSpinner.setVisibility(View.GONE);
             return;
         }
-        WallpaperHelper.runAfterWallpaperSet(requireContext(), this::hideWallpaperProgress);
+        WallpaperHelper.applyThemeWallpaper(requireContext(), this::hideWallpaperProgress);
     }
     
     private void onWallpaperCleared() {
         if (!isAdded()) return;
         Toaster.makeText(requireContext(), R.string.existing_wallpaper_cleared,
                 Toast.LENGTH_SHORT).show();
-        binding.loadingSpinnerContainer.setVisibility(View.GONE);
+        binding.loadingSpinner.setVisibility(View.GONE);
     }
     
     /**
@@ -547,12 +547,12 @@ public class SynoRioPagerFragment extends Fragment {
         }
         if (NbbEvent2.getInt(result) == 0) {
             // Wallpaper chosen
-            binding.loadingSpinnerContainer.setVisibility(View.VISIBLE);
-            WallpaperHelper.setWallpaper(requireContext(), currentTheme.bgPath).observe(getViewLifecycleOwner(),
+            binding.loadingSpinner.setVisibility(View.VISIBLE);
+            WallpaperHelper.prepareThemeWallpaper(requireContext(), currentTheme.bgPath).observe(getViewLifecycleOwner(),
                     this::onWallpaperSet);
         } else if (NbbEvent2.getInt(result) == 1) {
             // Clear current wallpaper
-            binding.loadingSpinnerContainer.setVisibility(View.VISIBLE);
+            binding.loadingSpinner.setVisibility(View.VISIBLE);
             WallpaperHelper.clearWallpaper(requireContext(),
                     this::onWallpaperCleared);
         } else {
@@ -564,7 +564,7 @@ public class SynoRioPagerFragment extends Fragment {
      * Falls back to the default theme when the id is not found in the repository, so currentTheme
      * is non-null after this runs.
      */
-    private void onContactInfoLoaded(@Nullable LinkedHashMap<String, CallTheme2> contactInfo) {
+    private void onContactInfoLoaded(@Nullable LinkedHashMap<String, CallTheme2[]> contactInfo) {
         if (contactInfo == null) return;
         
         currentTheme = themesRepository.findTheme(themeId);
@@ -575,15 +575,15 @@ public class SynoRioPagerFragment extends Fragment {
         
         // The avatar cache is keyed by the hash code of the theme id. The fake caller image and
         // name change only when an entry exists.
-        ContactAvatar avatar = ContactInfoCache.getInstance(requireContext()).get(currentTheme.id.hashCode());
+        ContactAvatar avatar = ContactInfoCache.getInstance(requireContext()).getAvatar(currentTheme.id.hashCode());
         
         if (avatar != null) {
             Glide.with(requireContext())
                     .load(avatar.photoUri)
-                    .W(R.drawable.person_recent)
-                    .f()
-                    .into(binding.fakePersonImage);
-            binding.fakeCallerName.setText(avatar.displayName);
+                    .placeholder(R.drawable.person_recent)
+                    .centerCrop()
+                    .into(binding.fakePersonProfileImage);
+            binding.fakeNameOfCaller.setText(avatar.displayName);
         }
         
         showThemePlayer();
@@ -623,7 +623,7 @@ public class SynoRioPagerFragment extends Fragment {
     }
     
     private void onShowInfoClick(View view) {
-        RecommendedBillingDialogFragment.show(getChildFragmentManager());
+        RecommendedBillingDialogFragment.show2(getChildFragmentManager());
     }
     
     private void showInterstitialThen(@Nullable Runnable landingCallback, boolean isOnResultAd) {
@@ -641,16 +641,16 @@ public class SynoRioPagerFragment extends Fragment {
      */
     private void updateThemePreview() {
         if (CallThemesRepository.isThemeAvailable(requireContext(), currentTheme)) {
-            binding.unlockFrame.setVisibility(View.VISIBLE);
-            binding.callerShowWallpaperLayout.setVisibility(View.GONE);
+            binding.frameUnlock.setVisibility(View.VISIBLE);
+            binding.relCommonCallerShowAndWallpaper.setVisibility(View.GONE);
             
-            Drawable drawable = binding.animationImage.getDrawable();
+            Drawable drawable = binding.imgAnimation.getDrawable();
             if (drawable instanceof Animatable) {
                 ((Animatable) drawable).start();
             }
         } else {
-            binding.unlockFrame.setVisibility(View.GONE);
-            binding.callerShowWallpaperLayout.setVisibility(View.VISIBLE);
+            binding.frameUnlock.setVisibility(View.GONE);
+            binding.relCommonCallerShowAndWallpaper.setVisibility(View.VISIBLE);
         }
     }
     
@@ -683,9 +683,9 @@ public class SynoRioPagerFragment extends Fragment {
         }
         
         if (UpgradeBannerPrefs.getInstance(requireContext()).isBannerVisible()) {
-            binding.swipeFingerLayout.setVisibility(View.VISIBLE);
+            binding.linSwipeFinger.setVisibility(View.VISIBLE);
         } else {
-            binding.swipeFingerLayout.setVisibility(View.GONE);
+            binding.linSwipeFinger.setVisibility(View.GONE);
         }
         
         recommendedTitle = getString(R.string.recommended_upgrade_premium);
@@ -713,13 +713,13 @@ public class SynoRioPagerFragment extends Fragment {
         themesRepository.getThemeTabs().observe(getViewLifecycleOwner(),
                 this::onContactInfoLoaded);
         // Binding actions
-        binding.guideOkButton.setOnClickListener(this::onHideUpgradeBannerClick);
-        binding.setCallerShowButton.setOnClickListener(this::onCallThemeClick);
-        binding.chooseContactsButton.setOnClickListener(this::onContactsThemeButtonClick);
-        binding.setAsWallpaperButton.setOnClickListener(this::onRingtoneClick);
+        binding.btnGuideOk.setOnClickListener(this::onHideUpgradeBannerClick);
+        binding.btnSetCallerShow.setOnClickListener(this::onCallThemeClick);
+        binding.btnChooseContacts.setOnClickListener(this::onContactsThemeButtonClick);
+        binding.btnSetAsWallpaper.setOnClickListener(this::onRingtoneClick);
         binding.themePlayerContainer.setOnClickListener(SynoRioPagerFragment::onPlaceholderClick);
-        binding.animationImage.setOnClickListener(this::onShowInfoClick);
-        binding.callerBgButton.setOnClickListener(this::onPreviewClick);
+        binding.imgAnimation.setOnClickListener(this::onShowInfoClick);
+        binding.btnCallerBg.setOnClickListener(this::onPreviewClick);
         // interstitialAd is only assigned here. showInterstitialThen relies on it being set by the
         // time any of the click listeners above fire.
         int interstitialAdInterval = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
@@ -727,7 +727,7 @@ public class SynoRioPagerFragment extends Fragment {
                 requireContext(),
                 getString(R.string.admob_interstitial_vendor_theme_page),
                 interstitialAdInterval);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
         
     }
 

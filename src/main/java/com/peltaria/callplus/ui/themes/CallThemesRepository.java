@@ -20,7 +20,6 @@ import com.peltaria.callplus.calltheme.CallTheme2;
 import com.peltaria.callplus.calltheme.db.CallThemeDatabase;
 import com.peltaria.callplus.remoteconfig.CallThemesConfig;
 import com.peltaria.callplus.remoteconfig.NbbRemoteConfigReader;
-import com.peltaria.callplus.ui.themedcontacts.db.ThemedContactsDatabase;
 import com.peltaria.callplus.ui.themes.customthemes.CustomThemeManager;
 import com.peltaria.dialer.R;
 import com.nbbcore.billing.NbbBilling;
@@ -39,7 +38,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import builtin.ContactUtils;
+import helpers.ContactUtils;
 import prefs.AdConfig;
 import prefs.UpgradeBannerPrefs;
 import toast.Toaster;
@@ -179,6 +178,7 @@ public class CallThemesRepository {
         }
 
         item.videoPath = localVideoPath;
+        item.bgPath = item.previewPath = localVideoPath;
         item.bgmPath = localThemeBgm.getAbsolutePath();
         item.videoUrl = videoUrl;
         item.thumbnailUrl = thumbUrl;
@@ -263,7 +263,7 @@ public class CallThemesRepository {
      * false.
      */
     public static boolean isThemeAvailable(final Context context, final CallTheme2 themeData) {
-        boolean isBuiltInTheme = ContactUtils.isBuiltInTheme(themeData.id);
+        boolean isBuiltInTheme = ContactUtils.isDefaultTheme(themeData.id);
         boolean isCustomTheme = CustomThemeManager.isCustomTheme(themeData.id);
         boolean isRemoteTheme = !isBuiltInTheme && !isCustomTheme;
         boolean premiumPurchased = NbbBilling.getInstance(context).isPremiumSubsPurchased();
@@ -362,7 +362,7 @@ public class CallThemesRepository {
             remoteThemes.clear();
             for (CallTheme dbData : dbThemes) {
                 CallTheme2 theme = buildTheme(dbData, appTopDir, false);
-                remoteThemes.put(dbData.id, theme);
+                if (theme != null) remoteThemes.put(dbData.id, theme);
             }
         }
         scheduleRecalculate();
@@ -426,13 +426,14 @@ public class CallThemesRepository {
     }
 
     /**
-     * The returned LiveData is filled by the ringtone repository. No theme files are deleted here.
+     * Makes the theme the selected one for calls and its music the phone ringtone. The returned
+     * LiveData is filled by the ringtone repository. No theme files are deleted here.
      */
     public LiveData<Boolean> deleteTheme(String themeID) {
         MutableLiveData<Boolean> liveData = new MutableLiveData<>();
 
         AdConfig.getInstance(context).removeAdRecord(themeID);
-        ThemedContactsDatabase.getInstance(context).onThemeDeleted();
+        AdConfig.getInstance(context).setSelectedThemeId(themeID);
         ringtoneRepository.setAsRingtone(themeID, liveData);
         return liveData;
     }
@@ -515,8 +516,8 @@ public class CallThemesRepository {
      * not the file exists.
      */
     public String getThemeVideoPath(String key) {
-        if (ContactUtils.isBuiltInTheme(key)) {
-            return ContactUtils.getDefaultTheme(context).defaultTheme.videoPath;
+        if (ContactUtils.isDefaultTheme(key)) {
+            return ContactUtils.getInstance(context).defaultTheme.videoPath;
         } else if (CustomThemeManager.isCustomTheme(key)) {
             return customThemeManager.getTheme(key).videoPath;
         }
@@ -533,8 +534,8 @@ public class CallThemesRepository {
      * A remote theme is returned only when its video is on disk, otherwise null.
      */
     public CallTheme2 getThemeById(String themeId) {
-        if (ContactUtils.isBuiltInTheme(themeId)) {
-            return ContactUtils.getDefaultTheme(context).defaultTheme;
+        if (ContactUtils.isDefaultTheme(themeId)) {
+            return ContactUtils.getInstance(context).defaultTheme;
         } else if (CustomThemeManager.isCustomTheme(themeId)) {
             return customThemeManager.getTheme(themeId);
         } else {
@@ -553,7 +554,7 @@ public class CallThemesRepository {
         if (theme != null) {
             return theme;
         } else {
-            return ContactUtils.getDefaultTheme(context).defaultTheme;
+            return ContactUtils.getInstance(context).defaultTheme;
         }
     }
 
@@ -563,8 +564,8 @@ public class CallThemesRepository {
      */
     public CallTheme2 findTheme(String themeId) {
         CallTheme2 theme = null;
-        if (ContactUtils.isBuiltInTheme(themeId)) {
-            theme = ContactUtils.getDefaultTheme(context).defaultTheme;
+        if (ContactUtils.isDefaultTheme(themeId)) {
+            theme = ContactUtils.getInstance(context).defaultTheme;
         } else if (CustomThemeManager.isCustomTheme(themeId)) {
             theme = customThemes.get(themeId);
         } else {

@@ -165,6 +165,7 @@ public class ThemeRingtoneRepository {
         }
         if (!Settings.System.canWrite(context)) {
             statusValue.setValue(Boolean.FALSE);
+            return;
         }
         ThemeRingtoneRepository _this = this;
         // The MediaStore copy runs on a new thread, so its result arrives through postValue.

@@ -5,11 +5,12 @@ package com.peltaria.callplus.ui.themedcontacts.db;
  */
 public class StatefulMarkedThemedContacts extends ThemedContacts {
     
-    public boolean checked;
     public String themeId2 = "";
     public int state;
     public Boolean marked = false;
     public String name = "";
+    public String photoUri;
+    public boolean hasCustomTheme;
 
     public StatefulMarkedThemedContacts(ThemedContacts o) {
         super(o);

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.peltaria.callplus.calltheme.CallTheme;
+import com.peltaria.callplus.calltheme.CallTheme2;
 import com.peltaria.callplus.contactlog.ContactManager;
 import com.peltaria.callplus.ui.themes.CallThemesRepository;
 import com.peltaria.callplus.ui.themes.ThemeRingtoneRepository;
@@ -16,7 +16,7 @@ import com.nbbcore.contactlog.contacts.PhoneLookupAccount;
 import com.nbbcore.util.NbbUtils;
 
 import callback.LookupCallback;
-import settings.ContactUtils;
+import helpers.ContactUtils;
 
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -47,7 +47,7 @@ public class ThemedContactsRepository {
     private List<ContactManager.Contact> systemContacts;
     private final MutableLiveData<HashSet<Long>> markedContactIds = new MutableLiveData<>();
     private final MediatorLiveData<LinkedHashMap<Long, StatefulMarkedThemedContacts>> mergedContacts = new MediatorLiveData<>();
-    private LinkedHashMap<String, CallTheme[]> themesByNumber;
+    private LinkedHashMap<String, CallTheme2[]> themesByNumber;
     final String[] contactPermissions = {"android.permission.READ_CONTACTS"};
 
     private ThemedContactsRepository(Context ctx) {
@@ -56,7 +56,7 @@ public class ThemedContactsRepository {
         contactManager = ContactManager.getInstance(appContext);
         themesRepository = CallThemesRepository.getInstance(appContext);
         ringtoneRepository = ThemeRingtoneRepository.getInstance(appContext);
-        allContacts = database.themedContactsDao().getAll();
+        allContacts = database.themedContactsDao().observeAll();
 
         // Each source callback rebuilds the whole map from the latest value of every source, so
         // the order in which sources emit does not matter.
@@ -104,8 +104,8 @@ public class ThemedContactsRepository {
                 }
                 StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(stored);
                 item.photoUri = match.photoUri;
-                if (stored.themeId.equals("")) item.effectiveThemeId = selectedThemeId;
-                item.displayName = match.displayName;
+                if (stored.themeId.equals("")) item.themeId2 = selectedThemeId;
+                item.name = match.displayName;
                 item.hasCustomTheme = hasOtherTheme(stored, selectedThemeId);
                 // A stored entry with an empty theme, or with the selected theme (ignoring case),
                 // is skipped here. The contact stays in systemLookup and is added by the loop
@@ -121,8 +121,8 @@ public class ThemedContactsRepository {
         for (ContactManager.Contact remaining : systemLookup.values()) {
             StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(remaining.id, "");
             item.photoUri = remaining.photoUri;
-            item.effectiveThemeId = selectedThemeId;
-            item.displayName = remaining.displayName;
+            item.themeId2 = selectedThemeId;
+            item.name = remaining.displayName;
             merged.put(item.contactId, item);
         }
         HashSet<Long> marked = markedContactIds.getValue();
@@ -141,17 +141,17 @@ public class ThemedContactsRepository {
     }
 
     // The second value is true when the number belongs to no contact.
-    private Pair<CallTheme, Boolean> lookupTheme(String phone) {
-        CallTheme fallback = themesRepository.getSelectedTheme();
+    private Pair<CallTheme2, Boolean> lookupTheme(String phone) {
+        CallTheme2 fallback = themesRepository.getSelectedTheme();
         PhoneLookupAccount[] accounts = NbbContactUtils.lookupContactNumbers(appContext, phone);
         if (accounts != null && accounts.length != 0) {
             for (PhoneLookupAccount account : accounts) {
                 long contactId = account.getContactId();
                 // Only the first stored row of the first account that has rows decides the result.
-                List<ThemedContacts> contacts = database.themedContactsDao().getByContactId(contactId);
+                List<ThemedContacts> contacts = database.themedContactsDao().findByContactId(contactId);
                 if (contacts != null) {
                     for (ThemedContacts c : contacts) {
-                        CallTheme customTheme = themesRepository.getThemeById(c.themeId);
+                        CallTheme2 customTheme = themesRepository.getThemeById(c.themeId);
                         // A theme id that no longer resolves falls back to the selected theme, but
                         // the number still counts as belonging to a contact.
                         if (customTheme == null) return new Pair<>(fallback, false);
@@ -178,14 +178,14 @@ public class ThemedContactsRepository {
     private void lookupThemeAsync(String number, LookupCallback callback) {
         // This runs on the worker thread started by loadThemeForNumber; only the callback is
         // posted to the UI thread.
-        Pair<CallTheme, Boolean> result = lookupTheme(number);
+        Pair<CallTheme2, Boolean> result = lookupTheme(number);
 
         NbbUtils.runOnUiThread(() -> deliverLookup(callback, result), 0L);
     }
 
     private void updateContacts(List<ThemedContacts> contacts, MutableLiveData<Boolean> sync) {
         for (ThemedContacts item : contacts) {
-            List<ThemedContacts> existing = database.themedContactsDao().getByContactId(item.contactId);
+            List<ThemedContacts> existing = database.themedContactsDao().findByContactId(item.contactId);
             if (existing != null && existing.size() != 0) {
                 // Deleting before inserting keeps at most one row per contact when a contact is
                 // saved again.
@@ -209,7 +209,7 @@ public class ThemedContactsRepository {
     }
 
     // Drops stored entries of deleted contacts and resets assignments to themes that no longer exist.
-    private void onThemesChanged(LinkedHashMap<String, CallTheme[]> themes) {
+    private void onThemesChanged(LinkedHashMap<String, CallTheme2[]> themes) {
         themesByNumber = themes;
         if (themes == null) return;
         // If the database has not emitted yet, nothing is pruned until the next themes change.
@@ -289,7 +289,7 @@ public class ThemedContactsRepository {
         return !stored.themeId.equalsIgnoreCase(selectedThemeId) && !stored.themeId.equalsIgnoreCase("");
     }
 
-    private static void deliverLookup(LookupCallback callback, Pair<CallTheme, Boolean> result) {
+    private static void deliverLookup(LookupCallback callback, Pair<CallTheme2, Boolean> result) {
         if (callback != null) callback.onResult(result);
     }
 

@@ -191,23 +191,23 @@ public class CallThemeCategoriesFragment extends Fragment {
 
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-		getLifecycle().a(
+		getLifecycle().addObserver(
 				CallThemesRepository.getInstance(requireContext()).lifecycleObserver);
 
 		// The adapter must exist before showCategory, because showCategory calls
 		// notifyDataSetChanged on it.
 		categoryAdapter = new ThemeCategoryAdapter();
-		binding.mainDialpadButton.setAdapter(categoryAdapter);
+		binding.categoryRecyclerView.setAdapter(categoryAdapter);
 		// The initial selection is tabKeys[1], the first key after the DIY key. This needs at
 		// least two keys.
 		showCategory(CallThemesRepository.tabKeys[1]);
 
-        // Any permission state other than 0 hides categoryRecyclerView.
+        // Any permission state other than 0 hides mainDialpadButton.
         if(SystemPermissions.getState(requireContext())!= 0){
-            binding.categoryRecyclerView.setVisibility(View.GONE);
+            binding.mainDialpadButton.setVisibility(View.GONE);
         }
 
-		binding.categoryRecyclerView.setOnClickListener(this::goBack);
+		binding.mainDialpadButton.setOnClickListener(this::goBack);
 
 		FrameLayout adContainer = binding.adContainer;
 		if (!NbbBilling.getInstance(requireContext()).isPremiumSubsPurchased()) {
@@ -240,13 +240,13 @@ public class CallThemeCategoriesFragment extends Fragment {
 		// The key tabKeys[0] shows CustomThemesFragment. Every other key is passed to
 		// CategoryThemesFragment.
 		if (category.equalsIgnoreCase(CallThemesRepository.tabKeys[0])) {
-			getChildFragmentManager().p()
-					.p(R.id.themCategoryFragmentContainer, CustomThemesFragment.newInstance())
-					.i();
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.themCategoryFragmentContainer, CustomThemesFragment.newInstance())
+					.commitAllowingStateLoss();
 		} else {
-			getChildFragmentManager().p()
-					.p(R.id.themCategoryFragmentContainer, CategoryThemesFragment.newInstance(category))
-					.i();
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.themCategoryFragmentContainer, CategoryThemesFragment.newInstance(category))
+					.commitAllowingStateLoss();
 		}
 		// Rebinds every row so only the newly selected category shows its mark.
 		this.categoryAdapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ public class CallerBgPreviewActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        t0(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // The full-screen flag is set before setContentView attaches the layout.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         enterImmersiveMode();
@@ -70,10 +70,10 @@ public class CallerBgPreviewActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             return;
         }
-        getSupportFragmentManager().p()
-                .p(R.id.fragmentContainer,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer,
                         CallerBgFragment.newInstance(callerId))
-                .h();
+                .commit();
     }
 
     @Override

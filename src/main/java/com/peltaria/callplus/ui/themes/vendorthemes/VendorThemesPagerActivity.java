@@ -53,7 +53,7 @@ public class VendorThemesPagerActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// The tag "f" + position matches how FragmentStateAdapter tags the fragments it adds.
-		Fragment currentFragment = getSupportFragmentManager().j0("f" + binding.themesViewPager.getCurrentItem());
+		Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("f" + binding.vendorThemesViewpager.getCurrentItem());
 		// Only handle onBackPressed in the currently showing fragment. The fragments are cached
 		// by FragmentStateAdapter, so there might be other fragments around.
 		if (currentFragment instanceof SynoRioPagerFragment
@@ -80,12 +80,12 @@ public class VendorThemesPagerActivity extends BaseActivity {
 
 		repository = CallThemesRepository.getInstance(this);
 		pagerAdapter = new VendorThemesPagerAdapter(getSupportFragmentManager(), getLifecycle());
-		binding.themesViewPager.setAdapter(pagerAdapter);
+		binding.vendorThemesViewpager.setAdapter(pagerAdapter);
 
 		// Each emission carries the whole tab map. onThemesLoaded keeps only the entry for key.
 		repository.getThemeTabs().observe(this, this::onThemesLoaded);
 
-		binding.backButton.setOnClickListener(this::onBackClicked);
+		binding.btnBackToMain.setOnClickListener(this::onBackClicked);
 
 		View adContainer = binding.adContainer;
 		NbbBilling nbbBilling = NbbBilling.getInstance(this);
@@ -95,7 +95,7 @@ public class VendorThemesPagerActivity extends BaseActivity {
 		} else {
 			adContainer.setVisibility(View.GONE);
 		}
-		getLifecycle().a(NbbBilling.getInstance(this).billingFragmentViewLifecycleObserver);
+		getLifecycle().addObserver(NbbBilling.getInstance(this).billingFragmentViewLifecycleObserver);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class VendorThemesPagerActivity extends BaseActivity {
 			binding.adContainer.removeAllViews();
 		}
 		pagerAdapter = null;
-		binding.backButton.setOnClickListener(null);
+		binding.btnBackToMain.setOnClickListener(null);
 		binding = null;
 	}
 
@@ -158,6 +158,7 @@ public class VendorThemesPagerActivity extends BaseActivity {
 		if(themes == null) return;
 		int prevSize = this.themes.length;
 		this.themes = themes;
+		pagerAdapter.notifyDataSetChanged();
 
 		// selectedIndex is incremented before the comparison, so a match at index i leaves it at
 		// i. With ids [a, b, c], "b" gives 1. An id that matches nothing, including a null extra,
@@ -172,7 +173,7 @@ public class VendorThemesPagerActivity extends BaseActivity {
 					break;
 				}
 			}
-			binding.themesViewPager.j(selectedIndex, false);
+			binding.vendorThemesViewpager.setCurrentItem(selectedIndex, false);
 		}
 	}
 
