@@ -13,6 +13,7 @@ import android.util.Pair;
 
 import androidx.core.content.ContextCompat;
 
+import com.peltaria.callplus.calltheme.CallTheme2;
 import com.peltaria.callplus.contactlog.ContactUtils;
 import com.peltaria.callplus.ui.call.CallActivity2;
 import com.peltaria.callplus.ui.call.CallEndActivity;
@@ -226,7 +227,7 @@ public class CallService extends InCallService {
                             String number = call.getNumber();
                             if (!TextUtils.isEmpty(number)) {
                                 contactDb.loadThemeForNumber(number, result -> {
-                                    // lookup completed, now handle the hasTheme logic
+                                    // lookup completed, now handle the no-contact logic
                                     handleLookupResult(number, result);
                                 });
                             }
@@ -327,13 +328,13 @@ public class CallService extends InCallService {
                 }
             }
 
-            // This only acts when AdConfig is enabled. If the number has no theme, the default
+            // This only acts when AdConfig is enabled. If the number belongs to no contact, the
             // caller background plays for it; otherwise that background is stopped.
-            private void handleLookupResult(String number, Pair<Long, Boolean> hasTheme) {
+            private void handleLookupResult(String number, Pair<CallTheme2, Boolean> noContact) {
                 boolean isFree = AdConfig.getInstance(CallService.this).isEnabled();
                 if (isFree) {
-                    if (!hasTheme.second) {
-                        CallerBgController.getInstance(CallService.this).play(number);
+                    if (noContact.second) {
+                        CallerBgController.getInstance(CallService.this).start(number);
                     } else {
                         CallerBgController.getInstance(CallService.this).stop();
                     }

@@ -56,7 +56,7 @@ import app.databinding.ActivityCallBinding;
 
 import m4.ThemeColors;
 
-import n4.ThemeUtils;
+import themes.ThemeUtils;
 
 import prefs.AdConfig;
 import settings.AppSettings;
@@ -410,9 +410,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             getSupportFragmentManager()
                     .beginTransaction()
                     .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                            currentTheme.mediaPath,
+                            currentTheme.bgPath,
                             currentTheme.previewPath,
-                            currentTheme.musicPath,
+                            currentTheme.videoPath,
                             textColor,
                             true,
                             currentTheme.hasBgm())
@@ -424,9 +424,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             getSupportFragmentManager()
                     .beginTransaction()
                     .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                            currentTheme.mediaPath,
+                            currentTheme.bgPath,
                             currentTheme.previewPath,
-                            currentTheme.musicPath,
+                            currentTheme.videoPath,
                             textColor,
                             true,
                             currentTheme.hasBgm())

@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
     }
 
     private void preloadThemes() {
-        CallThemesRepository.getInstance(this).preload();
+        CallThemesRepository.getInstance(this).loadConfigAsync();
         NbbRingtoneRepository.getInstance(this).preload();
     }
 

@@ -39,10 +39,10 @@ import com.nbbcore.util.preference.NbbRatingPref2;
 import java.util.LinkedHashMap;
 
 import app.databinding.ThemeFragmentBinding;
-import m3.WallpaperHelper;
+import app.wallpaper.WallpaperHelper;
 import n4.ContactUtils;
-import o4.ContactAvatar;
-import o4.ContactInfoCache;
+import app.contactcache.ContactAvatar;
+import app.contactcache.ContactInfoCache;
 import settings.AppSettings;
 import app.synorio.ThemePlayerFragment;
 import toast.Toaster;
@@ -571,12 +571,12 @@ public class CustomThemeFragment extends Fragment {
         ContactAvatar avatarUrl = ContactInfoCache.getInstance(requireContext()).getAvatar(selectedTheme.id.hashCode());
         if (avatarUrl != null) {
             com.bumptech.glide.Glide.with(requireContext())
-                    .q(avatarUrl.avatarUrl)
+                    .q(avatarUrl.photoUri)
                     .W(R.drawable.person_recent)
                     .f()
                     .into(binding.fakePersonImage);
 
-            binding.fakeCallerName.setText(avatarUrl.name);
+            binding.fakeCallerName.setText(avatarUrl.displayName);
         }
     }
 

@@ -57,8 +57,8 @@ import java.util.LinkedHashMap;
 
 import uk.co.deanwild.materialshowcaseview.shape.RectangleShape;
 
-import contacts.ContactAvatar;
-import contacts.ContactInfoCache;
+import app.contactcache.ContactAvatar;
+import app.contactcache.ContactInfoCache;
 
 import toast.Toaster;
 
