@@ -24,30 +24,30 @@ public final class CustomThemesBinding2 {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout adContainer;
+  public final FrameLayout optionalView;
 
   @NonNull
-  public final RecyclerView customThemesRecyclerView;
+  public final RecyclerView themesList;
 
   @NonNull
-  public final FloatingActionButton floatDIY;
+  public final FloatingActionButton addThemeButton;
 
   @NonNull
-  public final FrameLayout frameCreateButton;
+  public final FrameLayout emptyView;
 
   @NonNull
-  public final ProgressBar progressLoadData;
+  public final ProgressBar loadingView;
 
   private CustomThemesBinding2(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout adContainer, @NonNull RecyclerView customThemesRecyclerView,
       @NonNull FloatingActionButton floatDIY, @NonNull FrameLayout frameCreateButton,
       @NonNull ProgressBar progressLoadData) {
     this.rootView = rootView;
-    this.adContainer = adContainer;
-    this.customThemesRecyclerView = customThemesRecyclerView;
-    this.floatDIY = floatDIY;
-    this.frameCreateButton = frameCreateButton;
-    this.progressLoadData = progressLoadData;
+    this.optionalView = adContainer;
+    this.themesList = customThemesRecyclerView;
+    this.addThemeButton = floatDIY;
+    this.emptyView = frameCreateButton;
+    this.loadingView = progressLoadData;
   }
 
   @NonNull

@@ -25,37 +25,37 @@ import androidx.viewbinding.ViewBindings;
 public final class SynoRioEditorBinding {
   private final LinearLayout rootView;
 
-  public final BZVideoView bzVideoView;
+  public final BZVideoView videoView;
 
   public final TextView exportPercentageInfo;
 
-  public final ImageView imgBackToPrevious;
+  public final ImageView backButton;
 
   public final LinearLayout llEffectContainer;
 
   public final LinearLayout llFilterContainer;
 
-  public final LinearLayout llShotContainer;
+  public final LinearLayout shotContainer;
 
-  public final MaterialButton onSaveVideo;
+  public final MaterialButton saveVideoButton;
 
   public final OverallPreviewBar overallPreviewBar;
 
   public final CrystalRangeSeekbar rangeSeekBar;
 
-  public final RecyclerView recyclerViewEffects;
+  public final RecyclerView effectsRecyclerView;
 
   public final CrystalSeekbar seekbarController;
 
-  public final MaterialButton startPlayer;
+  public final MaterialButton startPlayerButton;
 
-  public final TextView tvCurrentTimeInfo;
+  public final TextView currentTimeText;
 
-  public final TextView tvMaxTrimInfo;
+  public final TextView maxTrimText;
 
-  public final TextView tvMinTrimInfo;
+  public final TextView minTrimText;
 
-  public final TextView tvTimeInfo;
+  public final TextView timeText;
 
   /**
    * Private, so instances come only from bind after every child has been checked for null.
@@ -70,22 +70,22 @@ public final class SynoRioEditorBinding {
       TextView tvCurrentTimeInfo, TextView tvMaxTrimInfo,
       TextView tvMinTrimInfo, TextView tvTimeInfo) {
     this.rootView = rootView;
-    this.bzVideoView = bzVideoView;
+    this.videoView = bzVideoView;
     this.exportPercentageInfo = exportPercentageInfo;
-    this.imgBackToPrevious = imgBackToPrevious;
+    this.backButton = imgBackToPrevious;
     this.llEffectContainer = llEffectContainer;
     this.llFilterContainer = llFilterContainer;
-    this.llShotContainer = llShotContainer;
-    this.onSaveVideo = onSaveVideo;
+    this.shotContainer = llShotContainer;
+    this.saveVideoButton = onSaveVideo;
     this.overallPreviewBar = overallPreviewBar;
     this.rangeSeekBar = rangeSeekBar;
-    this.recyclerViewEffects = recyclerViewEffects;
+    this.effectsRecyclerView = recyclerViewEffects;
     this.seekbarController = seekbarController;
-    this.startPlayer = startPlayer;
-    this.tvCurrentTimeInfo = tvCurrentTimeInfo;
-    this.tvMaxTrimInfo = tvMaxTrimInfo;
-    this.tvMinTrimInfo = tvMinTrimInfo;
-    this.tvTimeInfo = tvTimeInfo;
+    this.startPlayerButton = startPlayer;
+    this.currentTimeText = tvCurrentTimeInfo;
+    this.maxTrimText = tvMaxTrimInfo;
+    this.minTrimText = tvMinTrimInfo;
+    this.timeText = tvTimeInfo;
   }
 
   public LinearLayout getRoot() {

@@ -68,9 +68,9 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
             AppSettings.open(requireContext());
         }else {
             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-            builder.e(getResources().getString(R.string.store_ringtone_permission_description));
-            builder.b(false);
-            builder.h("Permit Manually", new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.store_ringtone_permission_description));
+            builder.setCancelable(false);
+            builder.setPositiveButton("Permit Manually", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Intent intent = new Intent();
@@ -81,8 +81,8 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
                     startActivity(intent);
                 }
             });
-            builder.f("Cancel", null);
-            builder.j();
+            builder.setNegativeButton("Cancel", null);
+            builder.show();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.peltaria.callplus.ui.mediapicker;
 
-import mediasource.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -61,16 +62,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import contract.StartActivityContract;
 import callbacks.MediaPickerListener;
 import callbacks.PreviewCloseListener;
 import callbacks.SelectionHost;
 import toast.Toaster;
-import datasource.DefaultDataSourceFactory;
-import player.ExoPlayer;
-import player.ExoPlayerBuilder;
-import player.MediaItemUtils;
-import player.Player;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 
 public class MediaPickerFragment extends Fragment implements MediaPickerListener, PreviewCloseListener {
     /**
@@ -92,7 +92,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
     private AdView adView;
     private NbbInterstitialAd interstitialAd;
 
-    ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(new StartActivityContract(), result -> MediaPickerFragment.this.onPickResult(result));
+    ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> MediaPickerFragment.this.onPickResult(result));
 
     ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
 
@@ -100,8 +100,8 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
             // Arrays.asList is backed by the array, so the swap reorders selectedItems itself and
             // the adapter reads the new order on rebind.
-            Collections.swap(Arrays.asList(selectedItems), viewHolder.k(), target.k());
-            selectedItemsAdapter.notifyItemMoved(viewHolder.k(), target.k());
+            Collections.swap(Arrays.asList(selectedItems), viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            selectedItemsAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -744,7 +744,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         selectedItemsAdapter.notifyDataSetChanged();
 
         if (newItem) {
-            this.binding.selectedItemsList.v1(this.selectedItems.length);
+            this.binding.selectedItemsList.smoothScrollToPosition(this.selectedItems.length);
         }
     }
 
@@ -766,11 +766,11 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             // One player is kept and reused between previews; stopPlayer releases it and sets it
             // to null, and the next video preview builds a new one.
             if (this.player == null) {
-                this.player = new ExoPlayerBuilder.Builder(requireContext()).build();
+                this.player = new SimpleExoPlayer.Builder(requireContext()).build();
             }
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(requireContext());
-            final ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItemUtils.fromUri(url));
+            final ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url));
 
             this.player.setMediaSource(mediaSource);
             // repeat all

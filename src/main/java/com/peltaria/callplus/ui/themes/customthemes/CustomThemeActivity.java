@@ -51,10 +51,10 @@ public class CustomThemeActivity extends BaseActivity {
         // Only on a fresh start. After recreation the restored fragment is reused rather than
         // added twice.
         if (!isFragmentReused) {
-            X()
-                    .p()
-                    .p(R.id.fragmentContainer, CustomThemeFragment.newInstance(themeId))
-                    .h();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragmentContainer, CustomThemeFragment.newInstance(themeId))
+                    .commit();
         }
 
         binding.btnBackToMain.setOnClickListener(v-> onCloseClicked(v));

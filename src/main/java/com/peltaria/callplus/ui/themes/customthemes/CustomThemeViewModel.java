@@ -8,10 +8,10 @@ import androidx.lifecycle.AndroidViewModel;
 import com.peltaria.callplus.nbbmedia.utils.BaseHelper;
 
 /**
- * Holds videoHandleInfo for the custom theme screen; nothing here sets it.
+ * Holds the export job that the theme editor makes and the saving dialog runs.
  */
 public class CustomThemeViewModel extends AndroidViewModel {
-    public BaseHelper.VideoHandleInfo videoHandleInfo;
+    public BaseHelper.VideoEditor exportSource;
 
     public CustomThemeViewModel(@NonNull Application application) {
         super(application);

@@ -24,10 +24,10 @@ public class CustomThemesActivity extends BaseActivity {
 
         // Added only on a fresh start; after recreation the restored fragment is reused.
         if (!isFragmentReused) {
-            X()
-                    .p()
-                    .p(R.id.customThemesContainer, CustomThemesFragment.newInstance())
-                    .h();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.customThemesContainer, CustomThemesFragment.newInstance())
+                    .commit();
         }
 
         binding.imgBackToPrevious.setOnClickListener( (eventView) -> onCloseClicked(eventView));

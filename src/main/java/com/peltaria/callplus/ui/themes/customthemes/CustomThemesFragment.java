@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -49,8 +50,6 @@ import com.nbbcore.util.MediaStoreUtils;
 import com.nbbcore.util.NbbEvent2;
 import com.nbbcore.util.NbbFileUtils;
 import com.nbbcore.util.NbbUtils;
-
-import contracts.StartActivityContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -96,7 +95,7 @@ public class CustomThemesFragment extends Fragment {
      * Activity result launchers must be registered before the fragment is created, and a field
      * initializer meets that rule.
      */
-    ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(new StartActivityContract(), this::onPickResult);
+    ActivityResultLauncher<Intent> pickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickResult);
 
     private void onDeleteClicked(final CallTheme2 callTheme, final View v) {
         popupWindow.dismiss();
@@ -106,23 +105,23 @@ public class CustomThemesFragment extends Fragment {
     private void showDeleteConfirmDialog(@NonNull String id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(getString(R.string.confirm));
-        builder.e(getString(R.string.action_delete_custom_theme_message));
-        builder.h(getString(R.string.common_nbb_action_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.action_delete_custom_theme_message));
+        builder.setPositiveButton(getString(R.string.common_nbb_action_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
                 di.dismiss();
             }
         });
-        builder.f(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 di.dismiss();
                 CustomThemeManager.getInstance(requireContext()).deleteTheme(id);
             }
         });
-        AlertDialog dialog = builder.j();
-        dialog.l(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.c(requireContext(), R.color.red_foreground));
-        dialog.l(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.c(requireContext(), R.color.main_app_color));
+        AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.red_foreground));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.main_app_color));
     }
 
     public CustomThemesFragment() { }
@@ -169,15 +168,15 @@ public class CustomThemesFragment extends Fragment {
                         }
                     }
                 });
-        PhotoVideoStoragePermissionDialog.show(getChildFragmentManager(), permissionEventId);
+        PhotoVideoStoragePermissionDialog.showDialog(getChildFragmentManager(), permissionEventId);
         return false;
     }
 
     private void onPickResult(ActivityResult result) {
         // A cancelled pick, or a result with no intent, is ignored.
-        if (result.b() != Activity.RESULT_OK || result.a() == null) return;
+        if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) return;
 
-        final Intent data = result.a();
+        final Intent data = result.getData();
         ClipData clipData = data.getClipData();
         // A multi-selection arrives as ClipData, and each entry is handled on its own, so every
         // valid file opens a separate editor. A single pick arrives through getData instead.
@@ -258,7 +257,7 @@ public class CustomThemesFragment extends Fragment {
         if (huge_change) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter.o(0, themeMap.size());
+            adapter.notifyItemRangeChanged(0, themeMap.size());
         }
     }
 
@@ -294,7 +293,7 @@ public class CustomThemesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = CustomThemesBinding2.inflate(inflater);
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -316,7 +315,7 @@ public class CustomThemesFragment extends Fragment {
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        getLifecycle().a(CallThemesRepository.getInstance(requireContext()).lifecycleObserver);
+        getLifecycle().addObserver(CallThemesRepository.getInstance(requireContext()).lifecycleObserver);
 
         createPopupWindow();
 
@@ -344,7 +343,7 @@ public class CustomThemesFragment extends Fragment {
 
         // The manager's observer is attached before its LiveData is observed, and both are tied to
         // this view's lifecycle.
-        getViewLifecycleOwner().getLifecycle().a(themeManager.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(themeManager.lifecycleObserver);
         themeManager.getThemesLiveData().observe(getViewLifecycleOwner(), map -> onThemesChanged(adapter, map));
 
 
@@ -364,7 +363,7 @@ public class CustomThemesFragment extends Fragment {
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
                 getString(R.string.admob_interstitial_custom_theme_page),
                 interval_in_ms);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
 
         // optionalView is always hidden on this screen.
         binding.optionalView.setVisibility(View.GONE);
@@ -460,15 +459,15 @@ public class CustomThemesFragment extends Fragment {
             // colour every time while its preview loads.
             Drawable placeHolder = new ColorDrawable(HashUtils.getColorForHash(callTheme.id.hashCode(), true));
             Glide.with(CustomThemesFragment.this)
-                    .s(callTheme.previewUrl)
-                    .X(placeHolder).into(holder.previewImage);
+                    .load(callTheme.previewPath)
+                    .placeholder(placeHolder).into(holder.previewImage);
 
             final ContactAvatar avatar = contactInfoCache.getAvatar(callTheme.id.hashCode());
             if (avatar != null) {
                 Glide.with(CustomThemesFragment.this)
-                        .q(avatar.photoUri)
-                        .W(R.drawable.person_recent)
-                        .f()
+                        .load(avatar.photoUri)
+                        .placeholder(R.drawable.person_recent)
+                        .circleCrop()
                         .into(holder.profileImage);
                 holder.profileName.setText(avatar.displayName);
             }

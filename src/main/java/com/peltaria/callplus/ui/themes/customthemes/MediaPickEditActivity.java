@@ -14,7 +14,7 @@ import com.nbbcore.util.MediaStoreUtils;
 import java.util.ArrayList;
 
 import app.databinding.ActivityMediaPickerBinding;
-import selection.SelectionHost;
+import callbacks.SelectionHost;
 
 public class MediaPickEditActivity extends BaseActivity implements SelectionHost {
     ActivityMediaPickerBinding binding;
@@ -25,7 +25,7 @@ public class MediaPickEditActivity extends BaseActivity implements SelectionHost
 
         // If the current fragment is a MediaPickerFragment and it consumes the back press, the
         // activity stays open.
-        Fragment navHostFragment = X().i0(R.id.fragmentContainer);
+        Fragment navHostFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (navHostFragment instanceof MediaPickerFragment) {
             boolean backPressHandledByMpf = ((MediaPickerFragment)navHostFragment).handleBackPress();
             if (backPressHandledByMpf) {
@@ -50,17 +50,17 @@ public class MediaPickEditActivity extends BaseActivity implements SelectionHost
 
         if (!isFragmentReused) {
             // 1 + (1 << 1) = 3, i.e. flag bits 0 and 1 both set.
-            X()
-                    .p()
-                    .p(R.id.fragmentContainer, MediaPickerFragment.newInstance(1 + ( 1 << 1)))
-                    .h();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragmentContainer, MediaPickerFragment.newInstance(1 + ( 1 << 1)))
+                    .commit();
         }
 
         return;
     }
 
     @Override
-    public void onMediaItemsSelected(ArrayList<MediaStoreUtils.PhotoVideoItem> selectedItems) {
+    public void onMediaSelected(ArrayList<MediaStoreUtils.PhotoVideoItem> selectedItems) {
         // Hands the selection to the editor and finishes, so going back from the editor skips this
         // picker.
         Intent intent = new Intent(this, ThemeEditorActivity2.class);

@@ -77,8 +77,13 @@ import toast.Toaster;
 
 import util.SystemPermissions;
 
-import z5.a1_2;
-import z5.h2_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.peltaria.rangemediaseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.peltaria.rangemediaseekbar.interfaces.OnRangeSeekbarFinalValueListener;
+import com.peltaria.rangemediaseekbar.interfaces.OnSeekbarChangeListener;
+import com.peltaria.rangemediaseekbar.interfaces.OnSeekbarFinalValueListener;
 
 public class ThemeEditorActivity2 extends BaseActivity {
 
@@ -151,17 +156,17 @@ public class ThemeEditorActivity2 extends BaseActivity {
         }
         // use for restart music play
         for (BgMusicInfo bgMusicInfo : videoHandleInfo.getBgMusicList()) {
-            h2_2 exoPlayer = bgMusicInfo.getPlayer();
+            SimpleExoPlayer exoPlayer = bgMusicInfo.getPlayer();
             if (exoPlayer == null) {
                 continue;
             }
             if (bgMusicInfo.getVideoStartTime() >= curPlayPosition) {
-                if (exoPlayer.y() > 0) {
-                    exoPlayer.h0(0L);
+                if (exoPlayer.getCurrentPosition() > 0) {
+                    exoPlayer.seekTo(0L);
                 }
             } else if (curPlayPosition > bgMusicInfo.getVideoStartTime() && curPlayPosition < bgMusicInfo.getVideoStartTime() + (bgMusicInfo.getEndTime() - bgMusicInfo.getStartTime())) {
-                if (!exoPlayer.C() && binding.videoView.O()) {
-                    exoPlayer.g();
+                if (!exoPlayer.isPlaying() && binding.videoView.isPlaying()) {
+                    exoPlayer.play();
                 }
             }
         }
@@ -171,12 +176,12 @@ public class ThemeEditorActivity2 extends BaseActivity {
         playbackProgress = binding.videoView.getTotalPosition() / 1000f;
         if (playbackProgress < trimStart) {
             seekTo(trimStart);
-            binding.seekbarController.Q(trimStart).a();
+            binding.seekbarController.setMinStartValue(trimStart).apply();
         } else if (playbackProgress > trimEnd) {
             seekTo(trimStart);
-            binding.seekbarController.Q(trimStart).a();
+            binding.seekbarController.setMinStartValue(trimStart).apply();
         } else {
-            binding.seekbarController.Q(playbackProgress).a();
+            binding.seekbarController.setMinStartValue(playbackProgress).apply();
         }
     }
 
@@ -210,17 +215,17 @@ public class ThemeEditorActivity2 extends BaseActivity {
             NbbLog.i(TAG, "saveVideo null==videoHandleInfo");
             return;
         }
-        binding.videoView.S();
+        binding.videoView.pause();
         pauseBgMusic();
-        viewModel.editor = videoHandleInfo.createEditor(this);
+        viewModel.exportSource = videoHandleInfo.createEditor(this);
         // The cast applies before the multiply, so only whole seconds reach the editor: a
         // trimStart of 2.7 becomes 2000 ms.
         long start = (long) trimStart * 1000;
         long end = (long) trimEnd * 1000;
-        MediaValidator.applyTrim(viewModel.editor, start, end);
+        MediaValidator.applyTrim(viewModel.exportSource, start, end);
         NbbLog.i(TAG, "saveVideo outWidth=" + outWidth + " outHeight=" + outHeight
                 + " outPath=" + outPath + " videoBitrate=" + videoBitrate);
-        viewModel.editor.setOutputWidth(outWidth).setOutputHeight(outHeight)
+        viewModel.exportSource.setOutputWidth(outWidth).setOutputHeight(outHeight)
                 .setOutputPath(outPath).setBitrate(videoBitrate);
         String customThemePath = themeManager.newThemeFilePath();
         String outputFileName = Uri.fromFile(new File(customThemePath)).getLastPathSegment();
@@ -233,7 +238,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
         String customThemeBgmPath = new File(customBgmDir, outputName + ".mp3").getAbsolutePath();
         // The dialog gets eventId so its result reaches onSaveResult through the observer
         // registered in onCreate.
-        CustomThemeSavingDialogFragment.show(X(),customThemePath, eventId, customThemeBgmPath, false);
+        CustomThemeSavingDialogFragment.show(getSupportFragmentManager(),customThemePath, eventId, customThemeBgmPath, false);
     }
 
     private void initBgMusic() {
@@ -241,15 +246,15 @@ public class ThemeEditorActivity2 extends BaseActivity {
             return;
         }
         for (BgMusicInfo bgMusicInfo : videoHandleInfo.getBgMusicList()) {
-            h2_2 exoPlayer = new h2_2.b_2(this).x();
-            exoPlayer.i0(new a1_2.c_2()
-                    .c(bgMusicInfo.getStartTime())
-                    .b(bgMusicInfo.getEndTime())
-                    .x(bgMusicInfo.getMusicPath())
-                    .a()
+            SimpleExoPlayer exoPlayer = new SimpleExoPlayer.Builder(this).build();
+            exoPlayer.setMediaItem(new MediaItem.Builder()
+                    .setClipStartPositionMs(bgMusicInfo.getStartTime())
+                    .setClipEndPositionMs(bgMusicInfo.getEndTime())
+                    .setUri(bgMusicInfo.getMusicPath())
+                    .build()
             );
-            exoPlayer.x(false);
-            exoPlayer.a();
+            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.prepare();
             bgMusicInfo.setPlayer(exoPlayer);
         }
     }
@@ -303,12 +308,12 @@ public class ThemeEditorActivity2 extends BaseActivity {
         totalSeconds = totalDuration / 1000f;
         float trimRange = Math.min(totalSeconds, 15);
         float beginning = totalSeconds / 2 - trimRange / 2;
-        binding.rangeSeekBar.i0(totalSeconds).e();
-        binding.rangeSeekBar.k0(beginning);
-        binding.rangeSeekBar.g0(beginning + trimRange);
-        binding.rangeSeekBar.j0(1f, trimRange).e();
-        binding.seekbarController.P(totalSeconds).a();
-        binding.seekbarController.Q(playbackProgress).a();
+        binding.rangeSeekBar.setMaxValue(totalSeconds).apply();
+        binding.rangeSeekBar.setMinStartValue(beginning);
+        binding.rangeSeekBar.setMaxStartValue(beginning + trimRange);
+        binding.rangeSeekBar.setRangeLimits(1f, trimRange).apply();
+        binding.seekbarController.setMaxValue(totalSeconds).apply();
+        binding.seekbarController.setMinStartValue(playbackProgress).apply();
         binding.seekbarController.setVisibility(View.VISIBLE);
     }
 
@@ -345,21 +350,21 @@ public class ThemeEditorActivity2 extends BaseActivity {
         binding.startPlayerButton.setOnClickListener(this::onPlayButtonClick);
         binding.backButton.setOnClickListener(this::onBackClick);
         binding.videoView.setOnDrawFrameListener(this::onDrawVideoFrame);
-        binding.videoView.setOnCompletionListener(new BZVideoView.d_2() {
+        binding.videoView.setOnCompletionListener(new BZVideoView.OnCompletionListener() {
             @Override
-            public void b() {
+            public void onRestart() {
                 Logger.logDebug(TAG, "onRestart");
                 List<BgMusicInfo> bgMusicInfoList = videoHandleInfo.getBgMusicList();
                 for (BgMusicInfo bgMusicInfo : bgMusicInfoList) {
-                    z5.g_2 player = bgMusicInfo.getPlayer();
+                    Player player = bgMusicInfo.getPlayer();
                     if (null != player) {
-                        player.h0(0L);
+                        player.seekTo(0L);
                     }
                 }
             }
 
             @Override
-            public void a(boolean isEnd) {
+            public void onPlayerEnd(boolean isEnd) {
                 Logger.logDebug(TAG, "onPLayerEnd isEnd=" + isEnd);
             }
         });
@@ -380,15 +385,15 @@ public class ThemeEditorActivity2 extends BaseActivity {
                 return true;
             }
         });
-        binding.rangeSeekBar.setOnRangeSeekbarFinalValueListener(new b5.b_2() {
+        binding.rangeSeekBar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minNumber, Number maxNumber) {
+            public void finalValue(Number minNumber, Number maxNumber) {
                 binding.seekbarController.setVisibility(View.VISIBLE);
             }
         });
-        binding.rangeSeekBar.setOnRangeSeekbarChangeListener(new b5.a_2() {
+        binding.rangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minNumber, Number maxNumber) {
+            public void valueChanged(Number minNumber, Number maxNumber) {
                 // The range values arrive as Long, so trimStart and trimEnd always hold whole
                 // seconds. Playback only seeks when the start moves, so dragging the end alone
                 // leaves playback where it is. The controller hidden here is shown again by the
@@ -410,9 +415,9 @@ public class ThemeEditorActivity2 extends BaseActivity {
                 binding.maxTrimText.setText(endText);
             }
         });
-        binding.seekbarController.setOnSeekbarChangeListener(new b5.c_2() {
+        binding.seekbarController.setOnSeekbarChangeListener(new OnSeekbarChangeListener() {
             @Override
-            public void a(Number number) {
+            public void valueChanged(Number number) {
                 // While dragging, this only clamps the stored progress; the seek itself waits for
                 // the final value.
                 float value = (Float) number;
@@ -423,18 +428,18 @@ public class ThemeEditorActivity2 extends BaseActivity {
                 }
             }
         });
-        binding.seekbarController.setOnSeekbarFinalValueListener(new b5.d_2() {
+        binding.seekbarController.setOnSeekbarFinalValueListener(new OnSeekbarFinalValueListener() {
             @Override
-            public void a(Number number) {
+            public void finalValue(Number number) {
                 float value = (Float) number;
                 // The comparisons are strict, so a value exactly equal to trimStart or trimEnd
                 // matches no branch and is ignored.
                 if (value < trimEnd && value > trimStart) {
                     seekTo(value);
                 } else if (value > trimEnd) {
-                    binding.seekbarController.Q((int) trimEnd).a();
+                    binding.seekbarController.setMinStartValue((int) trimEnd).apply();
                 } else if (value < trimStart) {
-                    binding.seekbarController.Q((int) trimStart).a();
+                    binding.seekbarController.setMinStartValue((int) trimStart).apply();
                     seekTo(trimStart);
                 }
 
@@ -448,7 +453,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
                 if (NbbUtils.nbbIsFinishing(ThemeEditorActivity2.this)) {
                     return;
                 }
-                playing = binding.videoView.O();
+                playing = binding.videoView.isPlaying();
                 if (playing) {
                     binding.startPlayerButton.setForeground(AppCompatResources.getDrawable(ThemeEditorActivity2.this, R.drawable.ic_pause_circle_outline));
                 } else {
@@ -505,8 +510,8 @@ public class ThemeEditorActivity2 extends BaseActivity {
             }
             handlerThread = null;
         }
-        binding.overallPreviewBar.f();
-        binding.videoView.U();
+        binding.overallPreviewBar.release();
+        binding.videoView.release();
         releaseBgMusic();
     }
 
@@ -517,7 +522,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
     @Override
     public void onPause() {
         binding.videoView.onPause();
-        binding.videoView.S();
+        binding.videoView.pause();
         pauseBgMusic();
         binding.videoView.queueEvent(new Runnable() {
             @Override
@@ -539,11 +544,11 @@ public class ThemeEditorActivity2 extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // While the save dialog is up, the preview player is not resumed.
-        if (CustomThemeSavingDialogFragment.isShowing(X())) {
+        if (CustomThemeSavingDialogFragment.isShowing(getSupportFragmentManager())) {
             return;
         }
         binding.videoView.onResume();
-        binding.videoView.W();
+        binding.videoView.start();
     }
 
     /**
@@ -666,10 +671,10 @@ public class ThemeEditorActivity2 extends BaseActivity {
     private void releaseBgMusic() {
         List<BgMusicInfo> bgMusicInfoList = videoHandleInfo.getBgMusicList();
         for (BgMusicInfo bgMusicInfo : bgMusicInfoList) {
-            h2_2 exoPlayer = bgMusicInfo.getPlayer();
+            SimpleExoPlayer exoPlayer = bgMusicInfo.getPlayer();
             if (null != exoPlayer) {
-                if (exoPlayer.C()) {
-                    exoPlayer.b();
+                if (exoPlayer.isPlaying()) {
+                    exoPlayer.pause();
                 }
                 exoPlayer.release();
             }
@@ -698,10 +703,10 @@ public class ThemeEditorActivity2 extends BaseActivity {
     private void pauseBgMusic() {
         List<BgMusicInfo> bgMusicInfoList = videoHandleInfo.getBgMusicList();
         for (BgMusicInfo bgMusicInfo : bgMusicInfoList) {
-            z5.g_2 player = bgMusicInfo.getPlayer();
+            Player player = bgMusicInfo.getPlayer();
             if (null != player) {
-                if (player.C()) {
-                    player.b();
+                if (player.isPlaying()) {
+                    player.pause();
                 }
             }
         }
@@ -717,18 +722,18 @@ public class ThemeEditorActivity2 extends BaseActivity {
         NbbLog.i("seekBar", "progressInFloat: "+progressInFloat+" lastProgressInFloat: "+playbackProgress +" diff: "+diff);
         if (Math.abs(diff) < 0.001f) return;
 
-        binding.videoView.V(progressInFloat);
+        binding.videoView.seekTo(progressInFloat);
         playbackProgress = progressInFloat;
-        binding.videoView.W();
+        binding.videoView.start();
     }
 
     private void onPlayButtonClick(View view) {
         if (!playing) {
-            binding.videoView.W();
+            binding.videoView.start();
             binding.startPlayerButton.setForeground(AppCompatResources.getDrawable(
                     this, R.drawable.ic_pause_circle_outline));
         } else {
-            binding.videoView.S();
+            binding.videoView.pause();
             pauseBgMusic();
             binding.startPlayerButton.setForeground(AppCompatResources.getDrawable(
                     this, R.drawable.ic_play_circle_outline));
@@ -783,7 +788,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
         binding.videoView.setVideoItems(videoHandleInfo.getVideoItemList());
         binding.videoView.setPlayLoop(true);
         binding.videoView.setAutoStartPlay(true);
-        binding.videoView.T();
+        binding.videoView.prepare();
     }
 
     /**
@@ -923,7 +928,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
             } else {
                 for (VideoItem videoItem : videoHandleInfo.getVideoItemList()) {
                     videoItem.setFilterInfo(new FilterInfo(filterId, 0.9f));
-                    if (!binding.videoView.O()) {
+                    if (!binding.videoView.isPlaying()) {
                         binding.videoView.requestRender();
                     }
                 }

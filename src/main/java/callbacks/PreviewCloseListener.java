@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * The media picker, told that the user let go of a previewed item.
+ */
+public interface PreviewCloseListener {
+    void onPreviewClosed();
+}
