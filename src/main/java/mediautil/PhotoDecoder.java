@@ -7,7 +7,9 @@ import android.graphics.Matrix;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Photos decoded for the editor: no larger than it needs, turned upright.
@@ -24,7 +26,7 @@ public final class PhotoDecoder {
     public static Bitmap decode(Context context, String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
+        decode(path, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
@@ -33,7 +35,7 @@ public final class PhotoDecoder {
         while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decode(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -48,6 +50,15 @@ public final class PhotoDecoder {
             bitmap.recycle();
         }
         return upright;
+    }
+
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            Logger.logWarn(TAG, "cannot read " + path + ": " + e);
+            return null;
+        }
     }
 
     private static int rotationDegrees(String path) {

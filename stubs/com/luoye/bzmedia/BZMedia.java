@@ -23,7 +23,9 @@ import android.util.Log;
 import android.util.LongSparseArray;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -63,7 +65,12 @@ public class BZMedia {
      * or a negative number when no clip was written (input no image, no encoder on the device).
      */
     public static int repeatVideoToDuration(String inPath, String outPath, long durationMs) {
-        Bitmap still = BitmapFactory.decodeFile(inPath);
+        Bitmap still = null;
+        try (InputStream in = new FileInputStream(inPath)) {
+            still = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            Log.w(TAG, "repeatVideoToDuration: cannot read " + inPath);
+        }
         if (still == null) {
             Log.w(TAG, "repeatVideoToDuration: " + inPath + " is no still image");
             return -1;

@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import mediautil.Logger;
 
@@ -40,7 +43,11 @@ public final class MediaValidator {
         if (isImage) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, bounds);
+            try (InputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            } catch (IOException e) {
+                return CANNOT_READ;
+            }
             return bounds.outWidth > 0 && bounds.outHeight > 0 ? OK : INVALID_FORMAT;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
