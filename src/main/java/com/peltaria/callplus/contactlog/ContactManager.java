@@ -98,11 +98,12 @@ public class ContactManager {
 
     public ContactManager(Context context) {
         this.context = context.getApplicationContext();
-        filteredContacts.addSource(filterQuery, query -> filteredContacts.setValue(filterContacts()));
+        // Nothing is emitted before the first load, so observers keep waiting for it.
+        filteredContacts.addSource(filterQuery, query -> {
+            if (contactsData.getValue() != null) filteredContacts.setValue(filterContacts());
+        });
         filteredContacts.addSource(contactsData, contacts -> {
-            // A null list emits nothing, so observers keep waiting for the first load.
-            if (contacts == null) return;
-            filteredContacts.setValue(filterContacts());
+            if (contacts != null) filteredContacts.setValue(filterContacts());
         });
     }
 
@@ -125,8 +126,6 @@ public class ContactManager {
     /** Matches the name, ignoring case, or any number, ignoring separators. */
     private List<Contact2> filterContacts() {
         List<Contact2> contacts = contactsData.getValue();
-        if (contacts == null) return new LinkedList<>();
-
         String filter = filterQuery.getValue();
         if (filter == null || filter.trim().isEmpty()) return contacts;
 
