@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdSize;
 import app.billing.ui.TitleStripper;
-import com.peltaria.callplus.calltheme.CallTheme;
+import com.peltaria.callplus.calltheme.CallTheme2;
 import com.peltaria.callplus.ui.ringtonex.NbbRingtonePlayer;
 import com.peltaria.callplus.ui.ringtonex.NbbRingtoneRepository;
 import com.peltaria.callplus.ui.themes.CallThemesRepository;
@@ -50,7 +51,6 @@ import com.nbbcore.billing.NbbBilling;
 import com.nbbcore.billing.data.NbbSkuDetails;
 import com.nbbcore.log.NbbLog;
 import com.nbbcore.util.NbbEvent2;
-import utils.ContactUtils;
 import ringtones.Ringtone;
 import toast.Toaster;
 
@@ -197,12 +197,12 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 themeRepository.setSelection(id, false);
             } else if (id.equalsIgnoreCase("0000000000000001")) {
                 // ringtone of the current call theme
-                if (ContactUtils.isEmpty(themeId)) {
+                if (TextUtils.isEmpty(themeId)) {
                     Toaster.makeText(requireContext(), getString(R.string.has_no_bgm), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                final CallTheme theme = callThemesRepository.getTheme(themeId);
+                final CallTheme2 theme = callThemesRepository.getThemeById(themeId);
                 if (theme == null) {
                     Toaster.makeText(requireContext(), getString(R.string.has_no_bgm), Toast.LENGTH_SHORT).show();
                     return;
@@ -211,7 +211,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 // Custom themes play their own ringtone URL without the hasBgm check that other
                 // themes must pass.
                 if (CustomThemeManager.isCustomTheme(themeId)) {
-                    holder.player.play("0000000000000001", theme.customRingtoneUrl);
+                    holder.player.play("0000000000000001", theme.bgmPath);
                     themeRepository.setSelection(id, false);
                     return;
                 }
@@ -221,10 +221,10 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                     return;
                 }
 
-                holder.player.play("0000000000000001", theme.bgmUrl);
+                holder.player.play("0000000000000001", theme.bgmPath);
                 themeRepository.setSelection(id, false);
             } else {
-                String url = ringtoneRepository.getRingtoneUrl(id);
+                String url = ringtoneRepository.getRingtonePath(id);
                 holder.player.play(id, url);
 
                 themeRepository.setSelection(id, false);
@@ -269,15 +269,15 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 final int lockedStatus = themeRepository.getLockedStatus(ringtoneViewHolder.ringtone);
                 if (lockedStatus == 2) {
                     ringtoneViewHolder.lockIcon.setImageResource(R.drawable.ic_locked_status);
-                    androidx.core.widget.ImageViewCompat.c(
+                    androidx.core.widget.ImageViewCompat.setImageTintList(
                             ringtoneViewHolder.lockIcon,
-                            androidx.core.content.ContextCompat.d(requireContext(), R.color.adaptive_app_main_color)
+                            androidx.core.content.ContextCompat.getColorStateList(requireContext(), R.color.adaptive_app_main_color)
                     );
                 } else if (lockedStatus == 1) {
                     ringtoneViewHolder.lockIcon.setImageResource(R.drawable.ic_unlock);
-                    androidx.core.widget.ImageViewCompat.c(
+                    androidx.core.widget.ImageViewCompat.setImageTintList(
                             ringtoneViewHolder.lockIcon,
-                            androidx.core.content.ContextCompat.d(requireContext(), R.color.answer)
+                            androidx.core.content.ContextCompat.getColorStateList(requireContext(), R.color.answer)
                     );
                 } else {
                     // Resource 0 clears the icon, so a recycled row does not keep the lock icon
@@ -307,8 +307,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         }
 
         @Override
-        public void v(@NonNull RecyclerView.ViewHolder holder) {
-            super.v(holder);
+        public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
 
             // Only ringtone rows have a playback observer. The fragment is the lifecycle owner,
             // and the override below removes the same observer instance.
@@ -319,8 +319,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         }
 
         @Override
-        public void w(@NonNull RecyclerView.ViewHolder holder) {
-            super.w(holder);
+        public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
 
             if (holder instanceof RingtoneViewHolder) {
                 final RingtoneViewHolder ringtoneViewHolder = (RingtoneViewHolder) holder;
@@ -360,22 +360,22 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 holder.player.play("0000000000000000", defaultRingtoneUri.toString());
             } else if (recentId.equalsIgnoreCase("0000000000000001")) {
                 // ringtone of the current call theme
-                if (ContactUtils.isEmpty(themeId)) {
+                if (TextUtils.isEmpty(themeId)) {
                     return;
                 }
 
-                final CallTheme theme = callThemesRepository.getTheme(themeId);
+                final CallTheme2 theme = callThemesRepository.getThemeById(themeId);
                 if (theme == null) {
                     return;
                 }
 
                 if (CustomThemeManager.isCustomTheme(themeId)) {
-                    holder.player.play("0000000000000001", theme.customRingtoneUrl);
+                    holder.player.play("0000000000000001", theme.bgmPath);
                 } else {
-                    holder.player.play("0000000000000001", theme.bgmUrl);
+                    holder.player.play("0000000000000001", theme.bgmPath);
                 }
             } else {
-                String url = ringtoneRepository.getRingtoneUrl(recentId);
+                String url = ringtoneRepository.getRingtonePath(recentId);
                 holder.player.play(recentId, url);
 
                 if (themeRepository.isDeletable(holder.ringtone))
@@ -395,15 +395,15 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             final int lockedStatus = themeRepository.getLockedStatus(holder.ringtone);
             if (lockedStatus == 2) {
                 holder.lockIcon.setImageResource(R.drawable.ic_locked_status);
-                androidx.core.widget.ImageViewCompat.c(
+                androidx.core.widget.ImageViewCompat.setImageTintList(
                         holder.lockIcon,
-                        androidx.core.content.ContextCompat.d(requireContext(), R.color.adaptive_app_main_color)
+                        androidx.core.content.ContextCompat.getColorStateList(requireContext(), R.color.adaptive_app_main_color)
                 );
             } else if (lockedStatus == 1) {
                 holder.lockIcon.setImageResource(R.drawable.ic_unlock);
-                androidx.core.widget.ImageViewCompat.c(
+                androidx.core.widget.ImageViewCompat.setImageTintList(
                         holder.lockIcon,
-                        androidx.core.content.ContextCompat.d(requireContext(), R.color.answer)
+                        androidx.core.content.ContextCompat.getColorStateList(requireContext(), R.color.answer)
                 );
             } else {
                 holder.lockIcon.setImageResource(0);
@@ -421,14 +421,14 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         }
 
         @Override
-        public void v(@NonNull RingtoneViewHolder holder) {
-            super.v(holder);
+        public void onViewAttachedToWindow(@NonNull RingtoneViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
             holder.player.getStateLiveData().observe(ThemeRingtonePickerDialogFragment.this, holder.playbackObserver);
         }
 
         @Override
-        public void w(@NonNull RingtoneViewHolder holder) {
-            super.w(holder);
+        public void onViewDetachedFromWindow(@NonNull RingtoneViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
             holder.player.getStateLiveData().removeObserver(holder.playbackObserver);
         }
 
@@ -668,7 +668,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
         com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(requireContext());
         dialog.setContentView(R.layout.fragment_theme_ringtone_picker_dialog);
-        dialog.r().W0(3);
+        dialog.getBehavior().setState(com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED);
         // The window resizes for the soft keyboard, keeping the search bar and lists above it.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View view = dialog.findViewById(R.id.dialog_container);
@@ -702,7 +702,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         ringtoneRecyclerView.setAdapter(ringtoneAdapter);
 
         // a touch on the main list collapses the recent list first
-        ringtoneRecyclerView.k(new RecyclerView.SimpleOnItemTouchListener() {
+        ringtoneRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Returning true consumes the whole gesture. While the recent list is open, the
@@ -719,7 +719,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             }
         });
 
-        ringtoneRecyclerView.l(new RecyclerView.OnScrollListener() {
+        ringtoneRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -732,7 +732,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
                 // The button is only updated when the scroll state changes. It appears once the
                 // position exceeds 20 rows and is hidden at 20 or fewer.
-                if (layoutManager.h2() > scrollToTopThreshold)
+                if (layoutManager.findFirstVisibleItemPosition() > scrollToTopThreshold)
                     btnScrollToTop.setVisibility(View.VISIBLE);
                 else
                     btnScrollToTop.setVisibility(View.GONE);
@@ -740,10 +740,10 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         });
 
         ringtonePlayer = new NbbRingtonePlayer(requireContext(), true);
-        getLifecycle().a(ringtonePlayer.lifecycleObserver);
+        getLifecycle().addObserver(ringtonePlayer.lifecycleObserver);
 
         themeRepository = ThemeRingtoneRepository.getInstance(requireContext());
-        getLifecycle().a(themeRepository.lifecycleObserver);
+        getLifecycle().addObserver(themeRepository.lifecycleObserver);
 
         callThemesRepository = CallThemesRepository.getInstance(requireContext());
         ringtoneRepository = NbbRingtoneRepository.getInstance(requireContext());
@@ -807,7 +807,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         ringtoneAdapter = null;
 
         if (ringtoneRecyclerView != null)
-            ringtoneRecyclerView.u();
+            ringtoneRecyclerView.clearOnScrollListeners();
     }
 
     @Override
@@ -822,6 +822,6 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
     }
 
     private void onScrollToTopClicked(View v) {
-        ringtoneRecyclerView.n1(0);
+        ringtoneRecyclerView.scrollToPosition(0);
     }
 }

@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 
 import app.databinding.ThemeFragmentBinding;
 import app.wallpaper.WallpaperHelper;
-import n4.ContactUtils;
+import prefs.AdConfig;
 import app.contactcache.ContactAvatar;
 import app.contactcache.ContactInfoCache;
 import settings.AppSettings;
@@ -100,11 +100,11 @@ public class CustomThemeFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, the current contact's id is used as the theme id.
+        // Without arguments, the theme set as caller show is shown.
         if (getArguments() != null) {
             themeId = getArguments().getString("id");
         } else {
-            themeId = ContactUtils.getCurrentContact(requireContext()).contact.id;
+            themeId = AdConfig.getInstance(requireContext()).getSelectedThemeId();
         }
 
         billing = NbbBilling.getInstance(requireContext());
@@ -167,17 +167,17 @@ public class CustomThemeFragment extends Fragment {
         String animationKey = AppSettings.getInstance(requireContext()).getCalleTixKey();
         calleTixView = CalleTixManager.getInstance(requireContext())
                 .createAnimationView(animationKey, R.style.AnimationView_Large_Default);
-        binding.calleTixContainer.removeAllViews();
-        binding.calleTixContainer.addView(calleTixView);
+        binding.calleTixViewContainer.removeAllViews();
+        binding.calleTixViewContainer.addView(calleTixView);
         calleTixView.restartAnimation();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Initial visibility of the frames
-        binding.unlockFrame.setVisibility(View.GONE);
-        binding.calleTixFrame.setVisibility(View.VISIBLE);
-        binding.callerShowWallpaperLayout.setVisibility(View.VISIBLE);
+        binding.frameUnlock.setVisibility(View.GONE);
+        binding.frameCalleTix.setVisibility(View.VISIBLE);
+        binding.relCommonCallerShowAndWallpaper.setVisibility(View.VISIBLE);
 
         // Observe NbbSkuDetails for debugging
         billing.getNbbSkuDetailsCollection().observe(getViewLifecycleOwner(),
@@ -185,10 +185,10 @@ public class CustomThemeFragment extends Fragment {
 
         // The caller-show button checks permissions with no ad. Contacts, wallpaper and preview go
         // through an interstitial first.
-        binding.setCallerShowButton.setOnClickListener(this::onCallerShowClick);
-        binding.chooseContactsButton.setOnClickListener(this::onChooseContactsClick);
-        binding.setAsWallpaperButton.setOnClickListener(this::onSetWallpaperClick);
-        binding.callerBgButton.setOnClickListener(this::onPreviewClick);
+        binding.btnSetCallerShow.setOnClickListener(this::onCallerShowClick);
+        binding.btnChooseContacts.setOnClickListener(this::onChooseContactsClick);
+        binding.btnSetAsWallpaper.setOnClickListener(this::onSetWallpaperClick);
+        binding.btnCallerBg.setOnClickListener(this::onPreviewClick);
 
         // Wallpaper set flow: register the result event now so the
         // SetAsWallpaperOrClearExistingDialog callbacks have somewhere to land.
@@ -197,7 +197,7 @@ public class CustomThemeFragment extends Fragment {
                 .observe(getViewLifecycleOwner(), this::handleWallpaperChoice);
 
         // Tapping the call animation opens the animation picker.
-        binding.calleTixFrame.setOnClickListener(this::openThemeEdit);
+        binding.frameCalleTix.setOnClickListener(this::openThemeEdit);
 
         // Rebuilds the animation view when a reset is reported.
         animationEventId = NbbEvent2.newEventId();
@@ -218,10 +218,10 @@ public class CustomThemeFragment extends Fragment {
         int thresholdInSecond = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
                 getString(R.string.admob_interstitial_custom_theme_page), thresholdInSecond);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
 
         // Bind CustomThemeManager's observer to the view lifecycle
-        getViewLifecycleOwner().getLifecycle().a(customThemeManager.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(customThemeManager.lifecycleObserver);
 
         // Load call themes.
         CallThemesRepository.getInstance(requireContext())
@@ -233,8 +233,7 @@ public class CustomThemeFragment extends Fragment {
      * Launches {@link AnimationPickerBottomDialogFragment} for this theme.
      */
     private void openThemeEdit(View view) {
-        // selectedTheme must already be set by onThemeLoaded before the frame is tapped.
-        AnimationPickerBottomDialogFragment.showDialog(getChildFragmentManager(), selectedTheme.id);
+        AnimationPickerBottomDialogFragment.showDialog(getChildFragmentManager(), animationEventId);
     }
 
     /**
@@ -276,11 +275,11 @@ public class CustomThemeFragment extends Fragment {
         // Both 0 and 1 show the spinner; it is hidden later by onWallpaperCleared,
         // hideWallpaperProgress or a null prepare result.
         if (NbbEvent2.getInt(result) == 0) {
-            binding.loadingSpinnerContainer.setVisibility(View.VISIBLE);
+            binding.loadingSpinner.setVisibility(View.VISIBLE);
             WallpaperHelper.prepareThemeWallpaper(requireContext(), selectedTheme.videoPath)
                     .observe(getViewLifecycleOwner(), this::onWallpaperClearResult);
         } else if (NbbEvent2.getInt(result) == 1) {
-            binding.loadingSpinnerContainer.setVisibility(View.VISIBLE);
+            binding.loadingSpinner.setVisibility(View.VISIBLE);
             WallpaperHelper.clearWallpaper(requireContext(), this::onWallpaperCleared);
         } else {
             // Canceled. Do nothing.
@@ -295,7 +294,7 @@ public class CustomThemeFragment extends Fragment {
         // Notify existing wallpaper has been cleared.
         if (isAdded()) {
             Toaster.makeText(requireContext(), R.string.existing_wallpaper_cleared, Toast.LENGTH_SHORT).show();
-            binding.loadingSpinnerContainer.setVisibility(View.GONE);
+            binding.loadingSpinner.setVisibility(View.GONE);
         }
     }
 
@@ -305,14 +304,14 @@ public class CustomThemeFragment extends Fragment {
     private void hideWallpaperProgress() {
         // The spinner stays up if the apply callback arrives after the fragment is detached.
         if (!isAdded()) return;
-        binding.loadingSpinnerContainer.setVisibility(View.GONE);
+        binding.loadingSpinner.setVisibility(View.GONE);
     }
 
     private void onWallpaperClearResult(@Nullable Boolean success) {
         // Null hides the spinner and stops. Any non-null value, true or false, proceeds to apply
         // the wallpaper.
         if (success == null) {
-            binding.loadingSpinnerContainer.setVisibility(View.GONE);
+            binding.loadingSpinner.setVisibility(View.GONE);
             return;
         }
 
@@ -375,30 +374,30 @@ public class CustomThemeFragment extends Fragment {
         }
         // Replaces whatever is in themePlayerContainer. It passes the thumbnail and false, where
         // showThemePlayer passes "" and true.
-        getChildFragmentManager().p()
-                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
                         selectedTheme.videoPath,
                         selectedTheme.bgmPath,
                         selectedTheme.thumbnailPath,
                         -1919,
                         false,
                         selectedTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
 
     /**
      * No null check here, so selectedTheme must already be loaded.
      */
     private void showThemePlayer() {
-        getChildFragmentManager().p()
-                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
                         selectedTheme.videoPath,
                         selectedTheme.bgmPath,
                         "",
                         -1919,
                         true,
                         selectedTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
 
     /**
@@ -417,12 +416,12 @@ public class CustomThemeFragment extends Fragment {
             showThemePlayer();
 
             // Pick the ringtone for the caller show; the result arrives on ringtoneEventId.
-            ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
+            ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
             // Set after the dialog is shown; onRingtonePicked clears it when the result event
             // arrives.
             previewLoading = true;
         } else if (pendingAction == ACTION_WALLPAPER_SET_NEEDED) {
-            SetAsWallpaperOrClearExistingDialog.show(getChildFragmentManager(), wallpaperEventId);
+            SetAsWallpaperOrClearExistingDialog.showDialog(getChildFragmentManager(), wallpaperEventId);
         } else if (pendingAction == ACTION_CONTACTS_SET_NEEDED) {
             // Show the embedded player while the theme is applied to contacts.
             showThemePlayer();
@@ -571,12 +570,12 @@ public class CustomThemeFragment extends Fragment {
         ContactAvatar avatarUrl = ContactInfoCache.getInstance(requireContext()).getAvatar(selectedTheme.id.hashCode());
         if (avatarUrl != null) {
             com.bumptech.glide.Glide.with(requireContext())
-                    .q(avatarUrl.photoUri)
-                    .W(R.drawable.person_recent)
-                    .f()
-                    .into(binding.fakePersonImage);
+                    .load(avatarUrl.photoUri)
+                    .placeholder(R.drawable.person_recent)
+                    .circleCrop()
+                    .into(binding.fakePersonProfileImage);
 
-            binding.fakeCallerName.setText(avatarUrl.displayName);
+            binding.fakeNameOfCaller.setText(avatarUrl.displayName);
         }
     }
 
@@ -600,7 +599,7 @@ public class CustomThemeFragment extends Fragment {
             NbbEvent2.getInstance().getEvent(permissionEventId)
                     .observe(getViewLifecycleOwner(),
                             bundle -> onPermissionResult(afterGranted, bundle));
-            RingtoneStoragePermissionDialog.show(getChildFragmentManager(), permissionEventId);
+            RingtoneStoragePermissionDialog.showDialog(getChildFragmentManager(), permissionEventId);
             return false;
         }
 
