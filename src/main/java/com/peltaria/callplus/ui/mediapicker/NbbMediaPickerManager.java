@@ -62,7 +62,7 @@ public class NbbMediaPickerManager {
     }
 
     public static synchronized NbbMediaPickerManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new NbbMediaPickerManager(context);
         }
         return instance;

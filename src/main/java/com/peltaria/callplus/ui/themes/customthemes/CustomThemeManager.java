@@ -120,7 +120,7 @@ public class CustomThemeManager {
     }
 
     public static CustomThemeManager getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || instance.context != context.getApplicationContext())
             instance = new CustomThemeManager(context);
         return instance;
     }
