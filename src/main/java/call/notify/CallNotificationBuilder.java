@@ -157,21 +157,21 @@ public class CallNotificationBuilder {
 
 		// Prepare notification
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_notification_channel")
-				.C(false)
-				.z(true)
-				.B(2)
-				.m("call")
-				.s("")
-				.t(activeNotificationView)
-				.E(smallIcon)
-				.setStyle(new NotificationCompat.f_2())
-				.r("")
-				.o(context.getColor(R.color.tab_selected_color))
-				.D(true);
-		builder.p(true);
-		builder.H(true);
-		builder.J(new Date().getTime());
-		return builder.b();
+				.setShowWhen(false)
+				.setOngoing(true)
+				.setPriority(2)
+				.setCategory("call")
+				.setContentTitle("")
+				.setCustomBigContentView(activeNotificationView)
+				.setSmallIcon(smallIcon)
+				.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+				.setContentText("")
+				.setColor(context.getColor(R.color.tab_selected_color))
+				.setSilent(true);
+		builder.setColorized(true);
+		builder.setUsesChronometer(true);
+		builder.setWhen(new Date().getTime());
+		return builder.build();
 	}
 
 
@@ -198,18 +198,18 @@ public class CallNotificationBuilder {
 
 		// Prepare notification
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_notification_channel")
-				.C(false)
-				.z(true)
-				.B(2)
-				.m("call")
-				.s(callerName)
-				.t(activeNotificationView)
-				.E(smallIcon)
-				.setStyle(new NotificationCompat.f_2())
-				.q(contentIntent)
-				.r(ContactUtils.getGeocodedLocation(context,number))
-				.o(context.getColor(R.color.tab_selected_color))
-				.D(true);
+				.setShowWhen(false)
+				.setOngoing(true)
+				.setPriority(2)
+				.setCategory("call")
+				.setContentTitle(callerName)
+				.setCustomBigContentView(activeNotificationView)
+				.setSmallIcon(smallIcon)
+				.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+				.setContentIntent(contentIntent)
+				.setContentText(ContactUtils.getGeocodedLocation(context,number))
+				.setColor(context.getColor(R.color.tab_selected_color))
+				.setSilent(true);
 
 		// Hangup and speaker actions are left off once the call is disconnecting or disconnected.
 		if (call.getState() != CallWrapper.CallState.DISCONNECTED
@@ -235,12 +235,12 @@ public class CallNotificationBuilder {
 							createSpeakerPendingIntent());
 				}
 			}
-			builder.p(true);
-			builder.H(true);
-			builder.J(call.getDetails().getConnectTimeMillis());
+			builder.setColorized(true);
+			builder.setUsesChronometer(true);
+			builder.setWhen(call.getDetails().getConnectTimeMillis());
 		}
 
-		return builder.b();
+		return builder.build();
 	}
 
 
@@ -262,17 +262,17 @@ public class CallNotificationBuilder {
 
 		// Prepare notification
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_notification_channel")
-				.C(false)
-				.z(true)
-				.B(2)
-				.m("call")
-				.s(callerName)
-				.E(smallIcon)
-				.setStyle(new NotificationCompat.f_2())
-				.q(contentIntent)
-				.r(ContactUtils.getGeocodedLocation(context,number))
-				.o(context.getColor(R.color.tab_selected_color))
-				.D(true);
+				.setShowWhen(false)
+				.setOngoing(true)
+				.setPriority(2)
+				.setCategory("call")
+				.setContentTitle(callerName)
+				.setSmallIcon(smallIcon)
+				.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+				.setContentIntent(contentIntent)
+				.setContentText(ContactUtils.getGeocodedLocation(context,number))
+				.setColor(context.getColor(R.color.tab_selected_color))
+				.setSilent(true);
 
 		if (call.getState() != CallWrapper.CallState.DISCONNECTED
 				&& call.getState() != CallWrapper.CallState.DISCONNECTING) {
@@ -293,11 +293,11 @@ public class CallNotificationBuilder {
 							createSpeakerPendingIntent());
 				}
 			}
-			builder.p(true);
-			builder.H(true);
+			builder.setColorized(true);
+			builder.setUsesChronometer(true);
 		}
 
-		return builder.b();
+		return builder.build();
 	}
 
 
@@ -375,23 +375,23 @@ public class CallNotificationBuilder {
 
 		// Prepare notification
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_notification_channel")
-				.C(false)
-				.z(true)
-				.A(true)
-				.B(2)
-				.m("call")
-				.s(callerName)
-				.u(smallNotificationView)
-				.t(bigNotificationView)
-				.E(smallIcon)
-				.l(2)
-				.setStyle(new NotificationCompat.f_2())
-				.q(contentIntent)
-				.r(getCallStatusText(context, call))
+				.setShowWhen(false)
+				.setOngoing(true)
+				.setOnlyAlertOnce(true)
+				.setPriority(2)
+				.setCategory("call")
+				.setContentTitle(callerName)
+				.setCustomContentView(smallNotificationView)
+				.setCustomBigContentView(bigNotificationView)
+				.setSmallIcon(smallIcon)
+				.setBadgeIconType(2)
+				.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+				.setContentIntent(contentIntent)
+				.setContentText(getCallStatusText(context, call))
 				.setFullScreenIntent(contentIntent, true);
-		builder.D(true);
+		builder.setSilent(true);
 
-		return builder.b();
+		return builder.build();
 	}
 
 	public Notification buildMissedCallNotification(String callNumber, int missedCallsCount) {
@@ -425,23 +425,23 @@ public class CallNotificationBuilder {
 					.format(context.getString(R.string.one_missed_call_description), missedCallsCount);
 		}
 
-		builder.z(false)
-				.s(displayedName)
-				.r(callString)
-				.C(true)
-				.o(Color.RED)
-				.E(R.drawable.ic_missed_call_notification_24)
-				.B(1)
-				.m("msg")
-				.q(callLogPendingintent)
-				.I(1)
-				.k(true);
+		builder.setOngoing(false)
+				.setContentTitle(displayedName)
+				.setContentText(callString)
+				.setShowWhen(true)
+				.setColor(Color.RED)
+				.setSmallIcon(R.drawable.ic_missed_call_notification_24)
+				.setPriority(1)
+				.setCategory("msg")
+				.setContentIntent(callLogPendingintent)
+				.setVisibility(1)
+				.setAutoCancel(true);
 
 		builder.addAction(R.drawable.ic_call_back, context.getString(R.string.callback),
 				callBackPendingIntent);
 		builder.addAction(R.drawable.ic_sms_back, context.getString(R.string.sent_sms),
 				messagePendingIntent);
-		return builder.b();
+		return builder.build();
 	}
 
 	// ===============================INTENTS==================================

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
-import androidx.core.app.ServiceCompat;
 
 import com.peltaria.callplus.contactlog.ContactUtils;
 import com.nbbcore.contactlog.contacts.PhoneLookupAccount;
@@ -45,7 +44,7 @@ public class NotificationForegroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // startForeground comes before every early return, because a service started with
         // startForegroundService must enter the foreground even when it stops itself at once.
-        ServiceCompat.startForeground(this, 420, CallNotificationBuilder.getInstance(this).buildIdleNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+        startForeground(420, CallNotificationBuilder.getInstance(this).buildIdleNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
         CallWrapper call = CallService.getCurrentCall();
         // A null intent arrives when the system restarts this START_STICKY service, so these
         // restarts simply stop the service.
@@ -68,7 +67,7 @@ public class NotificationForegroundService extends Service {
             Notification notification = CallNotificationBuilder.getInstance(this).buildIncomingCallNotification(call, displayName[0], formattedNumber);
             // A null from the builder leaves the idle notification in place.
             if (notification != null) {
-                ServiceCompat.startForeground(this, 420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                startForeground(420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
             }
 
             // The lookup is asynchronous. The notification is rebuilt with the contact name only
@@ -83,7 +82,7 @@ public class NotificationForegroundService extends Service {
                             displayName[0] = phoneAccount.getName();
                             Notification notification = CallNotificationBuilder.getInstance(NotificationForegroundService.this).buildIncomingCallNotification(call, displayName[0], formattedNumber);
                             if (notification != null) {
-                                ServiceCompat.startForeground(NotificationForegroundService.this, 420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                                startForeground(420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
                             }
                         }
                     }
@@ -94,7 +93,7 @@ public class NotificationForegroundService extends Service {
             String[] displayName = {formattedNumber};
             Notification notification = CallNotificationBuilder.getInstance(this).buildOngoingCallNotification(call, displayName[0], formattedNumber);
             if (notification != null) {
-                ServiceCompat.startForeground(this, 420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                startForeground(420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
             }
 
             ContactLogUtils.lookupAccount(this, call, new PhoneLookupListener() {
@@ -106,7 +105,7 @@ public class NotificationForegroundService extends Service {
                             displayName[0] = phoneAccount.getName();
                             Notification notification = CallNotificationBuilder.getInstance(NotificationForegroundService.this).buildOngoingCallNotification(call, displayName[0], formattedNumber);
                             if (notification != null) {
-                                ServiceCompat.startForeground(NotificationForegroundService.this, 420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                                startForeground(420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
                             }
                         }
                     }
@@ -118,7 +117,7 @@ public class NotificationForegroundService extends Service {
             String[] displayName = {formattedNumber};
             Notification notification = CallNotificationBuilder.getInstance(this).buildActiveCallNotification(call, displayName[0], formattedNumber);
             if (notification != null) {
-                ServiceCompat.startForeground(this, 420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                startForeground(420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
             }
 
             ContactLogUtils.lookupAccount(this, call, new PhoneLookupListener() {
@@ -130,7 +129,7 @@ public class NotificationForegroundService extends Service {
                             displayName[0] = phoneAccount.getName();
                             Notification notification = CallNotificationBuilder.getInstance(NotificationForegroundService.this).buildActiveCallNotification(call, displayName[0], formattedNumber);
                             if (notification != null) {
-                                ServiceCompat.startForeground(NotificationForegroundService.this, 420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                                startForeground(420, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
                             }
                         }
                     }

@@ -78,7 +78,6 @@ import w4.ContactLogUtils;
 
 import exceptions.CallHoldException;
 import exceptions.CallMergeException;
-import exceptions.CallSwapException;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -335,7 +334,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     private void onSwapClick(View v) {
         try {
             callManager.holdCall(callNumber);
-        } catch (CallSwapException e) {
+        } catch (CallHoldException e) {
             Toaster.makeText(this, R.string.error_cant_swap_calls, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -343,7 +342,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onMergeClick(View v) {
         try {
-            callManager.disconnectCall(callNumber);
+            callManager.mergeCall(callNumber);
         } catch (CallMergeException e) {
             Toaster.makeText(this, R.string.error_cant_merge_call, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -409,7 +408,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                    .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
                             currentTheme.mediaPath,
                             currentTheme.previewPath,
                             currentTheme.musicPath,
@@ -417,13 +416,13 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
                             true,
                             currentTheme.hasBgm())
                     )
-                    .i();
+                    .commit();
         } else if (!isIncomingCall && currentThemeMode != INACTIVE_THEME_MODE) {
             currentThemeMode = INACTIVE_THEME_MODE;
 
             getSupportFragmentManager()
                     .beginTransaction()
-                    .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                    .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
                             currentTheme.mediaPath,
                             currentTheme.previewPath,
                             currentTheme.musicPath,
@@ -431,7 +430,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
                             true,
                             currentTheme.hasBgm())
                     )
-                    .i();
+                    .commit();
         }
     }
 
@@ -758,7 +757,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        t0(1);
+        supportRequestWindowFeature(1);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         hideSystemUi();
@@ -1005,8 +1004,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     public void loadAvatar(Uri photoUri) {
         Glide.with(this)
                 .load(photoUri)
-                .W(R.drawable.ic_account_circle_black_24dp)
-                .f()
+                .placeholder(R.drawable.ic_account_circle_black_24dp)
+                .circleCrop()
                 .into(binding.callerInfo.avatar);
 
         binding.callerInfo.avatar.setVisibility(photoUri != null ? View.VISIBLE : View.GONE);

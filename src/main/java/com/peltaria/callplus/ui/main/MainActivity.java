@@ -42,7 +42,6 @@ import androidx.core.os.LocaleListCompat;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
-import androidx.navigation.NavGraph;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.NavigationUI;
@@ -140,7 +139,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         String appName = getString(R.string.common_nbb_app_name);
         String defDescription = getString(R.string.default_caller_desc_format, appName);
 
-        binding.permissionView.descriptionText.setText(defDescription);
+        binding.permission.descriptionText.setText(defDescription);
 
         if (savedInstanceState != null) {
             NbbLog.i("MainActivity: savedInstanceState != null");
@@ -155,9 +154,9 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         }
 
         binding.imgDrawerMenu.setOnClickListener(this::toggleDrawer);
-        binding.permissionView.permitButton.setOnClickListener(this::onPermitButtonClick);
-        binding.permissionView.requestRoleButton.setOnClickListener(this::onRequestRoleClick);
-        binding.permissionView.defaultDialerButton.setOnClickListener(this::onDefaultDialerClick);
+        binding.permission.permitButton.setOnClickListener(this::onPermitButtonClick);
+        binding.permission.requestRoleButton.setOnClickListener(this::onRequestRoleClick);
+        binding.permission.defaultDialerButton.setOnClickListener(this::onDefaultDialerClick);
 
         binding.drawerNavView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -286,14 +285,14 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         }
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.left_right);
         animation.setDuration(1000);
-        binding.permissionView.relTopBar.postDelayed(new Runnable() {
+        binding.permission.relTopBar.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (NbbUtils.nbbIsFinishing(MainActivity.this)) {
                     return;
                 }
-                binding.permissionView.relTopBar.setVisibility(View.VISIBLE);
-                binding.permissionView.relTopBar.startAnimation(animation);
+                binding.permission.relTopBar.setVisibility(View.VISIBLE);
+                binding.permission.relTopBar.startAnimation(animation);
             }
         }, 1500);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -306,15 +305,15 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
                 if (NbbUtils.nbbIsFinishing(MainActivity.this)) {
                     return;
                 }
-                binding.permissionView.relTopBar.setVisibility(View.GONE);
-                binding.permissionView.relTopBar.postDelayed(new Runnable() {
+                binding.permission.relTopBar.setVisibility(View.GONE);
+                binding.permission.relTopBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (NbbUtils.nbbIsFinishing(MainActivity.this)) {
                             return;
                         }
-                        binding.permissionView.relTopBar.setVisibility(View.VISIBLE);
-                        binding.permissionView.relTopBar.startAnimation(animation);
+                        binding.permission.relTopBar.setVisibility(View.VISIBLE);
+                        binding.permission.relTopBar.startAnimation(animation);
                     }
                 }, 1500);
             }
@@ -452,7 +451,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         if (NbbUtils.nbbIsFinishing(this)) {
             return;
         }
-        binding.permissionView.miuiTipLayout.setVisibility(View.GONE);
+        binding.permission.miuiTipLayout.setVisibility(View.GONE);
         if (OverlayPermission.isGranted(this)) {
             if (requestCode == 2) {
                 Toaster.makeText(MainActivity.this, this.getResources().getString(R.string.permision_granted), Toast.LENGTH_SHORT).show();
@@ -478,7 +477,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
                         miuiTipImageUrl = String.format(Locale.US, getString(R.string.url_miui_background_pop_up_guide), lang + "_cn");
                     }
                     NbbLog.i("Locale is not default en, need to launch remote res");
-                    Glide.with(this).l().load(miuiTipImageUrl).r0(Glide.with(this).l().load(R.raw.miui_permission_en)).into(binding.permissionView.miuiTipImage);
+                    Glide.with(this).asDrawable().load(miuiTipImageUrl).error(Glide.with(this).asDrawable().load(R.raw.miui_permission_en)).into(binding.permission.miuiTipImage);
                 } else {
                     NbbLog.i("Locale is en, no need to launch remote res");
                 }
@@ -492,14 +491,12 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
 
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
 
-        // popUpTo the start destination with saveState, plus restoreState, keeps a separate back
-        // stack per bottom tab. launchSingleTop stops a reselected tab from stacking a second
-        // copy.
+        // popUpTo the start destination keeps one tab on the back stack above it.
+        // launchSingleTop stops a reselected tab from stacking a second copy.
         NavOptions navOptions =
                 new NavOptions.Builder()
                         .setLaunchSingleTop(true)
-                        .setRestoreState(true)
-                        .setPopUpTo(NavGraph.findStartDestination(navController.getGraph()).getId(), false, true)
+                        .setPopUpTo(navController.getGraph().getStartDestination(), false)
                         .build();
         NavigationUI.setupWithNavController(binding.bottomNavView, navController);
         // Set after setupWithNavController so this listener replaces the one it installed.
@@ -586,7 +583,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         animationHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         binding.relCriticalTipsBanner.clearAnimation();
-        binding.permissionView.relTopBar.clearAnimation();
+        binding.permission.relTopBar.clearAnimation();
         viewModel = null;
         super.onDestroy();
     }
@@ -688,26 +685,26 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
      * work on false.
      */
     private boolean refreshPermissionState() {
-        binding.permissionView.permissionLoading.setVisibility(View.VISIBLE);
+        binding.permission.permissionLoading.setVisibility(View.VISIBLE);
         if (!PermissionChecker.hasNotificationPermission(this)) {
-            binding.permissionView.notificationPermission.setVisibility(View.VISIBLE);
+            binding.permission.notificationPermission.setVisibility(View.VISIBLE);
             return false;
         } else {
-            binding.permissionView.notificationPermission.setVisibility(View.GONE);
+            binding.permission.notificationPermission.setVisibility(View.GONE);
         }
         if (PermissionChecker.hasPermissions(this, SystemPermissions.REQUIRED_PERMISSIONS)) {
-            binding.permissionView.phonePermission.setVisibility(View.GONE);
-            binding.permissionView.relTopBar.clearAnimation();
+            binding.permission.phonePermission.setVisibility(View.GONE);
+            binding.permission.relTopBar.clearAnimation();
         } else {
-            binding.permissionView.phonePermission.setVisibility(View.VISIBLE);
+            binding.permission.phonePermission.setVisibility(View.VISIBLE);
             startPulseAnimation();
             return false;
         }
         if (!DeviceVendor.isMiui()) {
             // No need for background popup.
         } else if (!OverlayPermission.isGranted(this)) {
-            binding.permissionView.miuiTipTitle.setVisibility(View.VISIBLE);
-            binding.permissionView.miuiTipLayout.setVisibility(View.VISIBLE);
+            binding.permission.miuiTipTitle.setVisibility(View.VISIBLE);
+            binding.permission.miuiTipLayout.setVisibility(View.VISIBLE);
             // mainHandler is shared with the two-second flag reset in onDefaultDialerClick, so
             // clearing it here also drops a pending reset. The recheck runs once, five seconds
             // later. updatePermissionState(2) calls back into this method only if the overlay was
@@ -716,8 +713,8 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
             mainHandler.postDelayed(() -> updatePermissionState(2), 5000);
             return false;
         }
-        binding.permissionView.miuiTipTitle.setVisibility(View.GONE);
-        binding.permissionView.permissionLoading.setVisibility(View.GONE);
+        binding.permission.miuiTipTitle.setVisibility(View.GONE);
+        binding.permission.permissionLoading.setVisibility(View.GONE);
         binding.drawerLayout.setVisibility(View.VISIBLE);
         return true;
     }
@@ -909,7 +906,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
      */
     private void updateBatteryTipVisibility() {
         // Nothing to update while the startup layout is still shown
-        if (binding.loadingLayout.getVisibility() == View.VISIBLE) {
+        if (binding.internalFlashScreenView.getVisibility() == View.VISIBLE) {
             return;
         }
 
@@ -948,7 +945,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
     private void initAfterPermissions() {
         handleDialIntent(getIntent());
         setupNavigation();
-        NbbEvent2.getInstance().getEvent(CriticalBannerCloseConfirmationDialog.EVENT_ID).observe(this, bundle -> handleMiuiTipResult(bundle));
+        NbbEvent2.getInstance().getEvent(CriticalBannerCloseConfirmationDialog.TAG).observe(this, bundle -> handleMiuiTipResult(bundle));
         getLifecycle().addObserver(NbbBilling.getInstance(this).mainActivityLifecycleObserver);
         getLifecycle().addObserver(ContactManager.getInstance(this).lifecycleObserver);
         getLifecycle().addObserver(RecentManager.getInstance(this).lifecycleObserver);
@@ -985,7 +982,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
             return;
         }
         initAfterPermissions();
-        binding.loadingLayout.setVisibility(View.GONE);
+        binding.internalFlashScreenView.setVisibility(View.GONE);
         updateBatteryTipVisibility();
         initialLoadDone = true;
         NbbLog.endTimer("CodeStart");
