@@ -56,7 +56,7 @@ import app.databinding.ActivityCallBinding;
 
 import m4.ThemeColors;
 
-import n4.ThemeUtils;
+import themes.ThemeUtils;
 
 import prefs.AdConfig;
 import settings.AppSettings;
@@ -74,7 +74,7 @@ import u4.ViewAnimationHelper;
 
 import audioroute.AudioRouteManager;
 
-import w4.ContactLogUtils;
+import calls.ContactLogUtils;
 
 import exceptions.CallHoldException;
 import exceptions.CallMergeException;
@@ -409,9 +409,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                            currentTheme.mediaPath,
+                            currentTheme.bgPath,
                             currentTheme.previewPath,
-                            currentTheme.musicPath,
+                            currentTheme.videoPath,
                             textColor,
                             true,
                             currentTheme.hasBgm())
@@ -423,9 +423,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                            currentTheme.mediaPath,
+                            currentTheme.bgPath,
                             currentTheme.previewPath,
-                            currentTheme.musicPath,
+                            currentTheme.videoPath,
                             textColor,
                             true,
                             currentTheme.hasBgm())
