@@ -5,9 +5,15 @@ import androidx.lifecycle.LifecycleOwner;
 
 // Publishes the current recordings whenever the owner resumes.
 class RecordingManagerLifecycleObserver implements DefaultLifecycleObserver {
+    private final RecordingManager manager;
+
+    RecordingManagerLifecycleObserver(RecordingManager manager) {
+        this.manager = manager;
+    }
+
     @Override
     public void onResume(LifecycleOwner owner) {
         // setValue only works on the main thread, which is where lifecycle callbacks arrive.
-        RecordingManager.getRecordingsLiveData(null).setValue(RecordingManager.getRecordings(null));
+        RecordingManager.getRecordingsLiveData(manager).setValue(RecordingManager.getRecordings(manager));
     }
 }

@@ -132,7 +132,7 @@ public class RecordingPlayActivity  extends AppCompatActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
         RecordingPlayActivity activity = this;
