@@ -104,8 +104,10 @@ public class NbbAudioRecorder {
     }
 
     /**
-     * Ends the recording and publishes the saved file's uri. A recording too short to hold any
-     * audio can't be saved: its file is deleted and nothing is published.
+     * Ends the recording and publishes the saved file's uri at once, so an observer that is about
+     * to finish (the call screen when the call ends) still gets it. Call on the main thread. A
+     * recording too short to hold any audio can't be saved: its file is deleted and nothing is
+     * published.
      */
     public void stopRecording() {
         if (state == RecordingState.IDLE) {
@@ -123,7 +125,7 @@ public class NbbAudioRecorder {
         mediaRecorder = null;
         state = RecordingState.IDLE;
         if (saved) {
-            savedUri.postValue(Uri.fromFile(outputFile));
+            savedUri.setValue(Uri.fromFile(outputFile));
         }
     }
 

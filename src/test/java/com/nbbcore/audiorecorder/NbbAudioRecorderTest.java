@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
@@ -54,7 +53,6 @@ public class NbbAudioRecorderTest {
         assertNull(saved.getValue());
 
         recorder.stopRecording();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recorder.isIdle());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
         assertEquals(Uri.fromFile(expected), saved.getValue());
