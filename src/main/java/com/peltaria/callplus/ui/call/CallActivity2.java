@@ -45,7 +45,7 @@ import com.nbbcore.util23.Optional;
 
 import d4.DtmfKeypad;
 
-import f4.CallActionListener;
+import listener.CallActionListener;
 
 import calls.CallWrapper;
 
@@ -56,7 +56,7 @@ import app.databinding.ActivityCallBinding;
 
 import m4.ThemeColors;
 
-import n4.ThemeUtils;
+import themes.ThemeUtils;
 
 import prefs.AdConfig;
 import settings.AppSettings;
@@ -74,7 +74,7 @@ import u4.ViewAnimationHelper;
 
 import audioroute.AudioRouteManager;
 
-import w4.ContactLogUtils;
+import calls.ContactLogUtils;
 
 import exceptions.CallHoldException;
 import exceptions.CallMergeException;
@@ -410,9 +410,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             getSupportFragmentManager()
                     .beginTransaction()
                     .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                            currentTheme.mediaPath,
+                            currentTheme.bgPath,
                             currentTheme.previewPath,
-                            currentTheme.musicPath,
+                            currentTheme.videoPath,
                             textColor,
                             true,
                             currentTheme.hasBgm())
@@ -424,9 +424,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             getSupportFragmentManager()
                     .beginTransaction()
                     .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                            currentTheme.mediaPath,
+                            currentTheme.bgPath,
                             currentTheme.previewPath,
-                            currentTheme.musicPath,
+                            currentTheme.videoPath,
                             textColor,
                             true,
                             currentTheme.hasBgm())
