@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
- * The accessibility service that call recording needs to capture call audio. It reacts to no
- * event; the user turns it on in the system's accessibility settings.
+ * The accessibility service the user turns on so calls can be recorded: while it runs, the app
+ * may capture audio during a call. It reads no events.
  */
 public class CallRecordingAccessibilityService extends AccessibilityService {
 
-    /** Whether the user has turned this service on. */
+    /** Whether the user has turned this service on in the accessibility settings. */
     public static boolean isEnabled(Context context) {
         String enabled = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
@@ -21,10 +21,8 @@ public class CallRecordingAccessibilityService extends AccessibilityService {
             return false;
         }
         ComponentName self = new ComponentName(context, CallRecordingAccessibilityService.class);
-        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-        splitter.setString(enabled);
-        for (String service : splitter) {
-            if (self.equals(ComponentName.unflattenFromString(service))) {
+        for (String name : enabled.split(":")) {
+            if (self.equals(ComponentName.unflattenFromString(name))) {
                 return true;
             }
         }
