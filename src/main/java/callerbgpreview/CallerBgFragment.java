@@ -54,9 +54,9 @@ public class CallerBgFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         String themeId = requireArguments().getString("id");
         CallThemesRepository repository = CallThemesRepository.getInstance(requireContext());
-        CallTheme2 theme = repository.getThemeById(themeId);
+        CallTheme2 theme = repository.findTheme(themeId);
         if (theme == null) {
-            theme = repository.findTheme(themeId);
+            theme = repository.getThemeById(themeId);
         }
         if (theme == null) {
             theme = ContactUtils.getInstance(requireContext()).defaultTheme;

@@ -441,9 +441,9 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
         // get the values from the collector
         Collection<StatefulMarkedThemedContacts> entries = selectedContacts.values();
 
-        List<StatefulMarkedThemedContacts> toSave = new LinkedList<>(entries);
+        List<ThemedContacts> toSave = new LinkedList<>(entries);
 
-        Iterator<StatefulMarkedThemedContacts> iter = toSave.iterator();
+        Iterator<ThemedContacts> iter = toSave.iterator();
 
         while (iter.hasNext()) {
             ThemedContacts current = iter.next();

@@ -266,7 +266,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
                 // Status 2 shows the locked icon in the main colour, 1 shows the unlock icon in
                 // the answer colour, and anything else shows no icon.
-                final int lockedStatus = themeRepository.getLockedStatus(ringtoneViewHolder.ringtone);
+                final int lockedStatus = themeRepository.getRingtoneIndex(ringtoneViewHolder.ringtone);
                 if (lockedStatus == 2) {
                     ringtoneViewHolder.lockIcon.setImageResource(R.drawable.ic_locked_status);
                     androidx.core.widget.ImageViewCompat.setImageTintList(
@@ -392,7 +392,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             holder.titleView.setText(holder.ringtone.title);
             holder.radioButton.setChecked(item.selected);
 
-            final int lockedStatus = themeRepository.getLockedStatus(holder.ringtone);
+            final int lockedStatus = themeRepository.getRingtoneIndex(holder.ringtone);
             if (lockedStatus == 2) {
                 holder.lockIcon.setImageResource(R.drawable.ic_locked_status);
                 androidx.core.widget.ImageViewCompat.setImageTintList(
@@ -751,7 +751,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         // Only a fresh open resets the repository. After recreation the repository keeps its
         // state, and the observers below restore the lists and selection from it.
         if (savedInstanceState == null)
-            themeRepository.reset();
+            themeRepository.clearSelection();
 
         themeRepository.getRingtoneItems().observe(this,
                 items -> onRingtonesLoaded(btnSelect, items));

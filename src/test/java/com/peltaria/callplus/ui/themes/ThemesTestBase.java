@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.peltaria.callplus.calltheme.CallTheme2;
+import com.peltaria.callplus.contactlog.ContactManager;
 import com.peltaria.callplus.remoteconfig.NbbRemoteConfigReader;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ public abstract class ThemesTestBase {
             {"com.peltaria.callplus.ui.themedcontacts.db.ThemedContactsRepository", "instance"},
             {"com.peltaria.callplus.ui.themedcontacts.db.ThemedContactsDatabase", "INSTANCE"},
             {"com.peltaria.callplus.ui.ringtonex.NbbRingtoneRepository", "instance"},
+            {"com.peltaria.callplus.contactlog.ContactManager", "instance"},
             {"app.contactcache.ContactInfoCache", "instance"},
             {"helpers.ContactUtils", "instance"},
             {"callerbg.CallerBgController", "instance"},
@@ -104,6 +106,11 @@ public abstract class ThemesTestBase {
     /** The themes of a tab once the catalogue has been synced as a screen starts it. */
     protected CallTheme2[] tab(String key) {
         return CallThemesRepository.getInstance(app).getThemeTabs().getValue().get(key);
+    }
+
+    /** The device's contacts loaded, as the main screen has them loaded. */
+    protected void loadContacts() {
+        resumedOwner().getLifecycle().addObserver(ContactManager.getInstance(app).lifecycleObserver);
     }
 
     protected CallThemesRepository syncedRepository() throws InterruptedException {
