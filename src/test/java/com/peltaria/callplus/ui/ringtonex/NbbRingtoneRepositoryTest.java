@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.os.Environment;
 import android.media.RingtoneManager;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -41,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import contentserver.ContentServer;
 import prefs.UpgradeBannerPrefs;
 import ringtones.Ringtone;
+import storage.RingtoneStorageHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
@@ -162,9 +166,19 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
         assertEquals(0, repository.getRingtoneState(repository.getRingtone("t02")));
         assertEquals(0, repository.getRingtoneState(repository.getRingtone("c02")));
 
+        // a premium ringtone once set keeps its copy in the shared Ringtones folder, so it stays unlocked
+        String setCopy = app.getString(com.peltaria.dialer.R.string.common_nbb_app_name) + "_ringtone_j01_1152.mp3";
+        ContentValues copy = new ContentValues();
+        copy.put(MediaStore.MediaColumns.DISPLAY_NAME, setCopy);
+        copy.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES + "/"
+                + app.getString(com.peltaria.dialer.R.string.common_nbb_app_name) + "/");
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, copy);
+        RingtoneStorageHelper.getInstance(app).refresh();
+        assertEquals(1, repository.getRingtoneState(repository.getRingtone("j01")));
+        assertEquals(2, repository.getRingtoneState(repository.getRingtone("t03")));
+
         NbbBilling.getInstance(app).setPremiumSubsPurchasedForTest(true);
         assertEquals(1, repository.getRingtoneState(repository.getRingtone("t03")));
-        assertFalse(repository.isPremiumLocked(repository.getRingtone("j01")));
     }
 
     @Test

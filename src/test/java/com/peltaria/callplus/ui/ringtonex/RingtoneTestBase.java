@@ -67,8 +67,8 @@ public abstract class RingtoneTestBase {
     }
 
     /**
-     * Robolectric has no media store: its resolver numbers inserted rows 1, 2, ... and writes a
-     * row's file only to a stream registered for it.
+     * Robolectric's media store numbers new rows 1, 2, ... but cannot open their files on this JVM
+     * (no access to FileDescriptor.fd), so the files of the first rows go to registered streams.
      */
     protected void acceptMediaStoreWrites() {
         for (int id = 1; id <= 5; id++) {
