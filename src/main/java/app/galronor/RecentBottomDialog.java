@@ -189,7 +189,7 @@ public class RecentBottomDialog extends BottomSheetDialogFragment {
                 lookupAccount.getContactId() != -1L) {
 
 
-            ContactBottomDialogFragment.show(getChildFragmentManager(), lookupAccount.getContactId());
+            ContactBottomDialogFragment.show5(getChildFragmentManager(), lookupAccount.getContactId());
 
         } else {
 

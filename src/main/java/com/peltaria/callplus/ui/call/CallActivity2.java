@@ -45,7 +45,7 @@ import com.nbbcore.util23.Optional;
 
 import d4.DtmfKeypad;
 
-import f4.CallActionListener;
+import listener.CallActionListener;
 
 import calls.CallWrapper;
 

@@ -304,6 +304,10 @@ public class DialPadActivity extends BaseActivity {
         }
     }
 
+    private void onNumberEmpty(int resId) {
+        showMessage(getString(resId));
+    }
+
     @SuppressLint("MissingPermission")
     public void callNumber() {
         String currentNumber = this.currentNumber;

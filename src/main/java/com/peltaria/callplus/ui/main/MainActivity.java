@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
 
     private void preloadThemes() {
         CallThemesRepository.getInstance(this).loadConfigAsync();
-        NbbRingtoneRepository.getInstance(this).preload();
+        NbbRingtoneRepository.getInstance(this).loadRingtoneIndex();
     }
 
     /**
@@ -604,6 +604,27 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         Intent intent = new Intent(this, DialPadActivity.class);
         intent.putExtra("number", number);
         startActivity(intent);
+    }
+
+    /** The main screen has no search field of its own (each tab keeps its own), so nothing to set. */
+    @Override
+    public void setSearchText(String text) {
+    }
+
+    @Override
+    public void setToolbarTitle(String title) {
+        binding.txtTitle.setText(title);
+    }
+
+    /** "" goes back to the previous tab; any other name is a destination id of the nav graph. */
+    @Override
+    public void navigate(String destination) {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        if (destination.isEmpty()) {
+            navController.navigateUp();
+        } else {
+            navController.navigate(getResources().getIdentifier(destination, "id", getPackageName()));
+        }
     }
 
     /**

@@ -194,7 +194,7 @@ public class RecentsFragment extends Fragment {
             String currentEventId = NbbEvent2.newEventId();
             RecentsFragment.this.eventId = currentEventId;
             NbbEvent2.getInstance().getEvent(currentEventId).observe(RecentsFragment.this.getViewLifecycleOwner(), RecentsAdapter::onEventResult);
-            RecentBottomDialog.showForCall(RecentsFragment.this.getChildFragmentManager(), currentEventId, item.getCallId());
+            RecentBottomDialog.show(RecentsFragment.this.getChildFragmentManager(), currentEventId, item.getCallId());
         }
 
         /**
@@ -331,8 +331,8 @@ public class RecentsFragment extends Fragment {
     }
 
     private void onFeedbackClicked(View view) {
-        this.binding.askLoveOrNotLayout.questionLayout.setVisibility(View.GONE);
-        this.binding.openGooglePlayLayout.thankYouLayout.setVisibility(View.VISIBLE);
+        this.binding.askLoveOrNotLayout.container.setVisibility(View.GONE);
+        this.binding.openGooglePlayLayout.contentLayout.setVisibility(View.VISIBLE);
     }
 
     private void onRateClicked(View view) {
@@ -555,10 +555,10 @@ public class RecentsFragment extends Fragment {
         binding.itemsSearchBar.setVisibility(View.VISIBLE);
 
         // Rating
-        binding.askLoveOrNotLayout.ratingLaterButton.setOnClickListener(this::onRatingLaterClicked);
-        binding.askLoveOrNotLayout.feedbackButton.setOnClickListener(this::onFeedbackClicked);
-        binding.openGooglePlayLayout.rateButton.setOnClickListener(this::onRateClicked);
-        binding.openGooglePlayLayout.dismissButton.setOnClickListener(this::onDismissRatingClicked);
+        binding.askLoveOrNotLayout.noButton.setOnClickListener(this::onRatingLaterClicked);
+        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(this::onFeedbackClicked);
+        binding.openGooglePlayLayout.btnOk.setOnClickListener(this::onRateClicked);
+        binding.openGooglePlayLayout.btnMayBeLater.setOnClickListener(this::onDismissRatingClicked);
         binding.frameRating.setVisibility(View.GONE);
 
         // Main dialer button

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A placeholder row of a list that has nothing to show.
+ */
+public class EmptyItem {
+}
