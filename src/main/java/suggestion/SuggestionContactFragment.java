@@ -88,8 +88,10 @@ public class SuggestionContactFragment extends Fragment {
             return;
         }
         Context context = requireContext().getApplicationContext();
+        // Made here, on the main thread, where its handler belongs.
+        RecentManager recentManager = RecentManager.getInstance(context);
         executor.execute(() -> {
-            List<Suggestion> found = findSuggestions(context, query);
+            List<Suggestion> found = findSuggestions(context, recentManager, query);
             mainHandler.post(() -> {
                 if (serial == querySerial && binding != null) {
                     showSuggestions(found);
@@ -107,7 +109,7 @@ public class SuggestionContactFragment extends Fragment {
     }
 
     /** Contacts first, then recent calls to numbers no contact matched; one row per number. */
-    private static List<Suggestion> findSuggestions(Context context, String query) {
+    private static List<Suggestion> findSuggestions(Context context, RecentManager recentManager, String query) {
         Map<String, Suggestion> byNumber = new LinkedHashMap<>();
         if (PermissionChecker.hasPermissions(context, new String[]{Manifest.permission.READ_CONTACTS})) {
             Uri uri = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri.encode(query));
@@ -122,7 +124,7 @@ public class SuggestionContactFragment extends Fragment {
                 }
             }
         }
-        for (CallEntry entry : RecentManager.getInstance(context).searchEntries(query)) {
+        for (CallEntry entry : recentManager.searchEntries(query)) {
             if (byNumber.size() >= MAX_SUGGESTIONS) {
                 break;
             }
