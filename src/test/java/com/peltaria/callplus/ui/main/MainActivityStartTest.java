@@ -2,11 +2,14 @@ package com.peltaria.callplus.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -54,7 +57,8 @@ public class MainActivityStartTest {
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.internalFlashScreenView).getVisibility());
-        Menu tabs = ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).getMenu();
+        BottomNavigationView bottomNav = main.findViewById(R.id.bottom_nav_view);
+        Menu tabs = bottomNav.getMenu();
         assertEquals(4, tabs.size());
         NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
         assertEquals(R.id.recents_fragment, nav.getCurrentDestination().getId());
@@ -63,5 +67,10 @@ public class MainActivityStartTest {
             int id = tabs.getItem(i).getItemId();
             assertEquals(id != R.id.ringtones_fragment, nav.getGraph().findNode(id) != null);
         }
+
+        bottomNav.setSelectedItemId(R.id.contacts_fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.contacts_fragment, nav.getCurrentDestination().getId());
+        assertEquals("Contacts", ((TextView) main.findViewById(R.id.txtTitle)).getText().toString());
     }
 }
