@@ -2,8 +2,10 @@ package com.peltaria.callplus.remoteconfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
@@ -34,6 +36,7 @@ public class NbbRemoteConfigReader {
     /** The setting: this key in these SharedPreferences, else this system property, else the default. */
     public static final String PREFS_NAME = "remote_config";
     public static final String KEY_CONTENT_BASE_URL = "content_base_url";
+    public static final String KEY_VERSION_UPDATE_CONFIG = "version_update_config";
     public static final String PROPERTY_CONTENT_BASE_URL = "content.base.url";
     /** Must end in "/", since paths are appended to it. */
     public static final String DEFAULT_CONTENT_BASE_URL = "http://127.0.0.1:8765/";
@@ -122,10 +125,20 @@ public class NbbRemoteConfigReader {
         return config;
     }
 
-    /** Null when no update is offered. */
+    /**
+     * Null when no update is offered: none is configured, or its "version_code" is not newer than
+     * this app's. A value fetched from the remote config stands in the setting (these
+     * SharedPreferences) under the same key, as JSON text, in place of the defaults file's.
+     */
     public VersionUpdateConfig getVersionUpdateConfig() {
-        JSONObject o = values.optJSONObject("version_update_config");
-        if (o == null) {
+        JSONObject o = values.optJSONObject(KEY_VERSION_UPDATE_CONFIG);
+        String fetched = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_VERSION_UPDATE_CONFIG, null);
+        try {
+            o = fetched != null ? new JSONObject(fetched) : o;
+        } catch (JSONException e) {
+            Log.w(TAG, "unreadable " + KEY_VERSION_UPDATE_CONFIG, e);
+        }
+        if (o == null || o.optLong("version_code") <= appVersionCode()) {
             return null;
         }
         VersionUpdateConfig config = new VersionUpdateConfig();
@@ -134,6 +147,15 @@ public class NbbRemoteConfigReader {
         config.web_url = o.optString("web_url");
         config.description = o.optString("description");
         return config;
+    }
+
+    private long appVersionCode() {
+        try {
+            return PackageInfoCompat.getLongVersionCode(
+                    context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     public PolicyPaymentSupportConfig getPolicyPaymentSupportConfig() {

@@ -1,5 +1,6 @@
 package com.peltaria.callplus.ui.dialpad;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -32,6 +33,8 @@ import utils.ButtonAnimator;
 import utils.ScreenUtils;
 
 import feedback.ToneHelper;
+
+import permissions.PermissionChecker;
 
 public class DialPadActivity extends BaseActivity {
 
@@ -323,7 +326,22 @@ public class DialPadActivity extends BaseActivity {
                 binding.numberInput.setText(lastNumber);
             }
         } else {
-            if (ContactLogUtils.hasCallPermission(this)) {
+            if (!ContactLogUtils.hasCallPermission(this)) {
+                PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        callNumber();
+                    }
+
+                    @Override
+                    public void onDenied() {
+                    }
+
+                    @Override
+                    public void onNeverAskAgain(String[] permissions) {
+                    }
+                });
+            } else if (ContactLogUtils.hasMultipleSims(this)) {
                     lookupEventId = NbbEvent2.newEventId();
                     NbbEvent2.getInstance().getEvent(lookupEventId).observe(DialPadActivity.this, (bundle) -> onLookupResult(bundle));
                     ChooseSimDialog.show(DialPadActivity.this, getSupportFragmentManager(), lookupEventId);

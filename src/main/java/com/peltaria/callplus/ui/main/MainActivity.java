@@ -1,5 +1,6 @@
 package com.peltaria.callplus.ui.main;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.role.RoleManager;
@@ -709,6 +710,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         binding.permission.permissionLoading.setVisibility(View.VISIBLE);
         if (!PermissionChecker.hasNotificationPermission(this)) {
             binding.permission.notificationPermission.setVisibility(View.VISIBLE);
+            requestNotificationPermission();
             return false;
         } else {
             binding.permission.notificationPermission.setVisibility(View.GONE);
@@ -766,6 +768,31 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         } else {
             refreshPermissionState();
         }
+    }
+
+    /**
+     * Asked while the system may still show its dialog; once it answers "don't ask again" the
+     * settings dialog is offered instead and the gate stops asking.
+     */
+    private void requestNotificationPermission() {
+        if (!Boolean.TRUE.equals(getPermissionLiveData().getValue())) {
+            return;
+        }
+        PermissionChecker.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new BaseActivity.PermissionCallback() {
+            @Override
+            public void onGranted() {
+                refreshPermissionState();
+            }
+
+            @Override
+            public void onDenied() {
+            }
+
+            @Override
+            public void onNeverAskAgain(String[] permissions) {
+                showPermissionSettingsDialog();
+            }
+        });
     }
 
     /**

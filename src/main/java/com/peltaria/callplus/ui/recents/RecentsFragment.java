@@ -163,7 +163,7 @@ public class RecentsFragment extends Fragment {
 
         private String buildSubtitle(CallEntry callEntry) {
             String callTime = DateFormatUtils.formatDate(callEntry.getDate());
-            String place = callEntry.getPhotoUri() != null ? callEntry.getPhotoUri() :
+            String place = !callEntry.getGeocodedLocation().isEmpty() ? callEntry.getGeocodedLocation() :
                     ContactUtils.getGeocodedLocation(this.appContext, callEntry.getNumber());
             if (place != null && !place.equals("")) {
                 place += " \u2022 ";
@@ -242,10 +242,10 @@ public class RecentsFragment extends Fragment {
             holder.setHeaderText(headerText);
 
             // This must be set before setAvatarText, which reads it when painting the text avatar.
-            holder.avatarBackgroundColor = item.getSectionIndex();
+            holder.avatarBackgroundColor = HashUtils.getColorForHash(item.getNumber().hashCode(), true);
 
-            if (!item.getGeocodedLocation().isEmpty()) {
-                holder.setAvatarUri(Uri.parse(item.getGeocodedLocation()));
+            if (!item.getPhotoUri().isEmpty()) {
+                holder.setAvatarUri(Uri.parse(item.getPhotoUri()));
             } else if (!textTitle.isEmpty()) {
                 // The first character is upper-cased, so only A to Z count as letters. Digits, '+'
                 // and other scripts fall through to the tinted generic icon.
@@ -355,10 +355,11 @@ public class RecentsFragment extends Fragment {
 
     private void onClearSearchClicked(View view) {
         FragmentActivity activity = this.requireActivity();
-        // Only a ThemeHostActivity host has its toolbar title cleared. Other hosts are left
-        // unchanged.
+        // Only a ThemeHostActivity host has its toolbar title cleared and its dial pad opened.
+        // Other hosts are left unchanged.
         if (activity instanceof ThemeHostActivity) {
             ((ThemeHostActivity) activity).setToolbarTitle("");
+            ((ThemeHostActivity) activity).openDialPad("");
         }
     }
 

@@ -240,9 +240,10 @@ public class ThemedContactsRepository {
         themesRepository.deleteTheme(theme);
         List<ThemedContacts> contacts = allContacts.getValue();
         // Nothing is cleared when the database has not emitted yet. The caller is told it is done
-        // at once, so this must be called on the main thread.
+        // on the next turn of the main loop, after what it started with the call (a progress
+        // dialog's commit) has run.
         if (contacts == null) {
-            sync.setValue(true);
+            sync.postValue(true);
             return sync;
         }
         executor.execute(() -> clearContactsInTransaction(contacts, sync));
