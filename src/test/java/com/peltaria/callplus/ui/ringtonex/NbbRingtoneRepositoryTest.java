@@ -124,7 +124,9 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
         values.put("ringtone_config", ringtoneConfig);
         resumedOwner().getLifecycle().addObserver(repository.lifecycleObserver);
-        await(() -> tabs.getValue() != null);
+        // the first map may come from the still empty table, before the index is stored
+        await(() -> tabs.getValue() != null
+                && repository.getRingtonesByTabLiveData().getValue().get("0").length > 0);
         assertEquals(3, repository.getRingtonesByTabLiveData().getValue().get("0").length);
     }
 
