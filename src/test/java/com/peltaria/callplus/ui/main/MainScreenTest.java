@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +78,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.format.DateFormatUtils;
-import app.galronor.ChooseSimDialog;
 import app.galronor.CriticalBannerCloseConfirmationDialog;
 import app.galronor.ProcessDialog;
 import prefs.AdConfig;
@@ -112,14 +113,13 @@ public class MainScreenTest extends ThemesTestBase {
     }
 
     /** Launches the app as the README's start does; passes the permission screen when asked. */
-    private MainActivity start(boolean accept) throws Exception {
+    private void start(boolean accept) throws Exception {
         controller = AppStart.launch(app);
         main = (MainActivity) controller.get();
         if (accept) {
             AppStart.acceptPermissionScreen(app, controller);
-            idle(() -> main.findViewById(R.id.internalFlashScreenView).getVisibility() == View.GONE);
+            idle(() -> !shown(R.id.internalFlashScreenView));
         }
-        return main;
     }
 
     private void idle(BooleanSupplier condition) throws InterruptedException {
@@ -169,6 +169,10 @@ public class MainScreenTest extends ThemesTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private boolean shown(int id) {
+        return main.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     private Fragment currentTab() {
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
@@ -182,11 +186,13 @@ public class MainScreenTest extends ThemesTestBase {
         return list;
     }
 
+    private View row(View root, int listId, int position) {
+        return list(root, listId).findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private void chooseSim(FragmentManager fm, int index) {
         DialogFragment chooser = (DialogFragment) fm.findFragmentByTag("ChooseSimDialogFragment");
-        assertNotNull(chooser);
-        list(chooser.getDialog().findViewById(R.id.dialog_container), R.id.recyclerViewSimChoose)
-                .findViewHolderForAdapterPosition(index).itemView.performClick();
+        row(chooser.getDialog().findViewById(R.id.dialog_container), R.id.recyclerViewSimChoose, index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -195,23 +201,27 @@ public class MainScreenTest extends ThemesTestBase {
         return Robolectric.buildActivity(DialPadActivity.class, started).setup();
     }
 
+    private DialPadActivity dialPadFromRecents() {
+        currentTab().requireView().findViewById(R.id.mainDialpadButton).performClick();
+        return dialPad(nextStarted()).get();
+    }
+
     @Test
     public void permissionViewAsksInTheGatesOrderThenLoads() throws Exception {
         start(false);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.notificationPermission).getVisibility());
+        assertTrue(shown(R.id.notificationPermission));
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, ask.requestedPermissions);
 
         // "Don't ask again" on the notification: the settings dialog, then the app's settings page.
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
-        press(settings, DialogInterface.BUTTON_POSITIVE);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         resume();
-        assertEquals(View.GONE, main.findViewById(R.id.notificationPermission).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.phonePermission).getVisibility());
+        assertFalse(shown(R.id.notificationPermission));
+        assertTrue(shown(R.id.phonePermission));
         main.findViewById(R.id.requestRoleButton).performClick();
         assertArrayEquals(SystemPermissions.REQUIRED_PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         main.findViewById(R.id.defaultDialerButton).performClick();
@@ -220,16 +230,16 @@ public class MainScreenTest extends ThemesTestBase {
         shadowOf(app).grantPermissions(SystemPermissions.REQUIRED_PERMISSIONS);
         ShadowBuild.setManufacturer("Xiaomi");
         resume();
-        assertEquals(View.GONE, main.findViewById(R.id.phonePermission).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.miuiTipLayout).getVisibility());
+        assertFalse(shown(R.id.phonePermission));
+        assertTrue(shown(R.id.miuiTipLayout));
         main.findViewById(R.id.permitButton).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
-        assertEquals(View.GONE, main.findViewById(R.id.drawer_layout).getVisibility());
+        assertFalse(shown(R.id.drawer_layout));
 
         ShadowSettings.setCanDrawOverlays(true);
         resume();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_layout).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.internalFlashScreenView).getVisibility());
+        assertTrue(shown(R.id.drawer_layout));
+        assertFalse(shown(R.id.internalFlashScreenView));
     }
 
     /** Notifications come first whatever else is held; the overlay is asked on MIUI only. */
@@ -237,19 +247,19 @@ public class MainScreenTest extends ThemesTestBase {
     public void gateChecksNotificationThenPhoneThenMiuiOverlay() throws Exception {
         shadowOf(app).grantPermissions(SystemPermissions.REQUIRED_PERMISSIONS);
         start(false);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.notificationPermission).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.drawer_layout).getVisibility());
+        assertTrue(shown(R.id.notificationPermission));
+        assertFalse(shown(R.id.drawer_layout));
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
         resume();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.phonePermission).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.drawer_layout).getVisibility());
+        assertTrue(shown(R.id.phonePermission));
+        assertFalse(shown(R.id.drawer_layout));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
         resume();   // not MIUI: no overlay needed
-        assertEquals(View.GONE, main.findViewById(R.id.miuiTipLayout).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_layout).getVisibility());
+        assertFalse(shown(R.id.miuiTipLayout));
+        assertTrue(shown(R.id.drawer_layout));
     }
 
     @Test
@@ -274,27 +284,25 @@ public class MainScreenTest extends ThemesTestBase {
         calls.addCall("+16502530000", "", CallLog.Calls.OUTGOING_TYPE, now, 65, "");
         long alice = calls.addCall("5551234", "Alice", CallLog.Calls.MISSED_TYPE, now - 1000, 0, "Springfield, IL");
         calls.addCall("5559999", "Bob", CallLog.Calls.INCOMING_TYPE, now - 48 * HOUR, 30, "");
-        String photo = "android.resource://" + app.getPackageName() + "/" + R.drawable.person_recent;
-        app.getContentResolver().update(CallLog.Calls.CONTENT_URI.buildUpon().appendPath(String.valueOf(alice)).build(),
-                contentValues("photo_uri", photo), null, null);
+        ContentValues photo = new ContentValues();
+        photo.put(CallLog.Calls.CACHED_PHOTO_URI, "android.resource://" + app.getPackageName() + "/" + R.drawable.person_recent);
+        app.getContentResolver().update(ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, alice), photo, null, null);
         start(true);
         View recents = currentTab().requireView();
         idle(() -> list(recents, R.id.items_recycler_view).getAdapter().getItemCount() == 3);
-        RecyclerView rows = list(recents, R.id.items_recycler_view);
 
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        View first = row(recents, R.id.items_recycler_view, 0);
         assertEquals("+1 650-253-0000", text(first, R.id.txtTitle));
         assertTrue(text(first, R.id.txtCaption).startsWith("Mountain View, CA \u2022 "));
         assertEquals(DateFormatUtils.formatDate(new java.util.Date(now)), text(first, R.id.txtHeader));
-        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        View second = row(recents, R.id.items_recycler_view, 1);
         assertEquals("Alice", text(second, R.id.txtTitle));
         assertTrue(text(second, R.id.txtCaption).startsWith("Springfield, IL \u2022 "));
         assertEquals(View.GONE, second.findViewById(R.id.txtHeader).getVisibility());
         assertEquals(2, (int) ReflectionHelpers.getField(second.findViewById(R.id.imgItemIcon), "state"));   // the photo
         assertEquals(R.drawable.ic_missed_call_24, shadowOf(((TextView) second.findViewById(R.id.txtTitle))
                 .getCompoundDrawables()[0]).getCreatedFromResId());
-        View third = rows.findViewHolderForAdapterPosition(2).itemView;
-        View avatar = third.findViewById(R.id.imgItemIcon);
+        View avatar = row(recents, R.id.items_recycler_view, 2).findViewById(R.id.imgItemIcon);
         assertEquals(1, (int) ReflectionHelpers.getField(avatar, "state"));   // the letter
         assertEquals(HashUtils.getColorForHash("5559999".hashCode(), true),
                 ReflectionHelpers.<Paint>getField(avatar, "backgroundPaint").getColor());
@@ -304,15 +312,8 @@ public class MainScreenTest extends ThemesTestBase {
 
         ((TextView) recents.findViewById(R.id.items_search_bar)).setText("bo");
         shadowOf(Looper.getMainLooper()).idle();
-        rows = list(recents, R.id.items_recycler_view);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Bob", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.txtTitle));
-    }
-
-    private static android.content.ContentValues contentValues(String key, String value) {
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(key, value);
-        return values;
+        assertEquals(1, list(recents, R.id.items_recycler_view).getAdapter().getItemCount());
+        assertEquals("Bob", text(row(recents, R.id.items_recycler_view, 0), R.id.txtTitle));
     }
 
     private static String text(View root, int id) {
@@ -359,7 +360,7 @@ public class MainScreenTest extends ThemesTestBase {
 
     private DialogFragment openSheet(Fragment recents, int position) throws InterruptedException {
         idle(() -> recents.getChildFragmentManager().findFragmentByTag("RecentBottomDialogFragment") == null);
-        list(recents.requireView(), R.id.items_recycler_view).findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(recents.requireView(), R.id.items_recycler_view, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) recents.getChildFragmentManager().findFragmentByTag("RecentBottomDialogFragment");
     }
@@ -418,7 +419,7 @@ public class MainScreenTest extends ThemesTestBase {
         // The suggestions: a tap fills the number.
         View suggestions = pad.findViewById(R.id.suggestionContainer);
         idle(() -> list(suggestions, R.id.items_recycler_view).getAdapter().getItemCount() > 0);
-        list(suggestions, R.id.items_recycler_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(suggestions, R.id.items_recycler_view, 0).performClick();
         assertEquals("5551234", number.getText().toString());
 
         pad.findViewById(R.id.addNewContactButton).performClick();
@@ -436,8 +437,7 @@ public class MainScreenTest extends ThemesTestBase {
     public void dialPadCallFillsTheLastDialledNumber() throws Exception {
         addSim("1");
         start(true);
-        currentTab().requireView().findViewById(R.id.mainDialpadButton).performClick();
-        DialPadActivity pad = dialPad(nextStarted()).get();
+        DialPadActivity pad = dialPadFromRecents();
         pad.findViewById(R.id.callButton).performClick();
         assertEquals(app.getString(R.string.error_enter_number), ShadowToast.getTextOfLatestToast());
 
@@ -456,9 +456,7 @@ public class MainScreenTest extends ThemesTestBase {
     public void dialPadCallAsksPermissionThenChoosesTheSim() throws Exception {
         addSim("1");
         start(true);
-        currentTab().requireView().findViewById(R.id.mainDialpadButton).performClick();
-        ActivityController<DialPadActivity> padController = dialPad(nextStarted());
-        DialPadActivity pad = padController.get();
+        DialPadActivity pad = dialPadFromRecents();
         ((TextView) pad.findViewById(R.id.numberInput)).setText("5550100");
 
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
