@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telecom.TelecomManager;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.nbbcore.contactlog.contacts.NbbContactUtils;
 import com.nbbcore.log.NbbLog;
 import com.nbbcore.util23.Optional;
@@ -14,15 +16,18 @@ import com.peltaria.callplus.service.CallService;
 
 import audioroute.AudioRouteManager;
 import call.control.CallManager;
+import call.notify.CallNotificationBuilder;
 import calls.CallWrapper;
 import exceptions.CallDisconnectException;
 
 /**
  * The actions of the call notifications (CallNotificationBuilder): answer the ringing call, hang
  * up (which declines a ringing call), switch the speaker, and from a missed-call notification call
- * back or message the number.
+ * back or message the number; and telecom's request to show the missed calls.
  */
 public class CallBroadcastReceiver extends BroadcastReceiver {
+
+    public static final int MISSED_CALLS_NOTIFICATION_ID = 421;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -63,6 +68,10 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
             case "action_callback":
                 callBack(context, intent.getStringExtra("number"));
                 break;
+            case TelecomManager.ACTION_SHOW_MISSED_CALLS_NOTIFICATION:
+                showMissedCalls(context, intent.getStringExtra(TelecomManager.EXTRA_NOTIFICATION_PHONE_NUMBER),
+                        intent.getIntExtra(TelecomManager.EXTRA_NOTIFICATION_COUNT, 0));
+                break;
             case "action_message":
                 String number = intent.getStringExtra("number");
                 if (number != null) {
@@ -71,6 +80,21 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Telecom sends the missed calls not yet seen, with the number when there is one; a count of 0
+     * means they have been seen.
+     */
+    @SuppressLint("MissingPermission")
+    private static void showMissedCalls(Context context, String number, int count) {
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        if (count > 0) {
+            manager.notify(MISSED_CALLS_NOTIFICATION_ID,
+                    CallNotificationBuilder.getInstance(context).buildMissedCallNotification(number, count));
+        } else {
+            manager.cancel(MISSED_CALLS_NOTIFICATION_ID);
         }
     }
 

@@ -1,8 +1,10 @@
 package com.peltaria.callplus.ui.call;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
 import com.bumptech.glide.Glide;
@@ -66,16 +70,14 @@ import app.synorio.ThemePlayerFragment;
 
 import toast.Toaster;
 
-import permissions.PermissionChecker;
-
 import u4.ActivityHelper;
-import util.SystemPermissions;
 import u4.ViewAnimationHelper;
 
 import audioroute.AudioRouteManager;
 
 import calls.ContactLogUtils;
 
+import exceptions.CallDisconnectException;
 import exceptions.CallHoldException;
 import exceptions.CallMergeException;
 
@@ -180,6 +182,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
                         }
                     }
                     setCallerName(name);
+                    recordingNameSuffix = name;
 
                     if (!name.equalsIgnoreCase(number)) {
                         binding.callerInfo.callerNumber.setVisibility(View.VISIBLE);
@@ -214,8 +217,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         binding.endCallButton.setVisibility(View.VISIBLE);
         updateCallerInfo(call, ContactUtils.formatPhoneNumber(this, call.getNumber()));
         setHoldState(call.isOnHold());
-        setAnswerEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
-        setHoldEnabled(call.hasCapability(Connection.CAPABILITY_MUTE));
+        setHoldEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
+        setMuteEnabled(call.hasCapability(Connection.CAPABILITY_MUTE));
         setSwapEnabled(call.hasCapability(Connection.CAPABILITY_SWAP_CONFERENCE));
         setCallerNumber(this.getString(call.getState().labelResId));
 
@@ -277,12 +280,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         calleTixView.restartAnimation();
     }
 
-    // Always false, so the recording layouts stay hidden.
     private boolean isRecordingAccessibilityEnabled() {
-        if (CallRecordingAccessibilityService.isEnabled(this)) {
-            PermissionChecker.requestPermission(this, SystemPermissions.ACCESSIBILITY_SERVICE);
-        }
-        return false;
+        return CallRecordingAccessibilityService.isEnabled(this);
     }
 
     /**
@@ -351,7 +350,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     /**
      * Like the speaker toggle, this trusts the button's activated state. refreshRecordingState
-     * resyncs it from the route every tick.
+     * resyncs both from the route every tick.
      */
     private void onMuteClick(View v) {
         boolean isMuted = isMuted();
@@ -439,7 +438,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      */
     private void onRecordingSaved(Uri uri) {
         if (uri != null) {
-            Toaster.makeText(this, getResources().getString(R.string.recording_success), Toast.LENGTH_SHORT).show();
+            Toaster.makeText(this, getResources().getString(R.string.recording_success, uri.getPath()), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -579,6 +578,10 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
             if (recorder.isPaused()) {
                 recorder.resumeRecording();
             } else {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 0);
+                    return;
+                }
                 Date date = new Date();
                 String dateFormat = RecordingManager.sanitizeFileName(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM).format(date));
                 String callDirection = CallService.isCallIncoming() ? "incoming" : "outgoing";
@@ -607,7 +610,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     public void onDeclineClick() {
         binding.calleTixContainer.setVisibility(View.GONE);
-        callManager.answerCall(callNumber);
+        callManager.rejectCall(callNumber);
     }
 
     /**
@@ -624,7 +627,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     public void onAnswerClick() {
         binding.calleTixContainer.setVisibility(View.GONE);
-        callManager.rejectCall(callNumber);
+        callManager.answerCall(callNumber);
     }
 
     /**
@@ -807,7 +810,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         audioRouteManager = new AudioRouteManager(getApplicationContext());
         audioRouteManager.setMode(AudioRouteManager.AudioMode.IN_CALL);
 
-        binding.endCallButton.setOnClickListener(this::onAnswerButtonClick);
+        binding.endCallButton.setOnClickListener(this::onEndCallButtonClick);
 
         binding.endCallButton.setVisibility(View.GONE);
         binding.callerInfo.callerName.setSelected(true);
@@ -963,6 +966,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         }
 
         setMuteState(audioRouteManager.isMuted());
+        setSpeakerState(audioRouteManager.isSpeakerOn());
     }
 
     @Override
@@ -970,6 +974,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         if (NbbUtils.nbbIsFinishing(this)) {
             return;
         }
+        NbbAudioRecorder.getInstance(this).stopRecording();
 
         if (code == -1) {
             NbbLog.i("Means this is invoked by CallService#onDestroy. Maybe caused by some network issue, a \n" +
@@ -981,11 +986,11 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     }
 
     public void setHoldButtonEnabled(boolean enabled) {
-        binding.dialpadButton.setActivated(enabled);
+        binding.holdLayout.setEnabled(enabled);
         if (enabled)
-            binding.dialpadButton.setAlpha(1.0f);
+            binding.holdLayout.setAlpha(1.0f);
         else
-            binding.dialpadButton.setAlpha(0.5f);
+            binding.holdLayout.setAlpha(0.5f);
     }
 
     /**
@@ -1016,16 +1021,20 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         setButtonBackground(binding.speakerButton, isSpeakerOn);
     }
 
-    private void onAnswerButtonClick(View v) {
-        callManager.rejectCall(callNumber);
+    private void onEndCallButtonClick(View v) {
+        try {
+            callManager.disconnectCall(callNumber);
+        } catch (CallDisconnectException e) {
+            e.printStackTrace();
+        }
     }
 
     public void setHoldEnabled(boolean hasSupportHoldCapability) {
-        binding.speakerButton.setEnabled(hasSupportHoldCapability);
+        binding.holdButton.setEnabled(hasSupportHoldCapability);
     }
 
-    public void setAnswerEnabled(boolean hasEnabledAnswerCapability) {
-        binding.holdButton.setEnabled(hasEnabledAnswerCapability);
+    public void setMuteEnabled(boolean hasMuteCapability) {
+        binding.muteButton.setEnabled(hasMuteCapability);
     }
 
     public void setSwapEnabled(boolean hasEnableSwapCapability) {

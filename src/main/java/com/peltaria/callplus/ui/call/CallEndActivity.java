@@ -43,8 +43,8 @@ import app.format.DateFormatUtils;
 
 /**
  * Screen shown after a call ends. It summarises the caller and offers add-contact, SMS and redial
- * actions. finishActivity() acts only on a non-null static instance, and onDestroy() resets that
- * instance to null.
+ * actions. onCreate() holds the screen as the static instance that finishActivity() closes, and
+ * its onDestroy() resets that instance to null.
  */
 public class CallEndActivity extends AppCompatActivity {
     public static CallEndActivity instance = null;
@@ -277,6 +277,7 @@ public class CallEndActivity extends AppCompatActivity {
         }
 
         super.onCreate(savedInstanceState);
+        instance = this;
 
         binding = CallEndBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -357,7 +358,8 @@ public class CallEndActivity extends AppCompatActivity {
             slideAnimation.cancel();
             slideAnimation = null;
         }
-        instance = null;
+        if (instance == this)
+            instance = null;
     }
 
     /**
