@@ -102,6 +102,16 @@ public class CallManagerTest {
     }
 
     @Test
+    public void aSingleCallIsPrimaryInAnyStateButSeveralUnsettledCallsGiveNone() {
+        CallWrapper connecting = addCall("t1", Call.STATE_CONNECTING, "111", 0);
+        assertSame(connecting, callManager.getPrimaryCall().get());
+        addCall("t2", Call.STATE_DISCONNECTING, "222", 0);
+        assertFalse(callManager.getPrimaryCall().isPresent());
+        assertFalse(callManager.hasCall());
+        assertEquals(2, callManager.getCallCount());
+    }
+
+    @Test
     public void callsAreFoundByTheWrapperIdNotByTheNumber() {
         CallWrapper call = addCall("t1", Call.STATE_RINGING, "5550100", 0);
 

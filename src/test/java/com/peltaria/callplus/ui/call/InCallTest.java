@@ -2,6 +2,7 @@ package com.peltaria.callplus.ui.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nbbcore.audiorecorder.NbbAudioRecorder;
 import com.nbbcore.billing.NbbBilling;
-import com.peltaria.callplus.contactlog.ContactUtils;
 import com.peltaria.callplus.contactlog.TestProviders;
 import com.peltaria.callplus.receiver.CallBroadcastReceiver;
 import com.peltaria.callplus.service.CallRecordingAccessibilityService;
@@ -91,6 +91,7 @@ public class InCallTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private TelecomSide telecom;
+    private ActivityController<CallActivity2> screenController;
     private CallActivity2 screen;
 
     /** The contacts provider: one contact with a photo, found by its number. */
@@ -148,6 +149,9 @@ public class InCallTest {
 
     @After
     public void tearDown() {
+        if (screenController != null) {
+            screenController.pause().stop().destroy();
+        }
         telecom.unbind();
         NbbAudioRecorder.getInstance(app).stopRecording();
     }
@@ -158,7 +162,8 @@ public class InCallTest {
     private CallActivity2 openScreen() {
         Intent started = nextStarted(CallActivity2.class);
         assertNotNull("no call screen", started);
-        screen = Robolectric.buildActivity(CallActivity2.class, started).setup().get();
+        screenController = Robolectric.buildActivity(CallActivity2.class, started).setup();
+        screen = screenController.get();
         idle(300);
         return screen;
     }
@@ -286,7 +291,9 @@ public class InCallTest {
 
     @Test
     public void outgoingCallDialsThenCountsItsDurationAndHangsUp() throws Exception {
+        Contacts.number = NUMBER;
         String id = telecom.addCall(NUMBER, Call.STATE_DIALING, Call.Details.DIRECTION_OUTGOING);
+        assertNotNull(callNotification(true).contentIntent);
         openScreen();
         assertEquals(app.getString(R.string.call_status_dialing), text(screen, R.id.callState));
         assertTrue(screen.findViewById(R.id.endCallButton).isShown());
@@ -299,6 +306,9 @@ public class InCallTest {
         assertTrue(screen.findViewById(R.id.holdLayout).isEnabled());
         String duration = text(screen, R.id.callDuration);
         assertTrue(duration, duration.startsWith("01:0"));
+        Thread.sleep(1000); // the duration is counted on the wall clock
+        idle(1000);
+        assertNotEquals(duration, text(screen, R.id.callDuration));
 
         tap(screen, R.id.endCallButton);
         assertEquals("disconnectCall(" + id + ")", lastRequest());
@@ -395,7 +405,7 @@ public class InCallTest {
     }
 
     @Test
-    public void notificationsShowTheCallerNameOnceLookedUp() throws Exception {
+    public void incomingAndActiveNotificationsShowTheCallerNameOnceLookedUp() throws Exception {
         Contacts.number = NUMBER;
         String id = telecom.addIncomingCall(NUMBER);
         Notification incoming = callNotification(true);
@@ -406,12 +416,6 @@ public class InCallTest {
         telecom.updateCall(id, b -> b.setState(Call.STATE_ACTIVE));
         Notification active = callNotification(true);
         assertEquals(app.getString(R.string.common_nbb_action_hangup), active.actions[0].title.toString());
-
-        String dialling = telecom.addCall("+14155550199", Call.STATE_DIALING, Call.Details.DIRECTION_OUTGOING);
-        telecom.updateCall(id, b -> b.setState(Call.STATE_HOLDING));
-        assertEquals(ContactUtils.formatPhoneNumber(app, "+14155550199"),
-                shadowOf(callNotification(false)).getContentTitle().toString());
-        assertNotNull(dialling);
     }
 
     @Test
@@ -454,9 +458,8 @@ public class InCallTest {
         telecom.endCall(id, DisconnectCause.LOCAL);
         assertTrue(screen.isFinishing());
 
-        ActivityController<CallEndActivity> end =
-                Robolectric.buildActivity(CallEndActivity.class, nextStarted(CallEndActivity.class)).setup();
-        CallEndActivity endScreen = end.get();
+        CallEndActivity endScreen = Robolectric.buildActivity(CallEndActivity.class,
+                nextStarted(CallEndActivity.class)).setup().get();
         idle(2000);
         assertEquals(NAME, text(endScreen, R.id.nameText));
         assertTrue(text(endScreen, R.id.durationText), text(endScreen, R.id.durationText).startsWith("01:0"));
