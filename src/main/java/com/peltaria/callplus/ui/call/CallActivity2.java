@@ -219,7 +219,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         setHoldState(call.isOnHold());
         setHoldEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
         setMuteEnabled(call.hasCapability(Connection.CAPABILITY_MUTE));
-        setSwapEnabled(call.hasCapability(Connection.CAPABILITY_SWAP_CONFERENCE));
+        setSwapEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
         setCallerNumber(this.getString(call.getState().labelResId));
 
         refreshAudioState();

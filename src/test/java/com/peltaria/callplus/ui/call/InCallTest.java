@@ -329,6 +329,7 @@ public class InCallTest {
         String second = telecom.addCall("+14155550199", Call.STATE_ACTIVE, Call.Details.DIRECTION_OUTGOING);
         idle(300);
         assertTrue(screen.findViewById(R.id.swapButton).isShown());
+        assertTrue(screen.findViewById(R.id.swapButton).isEnabled());
         tap(screen, R.id.swapButton);
         assertEquals("holdCall(" + second + ")", lastRequest());
         telecom.updateCall(second, b -> b.setCapabilities(Call.Details.CAPABILITY_MERGE_CONFERENCE));
