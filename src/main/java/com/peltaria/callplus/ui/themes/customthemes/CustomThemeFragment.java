@@ -372,13 +372,13 @@ public class CustomThemeFragment extends Fragment {
         if (previewLoading || selectedTheme == null) {
             return;
         }
-        // Replaces whatever is in themePlayerContainer. It passes the thumbnail and false, where
-        // showThemePlayer passes "" and true.
+        // Replaces whatever is in themePlayerContainer. It passes the video and false, where
+        // showThemePlayer passes "" (the preview plays) and true.
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                        selectedTheme.bgPath,
+                        selectedTheme.previewPath,
                         selectedTheme.videoPath,
-                        selectedTheme.bgmPath,
-                        selectedTheme.thumbnailPath,
                         -1919,
                         false,
                         selectedTheme.hasBgm()))
@@ -391,8 +391,8 @@ public class CustomThemeFragment extends Fragment {
     private void showThemePlayer() {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                        selectedTheme.videoPath,
-                        selectedTheme.bgmPath,
+                        selectedTheme.bgPath,
+                        selectedTheme.previewPath,
                         "",
                         -1919,
                         true,

@@ -437,7 +437,7 @@ public class CustomThemesFragment extends Fragment {
         public ThemeViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            previewImage = itemView.findViewById(com.nbbcore.R.id.image);
+            previewImage = itemView.findViewById(R.id.image);
             profileImage = itemView.findViewById(R.id.fakePersonProfileImage);
             profileName = itemView.findViewById(R.id.fakeProfileName);
             menuButton = itemView.findViewById(R.id.imgEditTheme);
