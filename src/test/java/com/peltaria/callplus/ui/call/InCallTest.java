@@ -36,8 +36,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.nbbcore.audiorecorder.NbbAudioRecorder;
 import com.nbbcore.billing.NbbBilling;
 import com.peltaria.callplus.contactlog.TestProviders;
@@ -70,7 +68,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.galronor.ChooseSimDialog;
 import call.notify.CallNotificationBuilder;
 import app.synorio.ThemePlayerFragment;
 import settings.AppSettings;
@@ -393,13 +390,7 @@ public class InCallTest {
         assertNull(nextStarted(CallActivity2.class));
 
         ((TextView) dialPad.findViewById(R.id.numberInput)).setText("5550100");
-        tap(dialPad, R.id.callButton);
-        ChooseSimDialog sims = (ChooseSimDialog) dialPad.getSupportFragmentManager()
-                .findFragmentByTag("ChooseSimDialogFragment");
-        RecyclerView list = sims.getDialog().findViewById(R.id.recyclerViewSimChoose);
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 400);
-        list.getChildAt(0).performClick();
+        tap(dialPad, R.id.callButton);   // one SIM: no choice to make
         idle(300);
         assertEquals("5550100", shadowOf(telecomManager).getLastOutgoingCall().address.getSchemeSpecificPart());
         assertTrue(dialPad.isFinishing());
