@@ -393,13 +393,8 @@ public class InCallTest {
         assertNull(nextStarted(CallActivity2.class));
 
         ((TextView) dialPad.findViewById(R.id.numberInput)).setText("5550100");
+        // one SIM: the call goes out through it without a chooser
         tap(dialPad, R.id.callButton);
-        ChooseSimDialog sims = (ChooseSimDialog) dialPad.getSupportFragmentManager()
-                .findFragmentByTag("ChooseSimDialogFragment");
-        RecyclerView list = sims.getDialog().findViewById(R.id.recyclerViewSimChoose);
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 400);
-        list.getChildAt(0).performClick();
         idle(300);
         assertEquals("5550100", shadowOf(telecomManager).getLastOutgoingCall().address.getSchemeSpecificPart());
         assertTrue(dialPad.isFinishing());
