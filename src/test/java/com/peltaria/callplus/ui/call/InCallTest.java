@@ -36,7 +36,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.nbbcore.audiorecorder.NbbAudioRecorder;
 import com.nbbcore.billing.NbbBilling;
@@ -70,7 +69,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.galronor.ChooseSimDialog;
 import call.notify.CallNotificationBuilder;
 import app.synorio.ThemePlayerFragment;
 import settings.AppSettings;
