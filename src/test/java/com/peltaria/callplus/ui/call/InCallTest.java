@@ -36,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
 import com.nbbcore.audiorecorder.NbbAudioRecorder;
 import com.nbbcore.billing.NbbBilling;
 import com.peltaria.callplus.contactlog.TestProviders;
@@ -390,7 +391,8 @@ public class InCallTest {
         assertNull(nextStarted(CallActivity2.class));
 
         ((TextView) dialPad.findViewById(R.id.numberInput)).setText("5550100");
-        tap(dialPad, R.id.callButton);   // one SIM: no choice to make
+        // one SIM: the call goes out through it without a chooser
+        tap(dialPad, R.id.callButton);
         idle(300);
         assertEquals("5550100", shadowOf(telecomManager).getLastOutgoingCall().address.getSchemeSpecificPart());
         assertTrue(dialPad.isFinishing());
