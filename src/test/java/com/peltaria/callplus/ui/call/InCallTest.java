@@ -36,7 +36,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.nbbcore.audiorecorder.NbbAudioRecorder;
 import com.nbbcore.billing.NbbBilling;
@@ -70,7 +69,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.galronor.ChooseSimDialog;
 import call.notify.CallNotificationBuilder;
 import app.synorio.ThemePlayerFragment;
 import settings.AppSettings;
@@ -393,13 +391,8 @@ public class InCallTest {
         assertNull(nextStarted(CallActivity2.class));
 
         ((TextView) dialPad.findViewById(R.id.numberInput)).setText("5550100");
+        // one SIM: the call goes out through it without a chooser
         tap(dialPad, R.id.callButton);
-        ChooseSimDialog sims = (ChooseSimDialog) dialPad.getSupportFragmentManager()
-                .findFragmentByTag("ChooseSimDialogFragment");
-        RecyclerView list = sims.getDialog().findViewById(R.id.recyclerViewSimChoose);
-        list.measure(0, 0);
-        list.layout(0, 0, 400, 400);
-        list.getChildAt(0).performClick();
         idle(300);
         assertEquals("5550100", shadowOf(telecomManager).getLastOutgoingCall().address.getSchemeSpecificPart());
         assertTrue(dialPad.isFinishing());
