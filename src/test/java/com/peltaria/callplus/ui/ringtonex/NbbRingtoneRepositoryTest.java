@@ -74,7 +74,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void catalogueSyncStoresTheIndexAndServesCategoriesSearchAndRecents() throws Exception {
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
 
         LiveData<List<NbbRingtone>> rows = active(NbbRingtoneDb.getInstance(app).getAll());
         await(() -> rows.getValue() != null && rows.getValue().size() == 8);
@@ -133,7 +133,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
     @Test
     public void categoriesKeepOnlyTheShownCodesUpToTheCap() throws Exception {
         remoteConfigValues().getJSONObject("ringtone_config").put("max_cate_count", 2);
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
 
         java.util.LinkedHashMap<String, Ringtone[]> tabs = repository.getRingtonesByTabLiveData().getValue();
         assertEquals(Arrays.asList(NbbRingtoneRepository.categoryIds), new ArrayList<>(tabs.keySet()));
@@ -148,7 +148,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void searchMatchesTheFirstWordInTitlesIgnoringCase() throws Exception {
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
         LiveData<List<Ringtone>> results = active(repository.getSearchResults());
 
         repository.setSearchQuery("  TOWER bells");
@@ -161,7 +161,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void premiumRingtonesAreLockedUntilPaid() throws Exception {
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
         // p_interval 3: rotation numbers 3 and 6 are premium, 1 and 2 are not
         assertEquals(2, repository.getRingtoneState(repository.getRingtone("t03")));
         assertEquals(2, repository.getRingtoneState(repository.getRingtone("j01")));
@@ -185,7 +185,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void recentsAreNewestFirstAndKeepTheLastHundred() throws Exception {
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
         List<RecentRingtoneId> stored = new ArrayList<>();
         stored.add(new RecentRingtoneId("t01"));
         for (int i = 1; i < 99; i++) stored.add(new RecentRingtoneId("gone" + i));
@@ -205,7 +205,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void downloadReportsProgressAndAFailedOneLeavesNoFile() throws Exception {
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
         AtomicReference<File> done = new AtomicReference<>();
         AtomicReference<String> failed = new AtomicReference<>();
         List<Float> progress = new ArrayList<>();
@@ -233,7 +233,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void aRingtoneThatIsNotDownloadedIsNotReportedAsSet() throws Exception {
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
 
         LiveData<Boolean> missing = active(repository.setAsSystemRingtone(repository.getRingtone("c01"), RingtoneManager.TYPE_NOTIFICATION));
         await(() -> missing.getValue() != null);
@@ -251,7 +251,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void contactsGetTheDownloadedRingtoneAndAMissingFileClearsTheirs() throws Exception {
-        NbbRingtoneRepository repository = syncedRepository();
+        NbbRingtoneRepository repository = syncedRingtoneRepository();
         AtomicReference<File> done = new AtomicReference<>();
         repository.downloadRingtone("t01", new DownloadListener() {
             public void onProgress(float rate, long size, long length) { }

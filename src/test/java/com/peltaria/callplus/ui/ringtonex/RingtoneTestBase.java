@@ -92,7 +92,7 @@ public abstract class RingtoneTestBase {
     }
 
     /** The repository with the catalogue synced from the content stand-in, as a screen starts it. */
-    protected NbbRingtoneRepository syncedRepository() throws InterruptedException {
+    protected NbbRingtoneRepository syncedRingtoneRepository() throws InterruptedException {
         NbbRingtoneRepository repository = NbbRingtoneRepository.getInstance(app);
         LifecycleOwner owner = resumedOwner();
         repository.getRingtonesByTabLiveData().observe(owner, map -> { });
