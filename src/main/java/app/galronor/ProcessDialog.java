@@ -57,7 +57,7 @@ public class ProcessDialog extends DialogFragment {
             ProcessDialog newFragment = new ProcessDialog();
             newFragment.setArguments(args);
             newFragment.setCancelable(cancelable);
-            newFragment.show(fragmentManager,
+            newFragment.showNow(fragmentManager,
                     TAG);
         }
     }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import app.galronor.ProcessDialog;
 import app.galronor.RecommendedBillingDialogFragment;
 import app.galronor.RingtoneStoragePermissionDialog;
 import ringtones.Ringtone;
@@ -136,6 +137,9 @@ public class RingtoneScreensTest extends RingtoneTestBase {
 
         pager.findViewById(R.id.ringtoneButton).performClick();
         await(() -> pager.getSupportFragmentManager().findFragmentByTag(RecommendedBillingDialogFragment.TAG) != null);
+        // the products are known (none from the billing stand-in), so its progress dialog is gone
+        DialogFragment upgrade = (DialogFragment) pager.getSupportFragmentManager().findFragmentByTag(RecommendedBillingDialogFragment.TAG);
+        assertNull(upgrade.getChildFragmentManager().findFragmentByTag(ProcessDialog.TAG));
         assertFalse(NbbRingtoneRepository.getInstance(app).isDownloaded(selected(pager)));
         assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
