@@ -11,6 +11,7 @@ import exceptions.CallDisconnectException;
 import exceptions.CallHoldException;
 import exceptions.CallHoldToggleException;
 import exceptions.CallMergeException;
+import exceptions.CallSwapException;
 
 import listeners.ListenerRegistry;
 
@@ -59,6 +60,20 @@ public class CallManager extends ListenerRegistry<CallControl.Listener> implemen
         if (call.isPresent()) {
             call.get().hold();
         }
+    }
+
+    /**
+     * Resumes a held call other than this one; telecom holds the active call itself. Without such
+     * a call there is nothing to swap with.
+     */
+    public void swapCall(String telecomCallId) throws CallSwapException {
+        for (CallWrapper call : callList.getHeldCalls()) {
+            if (!call.getId().equals(telecomCallId)) {
+                call.getTelecomCall().unhold();
+                return;
+            }
+        }
+        throw new CallSwapException("Call " + telecomCallId + " has no held call to swap with");
     }
 
     /**

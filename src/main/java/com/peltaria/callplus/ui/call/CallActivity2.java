@@ -80,6 +80,7 @@ import calls.ContactLogUtils;
 import exceptions.CallDisconnectException;
 import exceptions.CallHoldException;
 import exceptions.CallMergeException;
+import exceptions.CallSwapException;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -332,8 +333,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onSwapClick(View v) {
         try {
-            callManager.holdCall(callNumber);
-        } catch (CallHoldException e) {
+            callManager.swapCall(callNumber);
+        } catch (CallSwapException e) {
             Toaster.makeText(this, R.string.error_cant_swap_calls, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }

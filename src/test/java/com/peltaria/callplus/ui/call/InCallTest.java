@@ -323,14 +323,20 @@ public class InCallTest {
         assertTrue(screen.findViewById(R.id.holdButton).isActivated());
         tap(screen, R.id.holdLayout);
         assertEquals("unholdCall(" + first + ")", lastRequest());
+        telecom.updateCall(first, b -> b.setState(Call.STATE_ACTIVE));
 
-        String second = telecom.addCall("+14155550199", Call.STATE_ACTIVE, Call.Details.DIRECTION_OUTGOING);
+        String second = telecom.addCall("+14155550199", Call.STATE_HOLDING, Call.Details.DIRECTION_OUTGOING);
         idle(300);
         assertTrue(screen.findViewById(R.id.swapButton).isShown());
         assertTrue(screen.findViewById(R.id.swapButton).isEnabled());
+        int before = telecom.getRequests().size();
         tap(screen, R.id.swapButton);
-        assertEquals("holdCall(" + second + ")", lastRequest());
-        telecom.updateCall(second, b -> b.setCapabilities(Call.Details.CAPABILITY_MERGE_CONFERENCE));
+        // the held call is resumed; telecom holds the active one itself
+        assertEquals(Arrays.asList("unholdCall(" + second + ")"),
+                telecom.getRequests().subList(before, telecom.getRequests().size()));
+        telecom.updateCall(first, b -> b.setState(Call.STATE_HOLDING));
+        telecom.updateCall(second, b -> b.setState(Call.STATE_ACTIVE)
+                .setCapabilities(Call.Details.CAPABILITY_MERGE_CONFERENCE));
         tap(screen, R.id.mergeButton);
         assertEquals("mergeConference(" + second + ")", lastRequest());
     }
