@@ -74,6 +74,9 @@ import com.peltaria.callplus.ui.billing.NbbBillingActivity;
 import com.peltaria.callplus.ui.call.CallActivity2;
 import com.peltaria.callplus.ui.dialpad.DialPadActivity;
 import com.peltaria.callplus.ui.rateus.PopUpRatingDlgActivity;
+import com.peltaria.callplus.ui.recording.RecordingItem;
+import com.peltaria.callplus.ui.recording.RecordingManager;
+import com.peltaria.callplus.ui.recording.RecordingPlayActivity;
 import com.peltaria.callplus.ui.ringtonex.NbbRingtoneRepository;
 import com.peltaria.callplus.ui.ringtonex.RingtoneCategoriesActivity;
 import com.peltaria.callplus.ui.themedcontacts.db.ThemedContactsRepository;
@@ -121,6 +124,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
     private MainViewModel viewModel;
     private String eventId;
     private NbbRemoteConfigReader remoteConfigReader;
+    private RecordingManager recordingManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +140,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         getLifecycle().addObserver(remoteConfigReader.lifecycleObserver);
         getLifecycle().addObserver(CallThemesRepository.getInstance(this).lifecycleObserver);
         getLifecycle().addObserver(CustomThemeManager.getInstance(this).lifecycleObserver);
+        recordingManager = new RecordingManager(this, this);
 
         String appName = getString(R.string.common_nbb_app_name);
         String defDescription = getString(R.string.default_caller_desc_format, appName);
@@ -168,6 +173,8 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
                     // Do nothing
                 } else if (menuItem.getItemId() == R.id.nav_incall_bg) {
                     // Do nothing
+                } else if (menuItem.getItemId() == R.id.nav_recordings) {
+                    showRecordings();
                 } else if (menuItem.getItemId() == R.id.nav_rate_us) {
                     Intent intent = new Intent(MainActivity.this, PopUpRatingDlgActivity.class);
                     startActivity(intent);
@@ -421,6 +428,25 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         } else {
             binding.drawerLayout.open();
         }
+    }
+
+    /** The recordings as listed when this screen last resumed; a tap plays one. */
+    private void showRecordings() {
+        RecordingItem[] recordings = RecordingManager.getRecordingsLiveData(recordingManager).getValue();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.nav_recordings);
+        if (recordings.length == 0) {
+            builder.setMessage(R.string.no_recordings);
+        } else {
+            String[] names = new String[recordings.length];
+            for (int i = 0; i < recordings.length; i++) {
+                names[i] = recordings[i].displayName + "\n" + recordings[i].date;
+            }
+            builder.setItems(names, (dialog, which) -> startActivity(new Intent(this, RecordingPlayActivity.class)
+                    .putExtra("uri", recordings[which].uri)
+                    .putExtra("displayName", recordings[which].displayName)
+                    .putExtra("date", recordings[which].date)));
+        }
+        builder.show();
     }
 
     private void onFlashSwitchToggled(CompoundButton view, boolean isChecked) {

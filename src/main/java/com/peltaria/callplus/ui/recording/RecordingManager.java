@@ -65,7 +65,7 @@ public class RecordingManager {
         return items;
     }
 
-    static MutableLiveData<RecordingItem[]> getRecordingsLiveData(RecordingManager manager) {
+    public static MutableLiveData<RecordingItem[]> getRecordingsLiveData(RecordingManager manager) {
         return manager.recordingsLiveData;
     }
 }

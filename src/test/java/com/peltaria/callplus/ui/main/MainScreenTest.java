@@ -29,6 +29,7 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.nbbcore.audiorecorder.NbbAudioRecorder;
 import com.nbbcore.util.NbbEvent2;
 import com.nbbcore.util.preference.NbbRatingPref2;
 import com.peltaria.callplus.contactlog.RecentManager;
@@ -51,6 +53,7 @@ import com.peltaria.callplus.start.AppStart;
 import com.peltaria.callplus.ui.billing.NbbBillingActivity;
 import com.peltaria.callplus.ui.dialpad.DialPadActivity;
 import com.peltaria.callplus.ui.rateus.PopUpRatingDlgActivity;
+import com.peltaria.callplus.ui.recording.RecordingPlayActivity;
 import com.peltaria.callplus.ui.ringtonex.RingtoneCategoriesActivity;
 import com.peltaria.callplus.ui.themes.ThemesTestBase;
 import com.peltaria.callplus.ui.thirdparty.BatterySaverSettingGuideActivity;
@@ -73,6 +76,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -508,6 +512,32 @@ public class MainScreenTest extends ThemesTestBase {
 
     private static SwitchCompat switchOf(NavigationView drawer, int item) {
         return drawer.getMenu().findItem(item).getActionView().findViewById(R.id.switchDrawerItem);
+    }
+
+    /** The drawer's Recordings: none is said so; a saved one is listed and its tap plays it. */
+    @Test
+    public void drawerRecordingsListsTheSavedRecordingsAndPlaysOne() throws Exception {
+        start(true);
+        NavigationView drawer = main.findViewById(R.id.drawer_nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_recordings, 0);
+        AlertDialog none = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.no_recordings), text(none.getWindow().getDecorView(), android.R.id.message));
+        none.dismiss();
+
+        File folder = NbbAudioRecorder.getRecordingFolder(app, app.getString(R.string.phone_recording_folder));
+        folder.mkdirs();
+        File saved = new File(folder, "1_5_24, 3_04 PM-Ann-incoming.mp3");
+        assertTrue(saved.createNewFile());
+        resume();
+        drawer.getMenu().performIdentifierAction(R.id.nav_recordings, 0);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String row = list.getAdapter().getItem(0).toString();
+        assertTrue(row, row.startsWith("1_5_24, 3_04 PM-Ann-incoming\n"));
+        assertTrue(row, row.length() > "1_5_24, 3_04 PM-Ann-incoming\n".length());
+        shadowOf(list).performItemClick(0);
+        Intent player = nextStarted();
+        assertEquals(RecordingPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(Uri.fromFile(saved), player.getParcelableExtra("uri"));
     }
 
     /** MIUI, not exempt from battery optimisation: the banner; close hides it now or for good. */
