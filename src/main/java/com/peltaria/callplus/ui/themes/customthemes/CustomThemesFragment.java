@@ -70,7 +70,8 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /**
  * Grid of the user's custom call themes. Adding a theme runs in a fixed order: interstitial ad,
- * then the storage permission, then the system picker, then the theme editor for each valid file.
+ * then the storage permission, then the in-app picker (add button) or the system picker (empty
+ * view), then the theme editor.
  */
 public class CustomThemesFragment extends Fragment {
     private CustomThemesBinding2 binding;
@@ -370,7 +371,11 @@ public class CustomThemesFragment extends Fragment {
     }
 
     private void pickImageWithPermission() {
-        requirePermissionThen(this::launchFilePicker);
+        requirePermissionThen(this::launchMediaPicker);
+    }
+
+    private void launchMediaPicker() {
+        startActivity(new Intent(requireActivity(), MediaPickEditActivity.class));
     }
 
     private void launchFilePicker() {
@@ -382,8 +387,8 @@ public class CustomThemesFragment extends Fragment {
     }
 
     private void onAddThemeClicked(View v) {
-        // The add button and the empty view start the same flow: ad first, then permission, then
-        // picker.
+        // The add button and the empty view both show the ad first, then ask for the permission;
+        // the add button then opens the in-app picker, the empty view the system picker.
         showAdThen(this::pickImageWithPermission, true);
     }
 

@@ -99,6 +99,20 @@ public class CustomThemesTest extends ThemesTestBase {
     }
 
     @Test
+    public void theAddButtonOpensTheInAppPicker() throws Exception {
+        theme("custom_theme_3", 1_000_000L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SystemPermissions.MEDIA_STORAGE);
+        CustomThemesActivity activity = Robolectric.buildActivity(CustomThemesActivity.class).setup().get();
+        themeList(activity);
+
+        activity.findViewById(R.id.floatDIY).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaPickEditActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
     public void aVideoFromTheSystemPickerOpensTheEditor() throws Exception {
         File video = TestMedia.video(RuntimeEnvironment.getApplication().getCacheDir(), "mine.mp4", 8_000, 640, 360);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SystemPermissions.MEDIA_STORAGE);
