@@ -417,7 +417,7 @@ public class CallThemesRepository {
                 String extension = NbbFileUtils.getExtension(path);
                 String themeID = name.substring(0, name.length() - extension.length());
                 File topDir = NbbFileUtils.getAppSpecificTopDir(context);
-                CallTheme dbData = new CallTheme(themeID);
+                CallTheme dbData = indexTheme(themeID);
                 CallTheme2 theme2 = buildTheme(dbData, topDir, true);
                 results.put(themeID, theme2);
             }
@@ -543,9 +543,21 @@ public class CallThemesRepository {
                 //要求下载的主题必须是下载了的
                 return null;
             }
-            CallTheme theme = new CallTheme(themeId);
+            CallTheme theme = indexTheme(themeId);
             return buildTheme(theme, appTopDir, true);
         }
+    }
+
+    /**
+     * The theme as the index file on disk lists it, so a downloaded theme keeps its premium and
+     * bgm facts even before the database has been read; a bare id when the index does not list it.
+     */
+    private CallTheme indexTheme(String themeId) {
+        File index = new File(appTopDir, themesConfig.index_dir + themesConfig.index_filename);
+        for (CallTheme theme : ThemeIndexParser.parse(index, themesConfig)) {
+            if (theme.id.equals(themeId)) return theme;
+        }
+        return new CallTheme(themeId);
     }
 
     public CallTheme2 getSelectedTheme() {

@@ -1,6 +1,7 @@
 package com.peltaria.callplus.ui.themes.vendorthemes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -18,12 +20,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.nbbcore.util.NbbEvent2;
 import com.nbbcore.util.NbbFileUtils;
 import com.peltaria.callplus.ui.themes.CallThemesRepository;
+import com.peltaria.callplus.ui.themes.ThemeRingtoneRepository;
 import com.peltaria.callplus.ui.themes.ThemesTestBase;
 import com.peltaria.callplus.ui.themes.preview.CallerBgPreviewActivity;
 import com.peltaria.dialer.R;
@@ -125,6 +129,29 @@ public class VendorThemesPagerActivityTest extends ThemesTestBase {
         assertEquals("neon_waves", CallThemesRepository.getInstance(app).getSelectedTheme().id);
         assertTrue(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE).startsWith("content://media/"));
         assertEquals("Set as your caller show", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadedThemeWithSoundOffersTheVideosOwnSound() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        shadowOf(app).grantPermissions(SystemPermissions.RINGTONE_STORAGE);
+        VendorThemesPagerActivity activity = openPager("neon_waves");
+        awaitPage(activity, 0);
+        SynoRioPagerFragment page = page(activity, 0);
+
+        page.requireView().findViewById(R.id.btnSetCallerShow).performClick();
+        await(() -> dialog(page, "ThemeRingtonePickerDialogFragment") != null);
+        RecyclerView list = dialog(page, "ThemeRingtonePickerDialogFragment").requireDialog().findViewById(R.id.recyclerViewRingtones);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        // the video's own sound
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals("This theme has no sound of its own", ShadowToast.getTextOfLatestToast());
+        assertTrue(ThemeRingtoneRepository.getInstance(app).getRingtoneItems().getValue()[1].selected);
     }
 
     @Test
