@@ -1,5 +1,6 @@
 package app.synorio;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.galronor.RecommendedBillingDialogFragment;
@@ -586,7 +589,21 @@ public class SynoRioPagerFragment extends Fragment {
             binding.fakeNameOfCaller.setText(avatar.displayName);
         }
         
+        binding.getRoot().findViewById(R.id.btnDeleteTheme).setVisibility(
+                themesRepository.isThemeDownloaded(themeId) ? View.VISIBLE : View.GONE);
         showThemePlayer();
+    }
+    
+    /** Asks as the custom themes' delete does; Delete removes the downloaded theme's files. */
+    private void onDeleteThemeClick(View v) {
+        AlertDialog dialog = new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.confirm)
+                .setMessage(R.string.action_delete_custom_theme_message)
+                .setPositiveButton(R.string.common_nbb_action_cancel, (di, which) -> di.dismiss())
+                .setNegativeButton(R.string.action_delete, (di, which) -> themesRepository.deleteDownloadedTheme(themeId))
+                .show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.red_foreground));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.main_app_color));
     }
     
     /**
@@ -720,6 +737,7 @@ public class SynoRioPagerFragment extends Fragment {
         binding.themePlayerContainer.setOnClickListener(SynoRioPagerFragment::onPlaceholderClick);
         binding.imgAnimation.setOnClickListener(this::onShowInfoClick);
         binding.btnCallerBg.setOnClickListener(this::onPreviewClick);
+        view.findViewById(R.id.btnDeleteTheme).setOnClickListener(this::onDeleteThemeClick);
         // interstitialAd is only assigned here. showInterstitialThen relies on it being set by the
         // time any of the click listeners above fire.
         int interstitialAdInterval = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();

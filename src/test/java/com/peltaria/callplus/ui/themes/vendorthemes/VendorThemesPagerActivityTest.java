@@ -1,6 +1,7 @@
 package com.peltaria.callplus.ui.themes.vendorthemes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +156,28 @@ public class VendorThemesPagerActivityTest extends ThemesTestBase {
 
         assertNotEquals("This theme has no sound of its own", ShadowToast.getTextOfLatestToast());
         assertTrue(ThemeRingtoneRepository.getInstance(app).getRingtoneItems().getValue()[1].selected);
+    }
+
+    @Test
+    public void aDownloadedThemeIsDeletedFromItsPageAfterConfirming() throws Exception {
+        assertTrue(video("neon_waves").getParentFile().mkdirs());
+        Files.copy(new File("src/main/content/themes/videos/neon_waves.mp4").toPath(), video("neon_waves").toPath());
+        File bgm = new File(NbbFileUtils.getAppSpecificTopDir(app), "theme_bgm/neon_waves.mp3");
+        assertTrue(bgm.getParentFile().mkdirs());
+        Files.write(bgm.toPath(), new byte[]{1, 2, 3});
+        VendorThemesPagerActivity activity = openPager("neon_waves");
+        awaitPage(activity, 0);
+        View delete = page(activity, 0).requireView().findViewById(R.id.btnDeleteTheme);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> tab("downloaded").length == 0);
+
+        assertFalse(video("neon_waves").exists());
+        assertFalse(bgm.exists());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, delete.getVisibility());
     }
 
     @Test
