@@ -1,29 +1,36 @@
 package com.peltaria.callplus.ui.themes.vendorthemes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.nbbcore.util.NbbEvent2;
 import com.nbbcore.util.NbbFileUtils;
 import com.peltaria.callplus.ui.themes.CallThemesRepository;
+import com.peltaria.callplus.ui.themes.ThemeRingtoneRepository;
 import com.peltaria.callplus.ui.themes.ThemesTestBase;
 import com.peltaria.callplus.ui.themes.preview.CallerBgPreviewActivity;
 import com.peltaria.dialer.R;
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +133,51 @@ public class VendorThemesPagerActivityTest extends ThemesTestBase {
         assertEquals("neon_waves", CallThemesRepository.getInstance(app).getSelectedTheme().id);
         assertTrue(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE).startsWith("content://media/"));
         assertEquals("Set as your caller show", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDownloadedThemeWithSoundOffersTheVideosOwnSound() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        shadowOf(app).grantPermissions(SystemPermissions.RINGTONE_STORAGE);
+        VendorThemesPagerActivity activity = openPager("neon_waves");
+        awaitPage(activity, 0);
+        SynoRioPagerFragment page = page(activity, 0);
+
+        page.requireView().findViewById(R.id.btnSetCallerShow).performClick();
+        await(() -> dialog(page, "ThemeRingtonePickerDialogFragment") != null);
+        RecyclerView list = dialog(page, "ThemeRingtonePickerDialogFragment").requireDialog().findViewById(R.id.recyclerViewRingtones);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        // the video's own sound
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals("This theme has no sound of its own", ShadowToast.getTextOfLatestToast());
+        assertTrue(ThemeRingtoneRepository.getInstance(app).getRingtoneItems().getValue()[1].selected);
+    }
+
+    @Test
+    public void aDownloadedThemeIsDeletedFromItsPageAfterConfirming() throws Exception {
+        assertTrue(video("neon_waves").getParentFile().mkdirs());
+        Files.copy(new File("src/main/content/themes/videos/neon_waves.mp4").toPath(), video("neon_waves").toPath());
+        File bgm = new File(NbbFileUtils.getAppSpecificTopDir(app), "theme_bgm/neon_waves.mp3");
+        assertTrue(bgm.getParentFile().mkdirs());
+        Files.write(bgm.toPath(), new byte[]{1, 2, 3});
+        VendorThemesPagerActivity activity = openPager("neon_waves");
+        awaitPage(activity, 0);
+        View delete = page(activity, 0).requireView().findViewById(R.id.btnDeleteTheme);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> tab("downloaded").length == 0);
+
+        assertFalse(video("neon_waves").exists());
+        assertFalse(bgm.exists());
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, delete.getVisibility());
     }
 
     @Test
