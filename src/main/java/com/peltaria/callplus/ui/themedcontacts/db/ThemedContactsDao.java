@@ -12,6 +12,8 @@ interface ThemedContactsDao {
 
     LiveData<List<ThemedContacts>> observeAll();
 
+    List<ThemedContacts> getAll();
+
     List<ThemedContacts> findByContactId(long aContactId);
 
     void insertAll(List<ThemedContacts> list);

@@ -127,6 +127,36 @@ public final class ThemedContactsDaoImpl implements ThemedContactsDao {
   }
 
   @Override
+  public List<ThemedContacts> getAll() {
+    final String _sql = "SELECT * FROM ThemedContactsTable";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+      final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+      final List<ThemedContacts> _result = new ArrayList<ThemedContacts>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final ThemedContacts _item;
+        _item = new ThemedContacts();
+        _item.primaryKey = _cursor.getInt(_cursorIndexOfPrimaryKey);
+        _item.contactId = _cursor.getLong(_cursorIndexOfContactId);
+        if (_cursor.isNull(_cursorIndexOfThemeId)) {
+          _item.themeId = null;
+        } else {
+          _item.themeId = _cursor.getString(_cursorIndexOfThemeId);
+        }
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public void deleteByContactId(long aContactId) {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls. Releasing it in finally returns it to the pool

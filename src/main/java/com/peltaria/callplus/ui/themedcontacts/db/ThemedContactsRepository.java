@@ -238,15 +238,9 @@ public class ThemedContactsRepository {
         MutableLiveData<Boolean> sync = new MutableLiveData<>();
         String theme = ContactUtils.getInstance(appContext).defaultTheme.id;
         themesRepository.deleteTheme(theme);
-        List<ThemedContacts> contacts = allContacts.getValue();
-        // Nothing is cleared when the database has not emitted yet. The caller is told it is done
-        // on the next turn of the main loop, after what it started with the call (a progress
-        // dialog's commit) has run.
-        if (contacts == null) {
-            sync.postValue(true);
-            return sync;
-        }
-        executor.execute(() -> clearContactsInTransaction(contacts, sync));
+        // The rows are read on the executor, so every contact is reset whether or not the
+        // database was observed before.
+        executor.execute(() -> clearContactsInTransaction(database.themedContactsDao().getAll(), sync));
         return sync;
     }
 

@@ -149,11 +149,9 @@ public class ThemedContactsRepositoryTest extends ThemesTestBase {
         });
         syncedRepository();
         loadContacts();
-        ThemedContactsRepository repository = ThemedContactsRepository.getInstance(app);
-        repository.getContacts().observe(resumedOwner(), map -> { });
-        await(() -> repository.getContacts().getValue() != null && repository.getContacts().getValue().size() == 2);
 
-        LiveData<Boolean> done = repository.applyAccountTheme();
+        // A fresh repository, as after a start: nothing has observed its rows yet.
+        LiveData<Boolean> done = ThemedContactsRepository.getInstance(app).applyAccountTheme();
         done.observe(resumedOwner(), ok -> { });
         await(() -> Boolean.TRUE.equals(done.getValue()));
 
