@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltaria.callplus.contactlog.CallEntry;
+import com.peltaria.callplus.contactlog.ContactManager;
+import com.peltaria.callplus.contactlog.ContactSectionBuilder;
 import com.peltaria.callplus.contactlog.RecentManager;
 import com.peltaria.callplus.ui.dialpad.DialPadActivity;
 import com.peltaria.dialer.R;
@@ -106,6 +108,14 @@ public class SuggestionContactFragment extends Fragment {
         }
         adapter.setItems(suggestions);
         binding.itemsEmptyText.setVisibility(suggestions.isEmpty() && !query.isEmpty() ? View.VISIBLE : View.GONE);
+        // The dial pad shows its SMS / add-contact panel when nothing matches.
+        ContactManager.Contact2[] entries = new ContactManager.Contact2[suggestions.size()];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = new ContactManager.Contact2(0, null, suggestions.get(i).name, null, false);
+        }
+        if (getActivity() instanceof DialPadActivity) {
+            ((DialPadActivity) getActivity()).updateSuggestionVisibility(new ContactSectionBuilder(entries));
+        }
     }
 
     /** Contacts first, then recent calls to numbers no contact matched; one row per number. */

@@ -256,11 +256,11 @@ public class DialPadActivity extends BaseActivity {
     }
 
     public boolean isAddContactVisible() {
-        return binding.addContactButton.getVisibility() == View.VISIBLE;
+        return binding.addContactButton.getVisibility() == View.VISIBLE && !buttonAnimator.isHiding(binding.addContactButton);
     }
 
     public boolean isBackspaceVisible() {
-        return binding.backspaceButton.getVisibility() == View.VISIBLE;
+        return binding.backspaceButton.getVisibility() == View.VISIBLE && !buttonAnimator.isHiding(binding.backspaceButton);
     }
 
     /**
@@ -374,15 +374,15 @@ public class DialPadActivity extends BaseActivity {
     }
 
     private void onNumberChanged(String number) {
+        // Null is stored as an empty string, so currentNumber is never null for isEmpty and equals
+        // checks. Set first: clearing the suggestions hands them to updateSuggestionVisibility at once.
+        currentNumber = number == null ? "" : number;
+
         if (isInputEnabled()) {
             setBackspaceVisible(number != null && !number.isEmpty());
             setAddContactVisible(number != null && !number.isEmpty());
             updateSuggestionQuery(number != null ? number : "");
         }
-
-        // Null is stored as an empty string, so currentNumber is never null for isEmpty and equals
-        // checks.
-        currentNumber = number == null ? "" : number;
     }
 
 

@@ -475,6 +475,42 @@ public class MainScreenTest extends ThemesTestBase {
         assertEquals("5550100 via 2", lastCall());
     }
 
+    /** Two digits that match nobody: the panel to message or add the number. */
+    @Test
+    public void dialPadOffersSmsForANumberThatMatchesNobody() throws Exception {
+        start(true);
+        DialPadActivity pad = dialPadFromRecents();
+        View panel = pad.findViewById(R.id.suggestionsPanel);
+        pad.findViewById(R.id.dialKey5).performClick();
+        pad.findViewById(R.id.dialKey9).performClick();
+        idle(() -> panel.getVisibility() == View.VISIBLE);
+
+        pad.findViewById(R.id.smsButton).performClick();
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.fromParts("smsto", "59", null), sms.getData());
+        pad.findViewById(R.id.backspaceButton).performLongClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    /** A digit typed while the cleared number's buttons still fade out brings them back. */
+    @Test
+    public void dialPadButtonsComeBackWhenTypingDuringTheirFadeOut() throws Exception {
+        start(true);
+        DialPadActivity pad = dialPadFromRecents();
+        pad.findViewById(R.id.dialKey5).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pad.findViewById(R.id.backspaceButton).performLongClick();
+        pad.findViewById(R.id.dialKey7).performClick();   // before the fade-out's next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("7", ((TextView) pad.findViewById(R.id.numberInput)).getText().toString());
+        for (int id : new int[]{R.id.backspaceButton, R.id.addContactButton}) {
+            assertEquals(View.VISIBLE, pad.findViewById(id).getVisibility());
+            assertEquals(1f, pad.findViewById(id).getAlpha(), 0f);
+        }
+    }
+
     @Test
     public void drawerSwitchesAreKeptAndItsItemsOpenTheirScreens() throws Exception {
         start(true);
