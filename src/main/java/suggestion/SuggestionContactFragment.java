@@ -65,7 +65,7 @@ public class SuggestionContactFragment extends Fragment {
         binding.itemsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.itemsRecyclerView.setAdapter(adapter);
         binding.itemsEmptyText.setText(R.string.no_suggestions);
-        showSuggestions(new ArrayList<>());
+        updateQuery(query);
         return binding.getRoot();
     }
 

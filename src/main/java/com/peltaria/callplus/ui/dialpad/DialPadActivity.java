@@ -66,7 +66,7 @@ public class DialPadActivity extends BaseActivity {
         // suggestions.
         transaction.add(binding.suggestionContainer.getId(),
                 SuggestionContactFragment.newInstance(), "SuggestionContactFragment"
-        ).commit();
+        ).commitNow();
 
         binding.addContactButton.setOnClickListener(view -> onAddContactClick(view));
         binding.callButton.setVisibility(View.VISIBLE);

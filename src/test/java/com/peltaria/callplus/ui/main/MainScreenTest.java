@@ -497,6 +497,18 @@ public class MainScreenTest extends ThemesTestBase {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
+    /** A contact's number that the dial pad opens with is suggested, so the SMS panel stays hidden. */
+    @Test
+    public void dialPadOpenedWithAContactsNumberSuggestsTheContact() throws Exception {
+        contacts.add("Alice", "5551234");
+        start(true);
+        DialPadActivity pad = Robolectric.buildActivity(DialPadActivity.class,
+                new Intent(app, DialPadActivity.class).putExtra("number", "5551234")).setup().get();
+        RecyclerView suggestions = pad.findViewById(R.id.items_recycler_view);
+        idle(() -> suggestions.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, pad.findViewById(R.id.suggestionsPanel).getVisibility());
+    }
+
     /** A digit typed while the cleared number's buttons still fade out brings them back. */
     @Test
     public void dialPadButtonsComeBackWhenTypingDuringTheirFadeOut() throws Exception {

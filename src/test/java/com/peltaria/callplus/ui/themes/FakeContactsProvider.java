@@ -87,6 +87,7 @@ public class FakeContactsProvider extends ContentProvider {
                 return row.name;
             case "number":
             case "normalized_number":
+            case "data1":
                 return row.number;
             case "custom_ringtone":
                 return row.customRingtone;
