@@ -96,24 +96,8 @@ public final class ThemedContactsDaoImpl implements ThemedContactsDao {
       public List<ThemedContacts> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
-          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
-          final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
           // A fresh list is built per run; an empty table yields an empty list, never null.
-          final List<ThemedContacts> _result = new ArrayList<ThemedContacts>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final ThemedContacts _item;
-            _item = new ThemedContacts();
-            _item.primaryKey = _cursor.getInt(_cursorIndexOfPrimaryKey);
-            _item.contactId = _cursor.getLong(_cursorIndexOfContactId);
-            if (_cursor.isNull(_cursorIndexOfThemeId)) {
-              _item.themeId = null;
-            } else {
-              _item.themeId = _cursor.getString(_cursorIndexOfThemeId);
-            }
-            _result.add(_item);
-          }
-          return _result;
+          return readRows(_cursor);
         } finally {
           _cursor.close();
         }
@@ -133,23 +117,7 @@ public final class ThemedContactsDaoImpl implements ThemedContactsDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
-      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
-      final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
-      final List<ThemedContacts> _result = new ArrayList<ThemedContacts>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final ThemedContacts _item;
-        _item = new ThemedContacts();
-        _item.primaryKey = _cursor.getInt(_cursorIndexOfPrimaryKey);
-        _item.contactId = _cursor.getLong(_cursorIndexOfContactId);
-        if (_cursor.isNull(_cursorIndexOfThemeId)) {
-          _item.themeId = null;
-        } else {
-          _item.themeId = _cursor.getString(_cursorIndexOfThemeId);
-        }
-        _result.add(_item);
-      }
-      return _result;
+      return readRows(_cursor);
     } finally {
       _cursor.close();
       _statement.release();
@@ -185,27 +153,32 @@ public final class ThemedContactsDaoImpl implements ThemedContactsDao {
     // finally. No match gives an empty list.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
-      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
-      final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
-      final List<ThemedContacts> _result = new ArrayList<ThemedContacts>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final ThemedContacts _item;
-        _item = new ThemedContacts();
-        _item.primaryKey = _cursor.getInt(_cursorIndexOfPrimaryKey);
-        _item.contactId = _cursor.getLong(_cursorIndexOfContactId);
-        if (_cursor.isNull(_cursorIndexOfThemeId)) {
-          _item.themeId = null;
-        } else {
-          _item.themeId = _cursor.getString(_cursorIndexOfThemeId);
-        }
-        _result.add(_item);
-      }
-      return _result;
+      return readRows(_cursor);
     } finally {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  /** The rows under the cursor, one ThemedContacts each; the caller closes the cursor. */
+  private static List<ThemedContacts> readRows(Cursor _cursor) {
+    final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
+    final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+    final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+    final List<ThemedContacts> _result = new ArrayList<ThemedContacts>(_cursor.getCount());
+    while(_cursor.moveToNext()) {
+      final ThemedContacts _item;
+      _item = new ThemedContacts();
+      _item.primaryKey = _cursor.getInt(_cursorIndexOfPrimaryKey);
+      _item.contactId = _cursor.getLong(_cursorIndexOfContactId);
+      if (_cursor.isNull(_cursorIndexOfThemeId)) {
+        _item.themeId = null;
+      } else {
+        _item.themeId = _cursor.getString(_cursorIndexOfThemeId);
+      }
+      _result.add(_item);
+    }
+    return _result;
   }
 
   @Override
