@@ -1,6 +1,5 @@
 package app.synorio;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -14,8 +13,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.galronor.RecommendedBillingDialogFragment;
@@ -33,6 +30,7 @@ import com.peltaria.callplus.ui.calletix.CalleTixView;
 import com.peltaria.callplus.ui.themes.CallThemesRepository;
 import com.peltaria.callplus.ui.themes.ThemeRingtoneRepository;
 import com.peltaria.callplus.ui.themes.preview.CallerBgPreviewActivity;
+import com.peltaria.callplus.ui.themes.customthemes.CustomThemesFragment;
 import com.peltaria.dialer.R;
 import com.nbbcore.ads.NbbInterstitialAd;
 import com.nbbcore.ads.NbbRewardedVideoAdPlus;
@@ -596,14 +594,7 @@ public class SynoRioPagerFragment extends Fragment {
     
     /** Asks as the custom themes' delete does; Delete removes the downloaded theme's files. */
     private void onDeleteThemeClick(View v) {
-        AlertDialog dialog = new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.confirm)
-                .setMessage(R.string.action_delete_custom_theme_message)
-                .setPositiveButton(R.string.common_nbb_action_cancel, (di, which) -> di.dismiss())
-                .setNegativeButton(R.string.action_delete, (di, which) -> themesRepository.deleteDownloadedTheme(themeId))
-                .show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.red_foreground));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.main_app_color));
+        CustomThemesFragment.confirmDelete(requireContext(), () -> themesRepository.deleteDownloadedTheme(themeId));
     }
     
     /**

@@ -3,6 +3,7 @@ package com.peltaria.callplus.ui.themes.customthemes;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -104,25 +105,30 @@ public class CustomThemesFragment extends Fragment {
     }
 
     private void showDeleteConfirmDialog(@NonNull String id) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.setTitle(getString(R.string.confirm));
-        builder.setMessage(getString(R.string.action_delete_custom_theme_message));
-        builder.setPositiveButton(getString(R.string.common_nbb_action_cancel), new DialogInterface.OnClickListener() {
+        confirmDelete(requireContext(), () -> CustomThemeManager.getInstance(requireContext()).deleteTheme(id));
+    }
+
+    /** Asks before a theme is deleted; Delete runs onDelete. */
+    public static void confirmDelete(@NonNull Context context, @NonNull Runnable onDelete) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getString(R.string.confirm));
+        builder.setMessage(context.getString(R.string.action_delete_custom_theme_message));
+        builder.setPositiveButton(context.getString(R.string.common_nbb_action_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int which) {
                 di.dismiss();
             }
         });
-        builder.setNegativeButton(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.action_delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 di.dismiss();
-                CustomThemeManager.getInstance(requireContext()).deleteTheme(id);
+                onDelete.run();
             }
         });
         AlertDialog dialog = builder.show();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.red_foreground));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.main_app_color));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.red_foreground));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.main_app_color));
     }
 
     public CustomThemesFragment() { }
