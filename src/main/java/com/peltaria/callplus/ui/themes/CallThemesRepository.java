@@ -407,6 +407,7 @@ public class CallThemesRepository {
             }
         });
 
+        List<CallTheme> index = readIndex();
         for (File file : children) {
             if (file.isDirectory()) {
                 continue;
@@ -417,7 +418,7 @@ public class CallThemesRepository {
                 String extension = NbbFileUtils.getExtension(path);
                 String themeID = name.substring(0, name.length() - extension.length());
                 File topDir = NbbFileUtils.getAppSpecificTopDir(context);
-                CallTheme dbData = indexTheme(themeID);
+                CallTheme dbData = indexTheme(index, themeID);
                 CallTheme2 theme2 = buildTheme(dbData, topDir, true);
                 results.put(themeID, theme2);
             }
@@ -543,7 +544,7 @@ public class CallThemesRepository {
                 //要求下载的主题必须是下载了的
                 return null;
             }
-            CallTheme theme = indexTheme(themeId);
+            CallTheme theme = indexTheme(readIndex(), themeId);
             return buildTheme(theme, appTopDir, true);
         }
     }
@@ -552,12 +553,16 @@ public class CallThemesRepository {
      * The theme as the index file on disk lists it, so a downloaded theme keeps its premium and
      * bgm facts even before the database has been read; a bare id when the index does not list it.
      */
-    private CallTheme indexTheme(String themeId) {
-        File index = new File(appTopDir, themesConfig.index_dir + themesConfig.index_filename);
-        for (CallTheme theme : ThemeIndexParser.parse(index, themesConfig)) {
+    private static CallTheme indexTheme(List<CallTheme> index, String themeId) {
+        for (CallTheme theme : index) {
             if (theme.id.equals(themeId)) return theme;
         }
         return new CallTheme(themeId);
+    }
+
+    /** The index file on disk, as last synced. */
+    private List<CallTheme> readIndex() {
+        return ThemeIndexParser.parse(new File(appTopDir, themesConfig.index_dir + themesConfig.index_filename), themesConfig);
     }
 
     public CallTheme2 getSelectedTheme() {
