@@ -24,7 +24,7 @@ public final class DialPadBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView addContactButton;
+  public final LinearLayout addContactButton;
 
   @NonNull
   public final MaterialButton addNewContactButton;
@@ -33,7 +33,7 @@ public final class DialPadBinding {
   public final MaterialButton addToExistingButton;
 
   @NonNull
-  public final ImageView backspaceButton;
+  public final LinearLayout backspaceButton;
 
   @NonNull
   public final ImageView callButton;
@@ -87,10 +87,10 @@ public final class DialPadBinding {
   public final LinearLayout suggestionsPanel;
 
   private DialPadBinding(@NonNull LinearLayout rootView,
-      @NonNull ImageView addContactButton,
+      @NonNull LinearLayout addContactButton,
       @NonNull MaterialButton addNewContactButton,
       @NonNull MaterialButton addToExistingButton,
-      @NonNull ImageView backspaceButton,
+      @NonNull LinearLayout backspaceButton,
       @NonNull ImageView callButton,
       @NonNull DialpadKey dialKey1,
       @NonNull DialpadKey dialKey2,
@@ -157,7 +157,7 @@ public final class DialPadBinding {
     int id;
     missingId: {
       id = R.id.addContactButton;
-      ImageView addContactButton = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout addContactButton = ViewBindings.findChildViewById(rootView, id);
       if (addContactButton == null) {
         break missingId;
       }
@@ -175,7 +175,7 @@ public final class DialPadBinding {
       }
 
       id = R.id.backspaceButton;
-      ImageView backspaceButton = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout backspaceButton = ViewBindings.findChildViewById(rootView, id);
       if (backspaceButton == null) {
         break missingId;
       }
