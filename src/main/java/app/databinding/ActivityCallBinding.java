@@ -38,7 +38,7 @@ public final class ActivityCallBinding {
   public final LinearLayout dialpadButton;
 
   @NonNull
-  public final ImageView endCallButton;
+  public final FrameLayout endCallButton;
 
   @NonNull
   public final ImageView holdButton;
@@ -97,7 +97,7 @@ public final class ActivityCallBinding {
       @NonNull LinearLayout callLayout,
       @NonNull CallerInfoBinding callerInfo,
       @NonNull LinearLayout dialpadButton,
-      @NonNull ImageView endCallButton,
+      @NonNull FrameLayout endCallButton,
       @NonNull ImageView holdButton,
       @NonNull LinearLayout holdLayout,
       @NonNull MarqueeTextView holdWarning,
@@ -192,7 +192,7 @@ public final class ActivityCallBinding {
         break missingId;
       }
       id = R.id.endCallButton;
-      ImageView endCallButton = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout endCallButton = ViewBindings.findChildViewById(rootView, id);
       if (endCallButton == null) {
         break missingId;
       }
