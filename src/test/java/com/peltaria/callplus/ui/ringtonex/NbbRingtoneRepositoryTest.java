@@ -103,8 +103,17 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
         LiveData<?> tabs = active(repository.getRingtonesByTabLiveData());
         LifecycleOwner owner = resumedOwner();
         owner.getLifecycle().addObserver(repository.lifecycleObserver);
-        Thread.sleep(300);
-        await(() -> !UpgradeBannerPrefs.getInstance(app).isIndexImported("ringtones_index_1.json"));
+        // the first try ends without the index
+        Field downloading = NbbRingtoneRepository.class.getDeclaredField("downloading");
+        downloading.setAccessible(true);
+        await(() -> {
+            try {
+                return !downloading.getBoolean(repository);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(UpgradeBannerPrefs.getInstance(app).isIndexImported("ringtones_index_1.json"));
 
         // the next screen resumes with the content reachable again
         server = ContentServer.start(new File("src/main/content"), 0);
