@@ -15,8 +15,6 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,9 +34,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.nbbcore.audiorecorder.NbbAudioRecorder;
 import com.nbbcore.billing.NbbBilling;
+import com.peltaria.callplus.QueryProvider;
 import com.peltaria.callplus.contactlog.TestProviders;
 import com.peltaria.callplus.receiver.CallBroadcastReceiver;
 import com.peltaria.callplus.service.CallRecordingAccessibilityService;
@@ -93,13 +91,8 @@ public class InCallTest {
     private CallActivity2 screen;
 
     /** The contacts provider: one contact with a photo, found by its number. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryProvider {
         static String number;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -110,26 +103,6 @@ public class InCallTest {
                         ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nbbcore.util.MediaStoreUtils;
+import com.peltaria.callplus.QueryProvider;
 import com.peltaria.callplus.nbbmedia.TestMedia;
 import com.peltaria.callplus.ui.themes.customthemes.MediaPickEditActivity;
 import com.peltaria.callplus.ui.themes.customthemes.ThemeEditorActivity2;
@@ -44,7 +43,7 @@ import java.util.function.BooleanSupplier;
 public class MediaPickerTest {
 
     /** The media store: rows by column, videos and photos apart. */
-    public static class FakeMediaStore extends ContentProvider {
+    public static class FakeMediaStore extends QueryProvider {
         static final List<Map<String, Object>> photos = new ArrayList<>();
         static final List<Map<String, Object>> videos = new ArrayList<>();
 
@@ -59,31 +58,6 @@ public class MediaPickerTest {
                 cursor.addRow(values);
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

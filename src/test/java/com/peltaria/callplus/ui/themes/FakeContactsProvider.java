@@ -1,12 +1,13 @@
 package com.peltaria.callplus.ui.themes;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+
+import com.peltaria.callplus.QueryProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  * Robolectric has no contacts provider: this one keeps contacts in memory and answers the queries
  * the app makes (contacts, one contact, phones, phone look-up) and the custom-ringtone update.
  */
-public class FakeContactsProvider extends ContentProvider {
+public class FakeContactsProvider extends QueryProvider {
 
     public static class Row {
         public final long id;
@@ -43,11 +44,6 @@ public class FakeContactsProvider extends ContentProvider {
             if (row.id == id) return row;
         }
         return null;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -107,20 +103,5 @@ public class FakeContactsProvider extends ContentProvider {
         if (row == null) return 0;
         row.customRingtone = values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE);
         return 1;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
