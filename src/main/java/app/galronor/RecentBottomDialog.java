@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,8 +94,8 @@ public class RecentBottomDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Parts are the date, then the duration only when above 0, then the uppercased blocked label,
-     * joined with ", ". A 0-second entry gives only the date.
+     * Parts are the date, then the duration only when above 0, then the uppercased blocked label
+     * for a blocked call, joined with ", ". A 0-second call not blocked gives only the date.
      */
     private String buildSubtitle() {
 
@@ -274,10 +275,7 @@ public class RecentBottomDialog extends BottomSheetDialogFragment {
         recentRecord = RecentManager.getInstance(requireContext())
                 .getEntry(recentId);
 
-        blocked = ContactUtils.checkContactExists(
-                requireContext(),
-                recentRecord.getNumber()
-        );
+        blocked = recentRecord.getType() == CallLog.Calls.BLOCKED_TYPE;
 
         // ------------------------
 

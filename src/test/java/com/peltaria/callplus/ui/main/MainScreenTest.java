@@ -330,13 +330,18 @@ public class MainScreenTest extends ThemesTestBase {
         contacts.add("Alice", "5551234");
         calls.addCall("5551234", "Alice", CallLog.Calls.MISSED_TYPE, now, 0, "");
         long bob = calls.addCall("5559999", "", CallLog.Calls.INCOMING_TYPE, now - 1000, 30, "");
+        calls.addCall("5550000", "", CallLog.Calls.BLOCKED_TYPE, now - 2000, 0, "");
         addSim("1");
         addSim("2");
         start(true);
         Fragment recents = currentTab();
-        idle(() -> list(recents.requireView(), R.id.items_recycler_view).getAdapter().getItemCount() == 2);
+        idle(() -> list(recents.requireView(), R.id.items_recycler_view).getAdapter().getItemCount() == 3);
 
-        DialogFragment sheet = openSheet(recents, 0);
+        DialogFragment sheet = openSheet(recents, 2);   // only the blocked call is labelled so
+        assertTrue(text(sheet.getDialog().findViewById(R.id.dialog_container), R.id.recent_text_caption).endsWith(", BLOCKED"));
+        sheet.dismiss();
+        sheet = openSheet(recents, 0);
+        assertFalse(text(sheet.getDialog().findViewById(R.id.dialog_container), R.id.recent_text_caption).contains("BLOCKED"));
         Dialog dialog = sheet.getDialog();
         idle(() -> dialog.findViewById(R.id.recent_button_contact).getVisibility() == View.VISIBLE);
         click(dialog, R.id.recent_button_contact);
