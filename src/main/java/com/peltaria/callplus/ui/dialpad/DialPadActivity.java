@@ -202,7 +202,7 @@ public class DialPadActivity extends BaseActivity {
 
     /**
      * Returning true consumes the long press, so no click follows it. Long-pressing 0 types a plus
-     * sign, and long-pressing 1 opens the contact picker.
+     * sign, and long-pressing 1 opens the contact picker; any other key is left to its click.
      */
     private boolean onDialKeyLongClick(View view) {
         DialpadKey key = (DialpadKey) view;
@@ -222,7 +222,7 @@ public class DialPadActivity extends BaseActivity {
                 return isInputEnabled();
         }
 
-        return true;
+        return false;
     }
 
     private void onAddContactClick(View view) {
