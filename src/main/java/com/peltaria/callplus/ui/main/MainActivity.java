@@ -119,6 +119,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
     private final Handler mainHandler = new Handler();
     private Handler delayHandler = new Handler();
     private Handler animationHandler = new Handler();
+    private Animation pulseAnimation;
 
     private ActivityMainBinding binding;
     private MainViewModel viewModel;
@@ -285,18 +286,20 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
 
     /**
      * Loops the left_right animation. It starts 1.5 s after the call; after each end the bar hides
-     * and starts again 1.5 s later. Every step checks nbbIsFinishing before touching the binding.
+     * and starts again 1.5 s later, until refreshPermissionState drops pulseAnimation. A call while
+     * a loop runs does nothing. Every step checks nbbIsFinishing before touching the binding.
      */
     private void startPulseAnimation() {
-        if (NbbUtils.nbbIsFinishing(this)) {
+        if (NbbUtils.nbbIsFinishing(this) || pulseAnimation != null) {
             return;
         }
         final Animation animation = AnimationUtils.loadAnimation(this, R.anim.left_right);
+        pulseAnimation = animation;
         animation.setDuration(1000);
         binding.permission.relTopBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (NbbUtils.nbbIsFinishing(MainActivity.this)) {
+                if (NbbUtils.nbbIsFinishing(MainActivity.this) || pulseAnimation != animation) {
                     return;
                 }
                 binding.permission.relTopBar.setVisibility(View.VISIBLE);
@@ -317,7 +320,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
                 binding.permission.relTopBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (NbbUtils.nbbIsFinishing(MainActivity.this)) {
+                        if (NbbUtils.nbbIsFinishing(MainActivity.this) || pulseAnimation != animation) {
                             return;
                         }
                         binding.permission.relTopBar.setVisibility(View.VISIBLE);
@@ -743,6 +746,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         }
         if (PermissionChecker.hasPermissions(this, SystemPermissions.REQUIRED_PERMISSIONS)) {
             binding.permission.phonePermission.setVisibility(View.GONE);
+            pulseAnimation = null;
             binding.permission.relTopBar.clearAnimation();
         } else {
             binding.permission.phonePermission.setVisibility(View.VISIBLE);
