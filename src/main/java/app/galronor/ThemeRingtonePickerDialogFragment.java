@@ -371,6 +371,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
                 if (CustomThemeManager.isCustomTheme(themeId)) {
                     holder.player.play("0000000000000001", theme.bgmPath);
+                } else if (!theme.hasBgm()) {
+                    Toaster.makeText(requireContext(), getString(R.string.has_no_bgm), Toast.LENGTH_SHORT).show();
                 } else {
                     holder.player.play("0000000000000001", theme.bgmPath);
                 }
@@ -763,9 +765,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         recommendedPrice = "";
 
         billing = NbbBilling.getInstance(requireContext());
-        // This is observed with the activity as owner, so updates can arrive as long as the
-        // activity lives, not only while this dialog does.
-        billing.getNbbSkuDetailsCollection().observe(requireActivity(),
+        // Observed with this dialog as owner, so the observer goes when the dialog is destroyed.
+        billing.getNbbSkuDetailsCollection().observe(this,
                     this::onSkuDetailsLoaded);
 
         // Every keystroke pushes the full current text to the repository as the new search

@@ -1,6 +1,7 @@
 package app.galronor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nbbcore.billing.NbbBilling;
 import com.nbbcore.util.NbbEvent2;
 import com.nbbcore.util.NbbFileUtils;
 import com.peltaria.callplus.ui.base.BaseActivity;
@@ -89,6 +91,8 @@ public class ThemeRingtonePickerDialogFragmentTest extends ThemesTestBase {
 
         tap(open("custom_theme_3"), R.id.imgClose);
         assertEquals(List.of("0000000000000001", ""), answers);
+        // the closed pickers no longer listen to the store's prices
+        assertFalse(NbbBilling.getInstance(app).getNbbSkuDetailsCollection().hasObservers());
     }
 
     @Test
