@@ -120,7 +120,7 @@ public class MediaListFragment extends Fragment {
         return false;
     }
 
-    private static String formatDuration(long ms) {
+    static String formatDuration(long ms) {
         long seconds = Math.max(0, ms) / 1000;
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }

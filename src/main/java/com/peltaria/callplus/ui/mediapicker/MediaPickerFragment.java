@@ -99,8 +99,10 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
             // Arrays.asList is backed by the array, so the swap reorders selectedItems itself and
-            // the adapter reads the new order on rebind.
+            // the adapter reads the new order on rebind; the manager's selection is swapped alike,
+            // so a later removal by position or publish keeps this order.
             Collections.swap(Arrays.asList(selectedItems), viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            pickerManager.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             selectedItemsAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
@@ -240,6 +242,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             // takes the google_photo title with a hidden count.
             if (album.name.equalsIgnoreCase("374921")) {
                 viewHolder.titleView.setText(R.string.common_nbb_recent_album);
+                viewHolder.countView.setVisibility(View.VISIBLE);
             } else if (album.name.equalsIgnoreCase("96858")) {
                 viewHolder.titleView.setText(R.string.google_photo);
                 viewHolder.countView.setVisibility(View.GONE);
@@ -320,6 +323,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
                 if (item.duration == -1) {
                     item.duration = MediaStoreUtils.getDurationInMilliSecs(item.filePath);
                 }
+                viewHolder.durationView.setText(MediaListFragment.formatDuration(item.duration));
             } else {
                 viewHolder.durationView.setVisibility(View.GONE);
             }
@@ -329,7 +333,8 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
                     .override(250, 250)
                     .into(viewHolder.thumbnail);
 
-            viewHolder.deleteButton.setOnClickListener(v -> MediaPickerFragment.SelectedItemsAdapter.this.onRemoveItemClick(position, v));
+            // The position is read at the tap, since a dragged row is moved without a rebind.
+            viewHolder.deleteButton.setOnClickListener(v -> MediaPickerFragment.SelectedItemsAdapter.this.onRemoveItemClick(viewHolder.getAdapterPosition(), v));
         }
 
         private void onRemoveItemClick(final int position, View v) {
@@ -474,11 +479,11 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Any touch on the preview closes it and releases the player; returning false leaves
-            // the event unconsumed.
+            // Any touch on the preview closes it, releases the player and lets the tabs swipe again;
+            // returning false leaves the event unconsumed.
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 NbbLog.i("DOWN");
-                stopPlayer();
+                onPreviewClosed();
             }
 
             return false;

@@ -18,6 +18,7 @@ import com.nbbcore.util.MediaStoreUtils;
 import com.nbbcore.util.NbbUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -94,6 +95,11 @@ public class NbbMediaPickerManager {
         }
         selection.remove(position);
         publishSelection();
+    }
+
+    /** Follows a drag in the picker's row, which has already reordered the published array. */
+    public void swapItems(int from, int to) {
+        Collections.swap(selection, from, to);
     }
 
     public void removeAll() {

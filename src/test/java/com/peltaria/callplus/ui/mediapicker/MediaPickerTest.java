@@ -1,6 +1,7 @@
 package com.peltaria.callplus.ui.mediapicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.nbbcore.util.MediaStoreUtils;
 import com.peltaria.callplus.QueryProvider;
@@ -153,5 +156,45 @@ public class MediaPickerTest {
         activity.findViewById(R.id.btnDone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDraggedItemIsTheOneItsDeleteRemovesAndTheOrderStays() throws Exception {
+        videoGrid();
+        NbbMediaPickerManager manager = NbbMediaPickerManager.getInstance(activity);
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png").getPath();
+        for (String name : new String[]{"a", "b", "c"}) {
+            manager.addItem(new MediaStoreUtils.PhotoVideoItem(name.hashCode(), name, path, 1, -1, true));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView row = activity.findViewById(R.id.selectedItemsList);
+        row.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 900, 300);
+        RecyclerView.ViewHolder a = row.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder b = row.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder c = row.findViewHolderForAdapterPosition(2);
+        // "a" dragged to the end: b c a
+        picker().itemTouchCallback.onMove(row, a, b);
+        picker().itemTouchCallback.onMove(row, a, c);
+        c.itemView.findViewById(R.id.imgDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MediaStoreUtils.PhotoVideoItem[] left = manager.getSelectedItems().getValue();
+        assertEquals("b a", left[0].name + " " + left[1].name);
+    }
+
+    @Test
+    public void touchingAnOpenPreviewClosesItAndTheTabsSwipeAgain() throws Exception {
+        videoGrid();
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png").getPath();
+        picker().onPreviewRequested(new StatefulPhotoVideoItem(1, "a.png", path, 1, -1, true));
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        assertFalse(pager.isUserInputEnabled());
+
+        activity.findViewById(R.id.previewContainer).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.previewContainer).getVisibility());
+        assertTrue(pager.isUserInputEnabled());
     }
 }
