@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.os.Looper;
+import android.os.Process;
 
 import com.nbbcore.billing.NbbBilling;
 import com.nbbcore.util.DownloadListener;
@@ -147,5 +152,21 @@ public class CallThemesRepositoryTest extends ThemesTestBase {
         NbbBilling.getInstance(app).setPremiumSubsPurchasedForTest(true);
         assertFalse(CallThemesRepository.isThemeAvailable(app, premium));
         assertFalse(CallThemesRepository.isThemeAvailable(app, custom));
+    }
+
+    @Test
+    public void applyingAThemeWithMusicWithoutTheRightToWriteSettingsReportsOneFailure() throws Exception {
+        CallThemesRepository repository = syncedRepository();
+        File bgm = new File(NbbFileUtils.getAppSpecificTopDir(app), "theme_bgm/sunset_drive.mp3");
+        bgm.getParentFile().mkdirs();
+        Files.write(bgm.toPath(), new byte[]{1, 2, 3});
+        acceptMediaStoreWrites();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        List<Boolean> results = new ArrayList<>();
+        repository.deleteTheme("sunset_drive").observeForever(results::add);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), results);
     }
 }
