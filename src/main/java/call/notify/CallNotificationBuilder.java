@@ -383,6 +383,7 @@ public class CallNotificationBuilder {
 				.setContentTitle(callerName)
 				.setCustomContentView(smallNotificationView)
 				.setCustomBigContentView(bigNotificationView)
+				.setCustomHeadsUpContentView(bubbleNotificationView)
 				.setSmallIcon(smallIcon)
 				.setBadgeIconType(2)
 				.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
