@@ -71,12 +71,12 @@ public class NotificationForegroundService extends Service {
             }
 
             // The lookup is asynchronous. The notification is rebuilt with the contact name only
-            // when the first account has a non-empty name; otherwise the formatted number stays on
-            // screen.
+            // when the call is still in the state it was built for and the first account has a
+            // non-empty name; otherwise the notification stays as it is.
             ContactLogUtils.lookupAccount(this, call, new PhoneLookupListener() {
                 @Override
                 public void onReturnPhoneLookupAccount(PhoneLookupAccount[] phoneLookupAccounts) {
-                    if (phoneLookupAccounts.length > 0) {
+                    if (phoneLookupAccounts.length > 0 && call.getState() == state) {
                         PhoneLookupAccount phoneAccount = phoneLookupAccounts[0];
                         if (!phoneAccount.getName().equals("")) {
                             displayName[0] = phoneAccount.getName();
@@ -99,7 +99,7 @@ public class NotificationForegroundService extends Service {
             ContactLogUtils.lookupAccount(this, call, new PhoneLookupListener() {
                 @Override
                 public void onReturnPhoneLookupAccount(PhoneLookupAccount[] phoneLookupAccounts) {
-                    if (phoneLookupAccounts.length > 0) {
+                    if (phoneLookupAccounts.length > 0 && call.getState() == state) {
                         PhoneLookupAccount phoneAccount = phoneLookupAccounts[0];
                         if (!phoneAccount.getName().equals("")) {
                             displayName[0] = phoneAccount.getName();
@@ -123,7 +123,7 @@ public class NotificationForegroundService extends Service {
             ContactLogUtils.lookupAccount(this, call, new PhoneLookupListener() {
                 @Override
                 public void onReturnPhoneLookupAccount(PhoneLookupAccount[] phoneLookupAccounts) {
-                    if (phoneLookupAccounts.length > 0) {
+                    if (phoneLookupAccounts.length > 0 && call.getState() == state) {
                         PhoneLookupAccount phoneAccount = phoneLookupAccounts[0];
                         if (!phoneAccount.getName().equals("")) {
                             displayName[0] = phoneAccount.getName();
