@@ -186,11 +186,13 @@ public class CallManager extends ListenerRegistry<CallControl.Listener> implemen
         callList.remove(call);
         call.removeListener(this);
 
-        // Only removing the last call notifies listeners, and it passes that call's disconnect
-        // cause code.
+        // Removing the last call tells listeners its disconnect cause code. Otherwise the call
+        // left as primary is announced again, as the removed call may have been the primary one.
         if (callList.size() == 0) {
             int cause = call.getDetails().getDisconnectCause().getCode();
             notifyListeners(listener -> notifyDisconnected(cause, listener));
+        } else {
+            getPrimaryCall().ifPresent(this::onCallAdded);
         }
     }
 
