@@ -588,7 +588,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
                 String callDirection = CallService.isCallIncoming() ? "incoming" : "outgoing";
                 String sanitizedName = RecordingManager.sanitizeFileName(recordingNameSuffix);
                 if (sanitizedName.length() == 0) {
-                    sanitizedName = RecordingManager.sanitizeFileName(recordingNameSuffix);
+                    sanitizedName = RecordingManager.sanitizeFileName(formattedNumber);
                 }
                 // (time)-(name)-(direction)
                 String fileName = dateFormat + "-" + sanitizedName + "-" + callDirection + ".mp3";
