@@ -416,8 +416,8 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
     }
 
     /**
-     * Ignores a null result. Any non-null value, false included, hides the progress bar, shows the
-     * success toast and dismisses with resultCode 0.
+     * Ignores a null result. Any non-null value hides the progress bar and dismisses: true with the
+     * success toast and resultCode 0, false with the failure toast and resultCode -1.
      */
     private class ApplyRingtoneCallback implements Observer<Boolean> {
         @Override
@@ -425,9 +425,9 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
             if (ret == null)
                 return;
             SetRingtoneToContactsDialogFragment.this.binding.loadingProgress.setVisibility(View.GONE);
-            Toaster.makeText(requireContext(), getString(R.string.set_success), Toast.LENGTH_SHORT)
+            Toaster.makeText(requireContext(), getString(ret ? R.string.set_success : R.string.set_failed), Toast.LENGTH_SHORT)
                     .show();
-            resultCode = 0;
+            resultCode = ret ? 0 : -1;
             dismissAllowingStateLoss();
         }
     }

@@ -337,14 +337,16 @@ public class NbbRingtoneRepository {
     }
 
     /**
-     * Worker-thread body. It posts TRUE once every contact has been processed.
+     * Worker-thread body. Once every contact has been processed it posts TRUE, or FALSE if any of
+     * them did not get the ringtone.
      */
     private void applyThemedContacts(List<? extends ThemedContacts> list, Ringtone ringtone, MutableLiveData<Boolean> booleanMediatorLiveData) {
+        boolean allSet = true;
         for (ThemedContacts item: list) {
-            setAsContactRingtone(ringtone, item.contactId);
+            allSet &= setAsContactRingtone(ringtone, item.contactId);
         }
 
-        booleanMediatorLiveData.postValue(Boolean.TRUE);
+        booleanMediatorLiveData.postValue(allSet);
     }
 
     public boolean isDownloaded(Ringtone ringtone) {
@@ -408,8 +410,8 @@ public class NbbRingtoneRepository {
     }
 
     /**
-     * Runs on a worker thread. The returned LiveData receives a single TRUE when all contacts are
-     * done.
+     * Runs on a worker thread. The returned LiveData receives a single value when all contacts are
+     * done: TRUE if each of them got the ringtone.
      */
     public LiveData<Boolean> setAsContactsRingtone(Ringtone ringtone, List<? extends ThemedContacts> list) {
 
@@ -422,8 +424,9 @@ public class NbbRingtoneRepository {
 
     /**
      * Blocking. If the local file is missing, the contact's custom ringtone is deleted instead.
+     * Returns true only when the ringtone was copied and set.
      */
-    public void setAsContactRingtone(Ringtone ringtone, long contactId) {
+    public boolean setAsContactRingtone(Ringtone ringtone, long contactId) {
 
         File file = getLocalFile(ringtone);
         boolean exists = file.isFile();
@@ -437,9 +440,10 @@ public class NbbRingtoneRepository {
         recipients[0] = contactId;
 
         if (exists) {
-            MediaStoreUtils.copyAudioFileToMediaStoreAndSetAsRingtone(context, file, context.getString(R.string.common_nbb_app_name), displayName, false, 4, recipients);
+            return MediaStoreUtils.copyAudioFileToMediaStoreAndSetAsRingtone(context, file, context.getString(R.string.common_nbb_app_name), displayName, false, 4, recipients) != null;
         } else {
             NbbContactUtils.deleteCustomRingtoneByContactId(context, contactId);
+            return false;
         }
     }
 

@@ -13,10 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.peltaria.callplus.ui.themedcontacts.db.StatefulMarkedThemedContacts;
+import com.peltaria.callplus.ui.themedcontacts.db.ThemedContactsRepository;
 import com.peltaria.dialer.R;
 
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
 
 import app.galronor.ProcessDialog;
 import app.galronor.RecommendedBillingDialogFragment;
@@ -164,7 +169,7 @@ public class RingtoneScreensTest extends RingtoneTestBase {
     }
 
     @Test
-    public void theContactButtonOpensTheContactPickerForTheDownloadedRingtone() throws Exception {
+    public void theContactButtonOpensTheContactPickerWhichSaysWhenSettingFailed() throws Exception {
         shadowOf(app).grantPermissions(SystemPermissions.RINGTONE_STORAGE);
         SimilarRingtonesNavActivity pager = openPager("q", "r01");
 
@@ -172,5 +177,16 @@ public class RingtoneScreensTest extends RingtoneTestBase {
         await(() -> pager.getSupportFragmentManager().findFragmentByTag("SetRingtoneToContactsDialogFragment") != null);
         assertTrue(NbbRingtoneRepository.getInstance(app).isDownloaded(selected(pager)));
         assertNull(pager.getSupportFragmentManager().findFragmentByTag("ChooseSaveLocalOrAlarmDialogFragment"));
+
+        // the media store takes no copy here (no accepted writes), so the chosen contact does not get it
+        StatefulMarkedThemedContacts contact = new StatefulMarkedThemedContacts(42, "");
+        contact.marked = true;
+        LinkedHashMap<Long, StatefulMarkedThemedContacts> chosen = new LinkedHashMap<>();
+        chosen.put(42L, contact);
+        ((MutableLiveData<LinkedHashMap<Long, StatefulMarkedThemedContacts>>) ThemedContactsRepository.getInstance(app).getContacts()).setValue(chosen);
+        DialogFragment dialog = (DialogFragment) pager.getSupportFragmentManager().findFragmentByTag("SetRingtoneToContactsDialogFragment");
+        dialog.getDialog().findViewById(R.id.btnSetItemToChooseContacts).performClick();
+        await(() -> pager.getSupportFragmentManager().findFragmentByTag("SetRingtoneToContactsDialogFragment") == null);
+        assertEquals(app.getString(R.string.set_failed), ShadowToast.getTextOfLatestToast());
     }
 }
