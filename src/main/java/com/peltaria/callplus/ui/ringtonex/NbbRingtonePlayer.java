@@ -149,8 +149,8 @@ public class NbbRingtonePlayer {
     }
 
     private void selectUrl(String url) {
-        // The URL comparison ignores case. A different URL resets progress and reloads the source.
-        boolean resetProgress = !currentUrl.equalsIgnoreCase(url);
+        // A different URL, even one differing only in case, resets progress and reloads the source.
+        boolean resetProgress = !currentUrl.equals(url);
         currentUrl = url;
 
         if (resetProgress) {

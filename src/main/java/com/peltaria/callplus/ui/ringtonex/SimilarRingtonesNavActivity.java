@@ -428,8 +428,8 @@ public class SimilarRingtonesNavActivity extends BaseActivity
                 // This adds a boxed Integer ad index, chosen at random, which createFragment casts
                 // back to Integer.
                 this.pageItems.add(index);
-                // Also count for positions
-                if (i < positionWithoutAds) {
+                // Also count for positions, including the ad just before the current ringtone
+                if (i <= positionWithoutAds) {
                     newPosition++;
                 }
             }
