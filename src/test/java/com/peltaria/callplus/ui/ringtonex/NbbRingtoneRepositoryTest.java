@@ -130,6 +130,17 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
         JSONObject ringtoneConfig = (JSONObject) values.remove("ringtone_config");
         NbbRingtoneRepository repository = NbbRingtoneRepository.getInstance(app);
         LiveData<?> tabs = active(repository.getRingtonesByTabLiveData());
+        // a screen resumed before the config came starts no load, so none stays marked as running
+        resumedOwner().getLifecycle().addObserver(repository.lifecycleObserver);
+        Field downloading = NbbRingtoneRepository.class.getDeclaredField("downloading");
+        downloading.setAccessible(true);
+        await(() -> {
+            try {
+                return !downloading.getBoolean(repository);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
 
         values.put("ringtone_config", ringtoneConfig);
         resumedOwner().getLifecycle().addObserver(repository.lifecycleObserver);
