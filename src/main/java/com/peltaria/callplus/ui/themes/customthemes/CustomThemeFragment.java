@@ -265,7 +265,7 @@ public class CustomThemeFragment extends Fragment {
     /**
      * Result of the wallpaper choice modal:
      * <ul>
-     *   <li>0: set the theme's video as wallpaper.</li>
+     *   <li>0: set the theme's video as wallpaper, once the theme is loaded.</li>
      *   <li>1: clear the existing wallpaper.</li>
      *   <li>otherwise: user closed the dialog — no-op.</li>
      * </ul>
@@ -273,8 +273,9 @@ public class CustomThemeFragment extends Fragment {
     private void handleWallpaperChoice(@Nullable Bundle result) {
         if (result == null) return;
         // Both 0 and 1 show the spinner; it is hidden later by onWallpaperCleared,
-        // hideWallpaperProgress or a null prepare result.
-        if (NbbEvent2.getInt(result) == 0) {
+        // hideWallpaperProgress or a null prepare result. Without a loaded theme there is no video
+        // for 0, so it is dropped like a cancel.
+        if (NbbEvent2.getInt(result) == 0 && selectedTheme != null) {
             binding.loadingSpinner.setVisibility(View.VISIBLE);
             WallpaperHelper.prepareThemeWallpaper(requireContext(), selectedTheme.videoPath)
                     .observe(getViewLifecycleOwner(), this::onWallpaperClearResult);
@@ -291,8 +292,8 @@ public class CustomThemeFragment extends Fragment {
      * Called once the existing wallpaper has been cleared.
      */
     private void onWallpaperCleared() {
-        // Notify existing wallpaper has been cleared.
-        if (isAdded()) {
+        // Notify existing wallpaper has been cleared, while the fragment and its view are there.
+        if (isAdded() && binding != null) {
             Toaster.makeText(requireContext(), R.string.existing_wallpaper_cleared, Toast.LENGTH_SHORT).show();
             binding.loadingSpinner.setVisibility(View.GONE);
         }
@@ -302,8 +303,8 @@ public class CustomThemeFragment extends Fragment {
      * Hides the wallpaper progress once the wallpaper flow has finished.
      */
     private void hideWallpaperProgress() {
-        // The spinner stays up if the apply callback arrives after the fragment is detached.
-        if (!isAdded()) return;
+        // Nothing to hide once the fragment is detached or its view is gone.
+        if (!isAdded() || binding == null) return;
         binding.loadingSpinner.setVisibility(View.GONE);
     }
 
@@ -582,18 +583,18 @@ public class CustomThemeFragment extends Fragment {
     // ── Runtime permission handling ──────────────────────────────────────────
 
     /**
-     * Runs {@code afterGranted} on the UI thread when no theme is loaded or when the
-     * "Modify system settings" and the required permissions are granted; otherwise shows
-     * {@link RingtoneStoragePermissionDialog} and runs it once the dialog reports a grant.
+     * Runs {@code afterGranted} on the UI thread when the "Modify system settings" and the
+     * required permissions are granted; otherwise shows {@link RingtoneStoragePermissionDialog}
+     * and runs it once the dialog reports a grant. Nothing runs while no theme is loaded.
      *
      * @return whether {@code afterGranted} was posted right away
      */
     private boolean requestPermissionThen(Runnable afterGranted) {
-        // Both Settings.System.canWrite and the ringtone storage permissions must pass. With no theme
-        // loaded, no check is made and the action runs at once.
+        // Both actions show the theme's player, so neither runs before the theme has been found.
+        if (selectedTheme == null) return false;
+        // Both Settings.System.canWrite and the ringtone storage permissions must pass.
         boolean hasWriteSettings = Settings.System.canWrite(requireContext());
-        if ((selectedTheme != null) &&
-                (!hasWriteSettings || !PermissionChecker.hasPermissions(requireContext(), SystemPermissions.RINGTONE_STORAGE))) {
+        if (!hasWriteSettings || !PermissionChecker.hasPermissions(requireContext(), SystemPermissions.RINGTONE_STORAGE)) {
             // A fresh event id per request binds this dialog's result to this afterGranted only.
             permissionEventId = NbbEvent2.newEventId();
             NbbEvent2.getInstance().getEvent(permissionEventId)

@@ -2,6 +2,7 @@ package com.peltaria.callplus.ui.themes.customthemes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,5 +85,25 @@ public class CustomThemeScreenTest extends ThemesTestBase {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("custom_theme_4", AdConfig.getInstance(app).getSelectedThemeId());
         assertEquals(app.getString(R.string.caller_show_set_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aThemeThatIsNotFoundStartsNoCallerShowAndNoWallpaperFromIt() throws Exception {
+        Intent intent = new Intent(app, CustomThemeActivity.class).putExtra("id", "custom_theme_9");
+        CustomThemeActivity activity = Robolectric.buildActivity(CustomThemeActivity.class, intent).setup().get();
+        CustomThemeFragment page = (CustomThemeFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.requireView().findViewById(R.id.btnSetCallerShow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(page, "ThemeRingtonePickerDialogFragment"));
+
+        page.requireView().findViewById(R.id.btnSetAsWallpaper).performClick();
+        await(() -> dialog(page, "SetAsWallpaperOrClearExistingDialogFragment") != null);
+        dialog(page, "SetAsWallpaperOrClearExistingDialogFragment").requireDialog()
+                .findViewById(R.id.btnSetAsWallpaper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.requireView().findViewById(R.id.loadingSpinner).getVisibility());
     }
 }
