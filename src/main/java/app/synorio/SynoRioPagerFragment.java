@@ -134,7 +134,7 @@ public class SynoRioPagerFragment extends Fragment {
             calleTixView.stopAnimation();
             calleTixView = null;
         }
-        // The binding is released with the view. Callbacks that may arrive later check isAdded
+        // The binding is released with the view. Callbacks that may arrive later check it
         // before they use it.
         binding = null;
         NbbLog.i("FRAGMENT_RESEARCH", "Fragment onDestroyView: " + getTagOrEmpty());
@@ -510,11 +510,11 @@ public class SynoRioPagerFragment extends Fragment {
     }
     
     /**
-     * The isAdded check keeps the delayed callback from touching the view after the fragment has
-     * left its host.
+     * The checks keep the delayed callback from touching the view after the fragment has left its
+     * host or its view has been destroyed.
      */
     private void hideWallpaperProgress() {
-        if (!isAdded()) return;
+        if (!isAdded() || binding == null) return;
         binding.loadingSpinner.setVisibility(View.GONE);
     }
     
@@ -531,7 +531,7 @@ public class SynoRioPagerFragment extends Fragment {
     }
     
     private void onWallpaperCleared() {
-        if (!isAdded()) return;
+        if (!isAdded() || binding == null) return;
         Toaster.makeText(requireContext(), R.string.existing_wallpaper_cleared,
                 Toast.LENGTH_SHORT).show();
         binding.loadingSpinner.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -202,5 +203,18 @@ public class VendorThemesPagerActivityTest extends ThemesTestBase {
         await(() -> "The wallpaper is back to the default".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(DeviceWallpaper.current);
         assertEquals(View.GONE, page.requireView().findViewById(R.id.loadingSpinner).getVisibility());
+
+        // the answer of a clear comes after the page's view is gone, the page still added
+        DeviceWallpaper.current = frame;
+        page.requireView().findViewById(R.id.btnSetAsWallpaper).performClick();
+        await(() -> dialog(page, tag) != null);
+        dialog(page, tag).requireDialog().findViewById(R.id.btnClearExisting).performClick();
+        activity.getSupportFragmentManager().beginTransaction()
+                .setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow();
+        await(() -> DeviceWallpaper.current == null);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isAdded());
+        assertNull(page.getView());
     }
 }
