@@ -67,8 +67,7 @@ import java.util.List;
 public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
     /**
-     * Stays -1 for cancel, close and back. It becomes 0 only after saveContacts delivers a
-     * non-null result.
+     * Stays -1 for cancel, close and back. It becomes 0 only after saveContacts delivers true.
      */
     private int resultCode = -1;
     private String themeId = "";
@@ -189,9 +188,10 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
         themedContactsRepository.getContacts()
                 .observe(this, this::onContactsChanged);
 
-        // A fresh id per dialog instance ties the ringtone picker's result to this dialog's
-        // observer.
-        ringtoneEventId = NbbEvent2.newEventId();
+        // A fresh id per dialog ties the ringtone picker's result to this dialog's observer. A
+        // recreated dialog keeps its id, so a restored picker's result still reaches it.
+        ringtoneEventId = null == savedInstanceState ? NbbEvent2.newEventId()
+                : savedInstanceState.getString("ringtone_event_id");
 
         NbbEvent2.getInstance()
                 .getEvent(ringtoneEventId)
@@ -268,6 +268,12 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
         NbbEvent2.getInstance()
                 .setEvent(eventId, resultCode);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ringtone_event_id", ringtoneEventId);
     }
 
     @Override
@@ -454,13 +460,20 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
                 .observe(this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean result) {
-                        // A null result is skipped. Any non-null result, true or false, shows the
-                        // success toast, sets resultCode to 0 and dismisses.
+                        // A null result is skipped. False shows the failure toast and keeps the
+                        // sheet open; true shows the success toast, sets resultCode to 0 and
+                        // dismisses.
                         if (null == result) {
                             return;
                         }
 
                         binding.loadingProgress.setVisibility(View.GONE);
+
+                        if (!result) {
+                            Toaster.makeText(requireContext(), getString(R.string.set_failed), Toast.LENGTH_SHORT)
+                                    .show();
+                            return;
+                        }
 
                         Toaster.makeText(requireContext(), getString(R.string.set_success), Toast.LENGTH_SHORT)
                                 .show();
