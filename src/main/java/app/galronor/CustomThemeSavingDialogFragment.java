@@ -130,10 +130,11 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
             WindowManager.LayoutParams.MATCH_PARENT);
         themeViewModel = new ViewModelProvider(requireActivity()).get(CustomThemeViewModel.class);
 
-        // With nothing to export, the dismissal is posted so it runs after this method has
-        // returned the dialog. The exporter is never created, the close button gets no listener,
-        // and onDismiss reports -1.
-        if (themeViewModel.exportSource == null) {
+        // With nothing to export, or when recreated (the dialog before cancelled its export in
+        // onDestroy), the dismissal is posted so it runs after this method has returned the
+        // dialog. The exporter is never created, the close button gets no listener, and onDismiss
+        // reports -1.
+        if (themeViewModel.exportSource == null || savedInstanceState != null) {
             NbbUtils.runOnUiThread(this::dismissSafely, 0L);
             return layoutDialog;
         }
@@ -256,6 +257,17 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
         videoExporter.start();
 
         return layoutDialog;
+    }
+
+    /**
+     * An export still running when the dialog goes, as on a rotation, is cancelled with it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (videoExporter != null) {
+            videoExporter.cancel();
+        }
     }
 
     /**
