@@ -481,6 +481,11 @@ public class CustomThemesFragment extends Fragment {
                         .circleCrop()
                         .into(holder.profileImage);
                 holder.profileName.setText(avatar.displayName);
+            } else {
+                // A recycled cell would otherwise keep the photo and name of the theme it showed.
+                Glide.with(CustomThemesFragment.this).clear(holder.profileImage);
+                holder.profileImage.setImageResource(R.drawable.person_recent);
+                holder.profileName.setText("");
             }
 
             // Listeners are set again on every bind, because recycled holders would otherwise act

@@ -604,10 +604,11 @@ public class ThemeEditorActivity2 extends BaseActivity {
                     if (null == bitmap) {
                         return;
                     }
-                    // The first frame, unfiltered, becomes the "NOFILTER" entry. The frame is
-                    // decoded again below because that second copy is recycled once uploaded as a
-                    // texture.
-                    effectItems.add(new EffectItem(getString(R.string.no_filter), "NOFILTER", bitmap));
+                    // The first frame, unfiltered, becomes the "NOFILTER" entry, added on the UI
+                    // thread like the filtered ones. The frame is decoded again below because that
+                    // second copy is recycled once uploaded as a texture.
+                    final Bitmap unfiltered = bitmap;
+                    runOnUiThread(() -> effectsAdapter.addEffect(getString(R.string.no_filter), "NOFILTER", unfiltered));
                     bitmap = BZMedia.getVideoFrameAtTime(videoItem.getVideoPath(),0,200);
                     if (null == bitmap) {
                         return;
@@ -904,7 +905,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
 
         public void addEffect(String name, String filterId, Bitmap thumbnail) {
             effectItems.add(new EffectItem(name, filterId, thumbnail));
-            notifyItemInserted(effectItems.size());
+            notifyItemInserted(effectItems.size() - 1);
         }
 
         @Override

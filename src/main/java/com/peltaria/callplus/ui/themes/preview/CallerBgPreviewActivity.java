@@ -40,7 +40,7 @@ public class CallerBgPreviewActivity extends AppCompatActivity {
         binding = CallerBgPreviewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // From Android R on, the status bar is hidden through WindowInsetsController. Older
-        // versions use the FULLSCREEN system UI flag instead.
+        // versions add the FULLSCREEN system UI flag to the immersive ones instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController ic = getWindow().getInsetsController();
             if (ic != null) {
@@ -48,7 +48,7 @@ public class CallerBgPreviewActivity extends AppCompatActivity {
             }
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         Bundle bundle = this.getIntent().getExtras();
         this.callerId = bundle.getString("id");
