@@ -245,14 +245,23 @@ public class DragCalleTix extends CalleTixView {
         ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
-        if (swapAnimator != null) {
-            swapAnimator.cancel();
+        // A running swap is finished at once: the containers reach their new slots and
+        // onAnimationEnd runs flipDirection, so the direction matches where they stand.
+        if (swapAnimator != null && swapAnimator.isStarted()) {
+            swapAnimator.end();
             swapAnimator = null;
         }
     }
 
     @Override
     public void playAnimation() {
+        // Only one swap runs at a time. A swap still in progress is finished before the targets
+        // are read, so they are slots, not mid-flight spots. A finished set is not ended again,
+        // which would report its end, and flip the direction, once more.
+        if (swapAnimator != null && swapAnimator.isStarted()) {
+            swapAnimator.end();
+            swapAnimator = null;
+        }
         ArrayList<ObjectAnimator> animatorArrayList = new ArrayList<>();
         // Targets are read once, at call time, so each container moves to where the other stood
         // when the call was made. A second call after the swap finishes swaps them back.
@@ -263,12 +272,6 @@ public class DragCalleTix extends CalleTixView {
 
         ObjectAnimator[] objectAnimators = animatorArrayList.toArray(new ObjectAnimator[0]);
 
-        // Only one swap runs at a time. A swap still in progress is cancelled before the new one
-        // starts.
-        if (swapAnimator != null) {
-            swapAnimator.cancel();
-            swapAnimator = null;
-        }
         swapAnimator = new AnimatorSet();
         swapAnimator.playTogether(objectAnimators);
         swapAnimator.setDuration(500);
@@ -281,8 +284,7 @@ public class DragCalleTix extends CalleTixView {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // Android also calls onAnimationEnd after a cancel, so flipDirection runs even
-                // when stopAnimation or a new playAnimation cuts the swap short.
+                // Also runs when stopAnimation or a new playAnimation finishes the swap early.
                 flipDirection();
             }
 

@@ -257,9 +257,10 @@ public class ExcitingAnimationView extends CalleTixView {
 
         ((Sprite) spinner.getIndeterminateDrawable()).stop();
 
-        // Cancelling the swap set also fires its onAnimationEnd, so flipDirection runs here too.
-        if (animatorSet != null) {
-            animatorSet.cancel();
+        // A running swap is finished at once: the containers reach their new slots and its
+        // onAnimationEnd runs flipDirection, so the direction matches where they stand.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
             animatorSet = null;
         }
     }
@@ -271,6 +272,14 @@ public class ExcitingAnimationView extends CalleTixView {
      */
     @Override
     public void playAnimation() {
+        // need to stop current animation: it is finished first, so the targets below are slots,
+        // not mid-flight spots. A finished set is not ended again, which would report its end,
+        // and flip the direction, once more.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
+            animatorSet = null;
+        }
+
         List<Animator> leftAnimators = new ArrayList<>();
 
         leftAnimators.add(ObjectAnimator.ofFloat(leftContainer, "x", rightContainer.getX()));
@@ -281,18 +290,12 @@ public class ExcitingAnimationView extends CalleTixView {
 
         ObjectAnimator[] leftAnims = leftAnimators.toArray(new ObjectAnimator[0]);
 
-        // need to stop current animation
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
-
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(leftAnims);
         animatorSet.setDuration(500);
         animatorSet.start();
         // The listener is attached right after start(). onAnimationEnd runs whether the set
-        // finishes or is cancelled, so flipDirection follows both.
+        // finishes or is finished early, so flipDirection follows both.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

@@ -300,9 +300,10 @@ public class FlyoutAnimationView extends CalleTixView {
         ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
-        // Cancelling the swap set also fires its onAnimationEnd, so flipDirection runs here too.
-        if (animatorSet != null) {
-            animatorSet.cancel();
+        // A running swap is finished at once: the containers reach their new slots and its
+        // onAnimationEnd runs flipDirection, so the direction matches where they stand.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
             animatorSet = null;
         }
     }
@@ -313,6 +314,14 @@ public class FlyoutAnimationView extends CalleTixView {
      */
     @Override
     public void playAnimation() {
+        // need to stop current animation: it is finished first, so the targets below are slots,
+        // not mid-flight spots. A finished set is not ended again, which would report its end,
+        // and flip the direction, once more.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
+            animatorSet = null;
+        }
+
         List<Animator> leftAnimators = new ArrayList<>();
 
         leftAnimators.add(ObjectAnimator.ofFloat(leftContainer, "x", rightContainer.getX()));
@@ -323,18 +332,12 @@ public class FlyoutAnimationView extends CalleTixView {
 
         ObjectAnimator[] leftAnims = leftAnimators.toArray(new ObjectAnimator[0]);
 
-        // need to stop current animation
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
-
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(leftAnims);
         animatorSet.setDuration(500);
         animatorSet.start();
-        // Attached after start(). onAnimationEnd fires on both finish and cancel, so flipDirection
-        // follows both.
+        // Attached after start(). onAnimationEnd fires on both finish and an early end, so
+        // flipDirection follows both.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

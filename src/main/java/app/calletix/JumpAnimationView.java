@@ -284,10 +284,10 @@ public class JumpAnimationView extends CalleTixView {
         ((Sprite) firstSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) secondSpinner.getIndeterminateDrawable()).stop();
 
-        // Cancelling a started AnimatorSet also reports onAnimationEnd, so the listener from
-        // playAnimation still calls flipDirection.
-        if (swapAnimatorSet != null) {
-            swapAnimatorSet.cancel();
+        // A running swap is finished at once: the frames reach their new slots and the listener
+        // from playAnimation calls flipDirection, so the direction matches where they stand.
+        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
+            swapAnimatorSet.end();
             swapAnimatorSet = null;
         }
 
@@ -298,9 +298,15 @@ public class JumpAnimationView extends CalleTixView {
     public void playAnimation() {
 
 
+        // Only one swap runs at a time. A running swap is finished first, so the targets below are
+        // the frames' slots, not mid-flight spots. For example, x 0 and 300 become 300 and 0. A
+        // finished set is not ended again, which would report its end, and flip, once more.
+        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
+            swapAnimatorSet.end();
+            swapAnimatorSet = null;
+        }
+
         ArrayList<ObjectAnimator> list = new ArrayList<>();
-        // Targets are read here, before any running swap is cancelled, so an interrupted swap
-        // heads for the frames' current spots. For example, x 0 and 300 become 300 and 0.
         list.add(ObjectAnimator.ofFloat(firstFrame, "x", secondFrame.getX()));
         list.add(ObjectAnimator.ofFloat(firstFrame, "y", secondFrame.getY()));
         list.add(ObjectAnimator.ofFloat(secondFrame, "x", firstFrame.getX()));
@@ -308,18 +314,12 @@ public class JumpAnimationView extends CalleTixView {
 
         ObjectAnimator[] objectAnimators = list.toArray(new ObjectAnimator[0]);
 
-        // Only one swap runs at a time.
-        if (swapAnimatorSet != null) {
-            swapAnimatorSet.cancel();
-            swapAnimatorSet = null;
-        }
-
         swapAnimatorSet = new AnimatorSet();
         swapAnimatorSet.playTogether(objectAnimators);
         swapAnimatorSet.setDuration(500);
         swapAnimatorSet.start();
         // The listener is added after start(). Only the end callback acts, firing after the 500 ms
-        // run or on cancel.
+        // run or when the swap is finished early.
         swapAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {

@@ -221,10 +221,10 @@ public class RippleAnimationView extends CalleTixView {
         ((Sprite) firstSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) secondSpinner.getIndeterminateDrawable()).stop();
 
-        // Cancelling a started AnimatorSet also reports onAnimationEnd, so flipDirection still
-        // runs.
-        if (swapAnimatorSet != null) {
-            swapAnimatorSet.cancel();
+        // A running swap is finished at once: the buttons reach their new slots and
+        // onAnimationEnd runs flipDirection, so the direction matches where they stand.
+        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
+            swapAnimatorSet.end();
             swapAnimatorSet = null;
         }
 
@@ -235,9 +235,15 @@ public class RippleAnimationView extends CalleTixView {
     public void playAnimation() {
 
 
+        // A running swap is finished first, so the positions below are slots, not mid-flight
+        // spots. For example, x 0 and 300 become 300 and 0. A finished set is not ended again,
+        // which would report its end, and flip the direction, once more.
+        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
+            swapAnimatorSet.end();
+            swapAnimatorSet = null;
+        }
+
         ArrayList<ObjectAnimator> list = new ArrayList<>();
-        // Positions are read before any running swap is cancelled, so an interrupted swap restarts
-        // from where the layouts are now. For example, x 0 and 300 become 300 and 0.
         list.add(ObjectAnimator.ofFloat(secondLayout, "x", thirdLayout.getX()));
         list.add(ObjectAnimator.ofFloat(secondLayout, "y", thirdLayout.getY()));
         list.add(ObjectAnimator.ofFloat(thirdLayout, "x", secondLayout.getX()));
@@ -245,17 +251,12 @@ public class RippleAnimationView extends CalleTixView {
 
         ObjectAnimator[] objectAnimators = list.toArray(new ObjectAnimator[0]);
 
-        if (swapAnimatorSet != null) {
-            swapAnimatorSet.cancel();
-            swapAnimatorSet = null;
-        }
-
         // Only one swap runs at a time.
         swapAnimatorSet = new AnimatorSet();
         swapAnimatorSet.playTogether(objectAnimators);
         swapAnimatorSet.setDuration(500);
         swapAnimatorSet.start();
-        // Only onAnimationEnd acts, after the 500 ms run or on cancel.
+        // Only onAnimationEnd acts, after the 500 ms run or when the swap is finished early.
         swapAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -247,8 +247,10 @@ public class RotateCalleTix extends CalleTixView {
         ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
-        if (animatorSet != null) {
-            animatorSet.cancel();
+        // A running swap is finished at once: the buttons reach their new slots and
+        // onAnimationEnd runs flipDirection, so the direction matches where they stand.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
             animatorSet = null;
         }
 
@@ -256,11 +258,17 @@ public class RotateCalleTix extends CalleTixView {
 
     /**
      * Swaps the two buttons. The positions are read once, at call time, so each layout moves to
-     * where the other stood, over 500 ms. A set that is still running is cancelled first, so two
-     * swaps never fight over x and y.
+     * where the other stood, over 500 ms. A set that is still running is finished first, so the
+     * positions read are slots, never mid-flight spots. A finished set is not ended again, which
+     * would report its end, and flip the direction, once more.
      */
     @Override
     public void playAnimation() {
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
+            animatorSet = null;
+        }
+
         List<ObjectAnimator> animators = new ArrayList<>();
 
         animators.add(ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()));
@@ -271,11 +279,6 @@ public class RotateCalleTix extends CalleTixView {
         ObjectAnimator[] animatorArray = new ObjectAnimator[animators.size()];
 
         animatorArray = animators.toArray(animatorArray);
-
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorArray);
@@ -291,7 +294,7 @@ public class RotateCalleTix extends CalleTixView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Runs when the swap ends. Cancelling a running set also ends it.
+                // Runs when the swap ends, also when stopAnimation or a new swap finishes it early.
                 flipDirection();
             }
 

@@ -266,8 +266,10 @@ public class ShakeCalleTix extends CalleTixView {
         ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
-        if (animatorSet != null) {
-            animatorSet.cancel();
+        // A running swap is finished at once: the buttons reach their new slots and
+        // onAnimationEnd runs flipDirection, so the direction matches where they stand.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
             animatorSet = null;
         }
 
@@ -275,11 +277,17 @@ public class ShakeCalleTix extends CalleTixView {
 
     /**
      * Swaps the two buttons. The positions are read once, at call time, so each layout moves to
-     * where the other stood, over 500 ms. A set that is still running is cancelled first, so two
-     * swaps never fight over x and y.
+     * where the other stood, over 500 ms. A set that is still running is finished first, so the
+     * positions read are slots, never mid-flight spots. A finished set is not ended again, which
+     * would report its end, and flip the direction, once more.
      */
     @Override
     public void playAnimation() {
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
+            animatorSet = null;
+        }
+
         List<ObjectAnimator> animators = new ArrayList<>();
 
         animators.add(ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()));
@@ -290,11 +298,6 @@ public class ShakeCalleTix extends CalleTixView {
         ObjectAnimator[] animatorArray = new ObjectAnimator[animators.size()];
 
         animatorArray = animators.toArray(animatorArray);
-
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animatorArray);
@@ -310,7 +313,7 @@ public class ShakeCalleTix extends CalleTixView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Runs when the swap ends. Cancelling a running set also ends it.
+                // Runs when the swap ends, also when stopAnimation or a new swap finishes it early.
                 flipDirection();
             }
 

@@ -279,9 +279,10 @@ public class SmileSwipeView extends CalleTixView {
             smileIconAnimator.cancel();
             answerIconAnimator.cancel();
 
-            // The pending swap is cancelled only when the icon animators exist.
-            if (animatorSet != null) {
-                animatorSet.cancel();
+            // The pending swap is finished only when the icon animators exist. Ending it puts the
+            // containers in their new slots and flipDirection runs, matching where they stand.
+            if (animatorSet != null && animatorSet.isStarted()) {
+                animatorSet.end();
                 animatorSet = null;
             }
         }
@@ -289,21 +290,22 @@ public class SmileSwipeView extends CalleTixView {
 
     @Override
     public void playAnimation() {
+        // A previous swap still running is finished first, so the targets are the containers'
+        // slots, not intermediate positions. A finished set is not ended again, which would
+        // report its end, and flip the direction, once more.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
+            animatorSet = null;
+        }
+
         // swap the positions of both containers
         List<ObjectAnimator> animators = new ArrayList<>();
-        // Targets are read before any previous swap is cancelled, so a swap started mid-flight
-        // aims at the containers' intermediate positions.
         animators.add(ObjectAnimator.ofFloat(sadContainer, "x", smileContainer.getX()));
         animators.add(ObjectAnimator.ofFloat(sadContainer, "y", smileContainer.getY()));
         animators.add(ObjectAnimator.ofFloat(smileContainer, "x", sadContainer.getX()));
         animators.add(ObjectAnimator.ofFloat(smileContainer, "y", sadContainer.getY()));
 
         ObjectAnimator[] animations = animators.toArray(new ObjectAnimator[0]);
-
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animations);
@@ -315,8 +317,7 @@ public class SmileSwipeView extends CalleTixView {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Also runs when the set is cancelled, because cancel() dispatches onAnimationEnd
-                // after onAnimationCancel.
+                // Also runs when stopAnimation or a new swap ends the set early.
                 flipDirection();
             }
 

@@ -388,10 +388,10 @@ public class SwipeUpView extends CalleTixView {
             arrowAnimator.cancel();
             declineAnimator.cancel();
 
-            // The swap set is cancelled only when the loop animators exist. cancel() also
-            // dispatches onAnimationEnd, so flipDirection still runs.
-            if (animatorSet != null) {
-                animatorSet.cancel();
+            // The swap set is finished only when the loop animators exist. end() puts the
+            // containers in their new slots and dispatches onAnimationEnd, so flipDirection runs.
+            if (animatorSet != null && animatorSet.isStarted()) {
+                animatorSet.end();
                 animatorSet = null;
             }
         }
@@ -399,22 +399,22 @@ public class SwipeUpView extends CalleTixView {
 
     @Override
     public void playAnimation() {
+        //cancel any recent animation: a previous swap still running is finished first, so the
+        // targets are slots, not intermediate positions. A finished set is not ended again,
+        // which would report its end, and flip the direction, once more.
+        if (animatorSet != null && animatorSet.isStarted()) {
+            animatorSet.end();
+            animatorSet = null;
+        }
+
         // swap the positions of both containers
         List<ObjectAnimator> animators = new ArrayList<>();
-        // Targets are read before a previous swap is cancelled, so an interrupted swap aims at
-        // intermediate positions.
         animators.add(ObjectAnimator.ofFloat(swipeContainer, "x", restContainer.getX()));
         animators.add(ObjectAnimator.ofFloat(swipeContainer, "y", restContainer.getY()));
         animators.add(ObjectAnimator.ofFloat(restContainer, "x", swipeContainer.getX()));
         animators.add(ObjectAnimator.ofFloat(restContainer, "y", swipeContainer.getY()));
 
         ObjectAnimator[] animations = animators.toArray(new ObjectAnimator[0]);
-
-        //cancel any recent animation
-        if (animatorSet != null) {
-            animatorSet.cancel();
-            animatorSet = null;
-        }
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animations);

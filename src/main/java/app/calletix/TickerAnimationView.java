@@ -147,17 +147,22 @@ public class TickerAnimationView extends CalleTixView {
         ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
-        if (swapAnimator != null) {
-            swapAnimator.cancel();
+        // A running swap is finished, so the buttons stand in their new slots when the
+        // direction flips.
+        if (swapAnimator != null && swapAnimator.isStarted()) {
+            swapAnimator.end();
             swapAnimator = null;
         }
     }
 
-    /** Swaps the two buttons' places over 500 ms, then flips the stored direction. */
+    /**
+     * Swaps the two buttons' places over 500 ms, then flips the stored direction. A swap still
+     * running is finished first, so the new one starts from the slots.
+     */
     @Override
     public void playAnimation() {
-        if (swapAnimator != null) {
-            swapAnimator.cancel();
+        if (swapAnimator != null && swapAnimator.isStarted()) {
+            swapAnimator.end();
         }
         swapAnimator = new AnimatorSet();
         swapAnimator.playTogether(

@@ -242,15 +242,24 @@ public class WinkCalleTix extends CalleTixView {
         ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
         ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
-        if (swapAnimator != null) {
-            swapAnimator.cancel();
-            // Cleared so a later stopAnimation has nothing left to cancel.
+        // A running swap is finished at once: the containers reach their new slots and
+        // onAnimationEnd runs flipDirection, so the direction matches where they stand.
+        if (swapAnimator != null && swapAnimator.isStarted()) {
+            swapAnimator.end();
+            // Cleared so a later stopAnimation has nothing left to end.
             swapAnimator = null;
         }
     }
 
     @Override
     public void playAnimation() {
+        // Only one swap runs at a time. A swap still in progress is finished before the targets
+        // are read, so they are slots, not mid-flight spots. A finished set is not ended again,
+        // which would report its end, and flip the direction, once more.
+        if (swapAnimator != null && swapAnimator.isStarted()) {
+            swapAnimator.end();
+            swapAnimator = null;
+        }
         ArrayList<ObjectAnimator> animatorArrayList = new ArrayList<>();
         // Targets are read once, at call time, so each container moves to where the other stood
         // when the call was made. A second call after the swap finishes swaps them back.
@@ -261,12 +270,6 @@ public class WinkCalleTix extends CalleTixView {
 
         ObjectAnimator[] objectAnimators = animatorArrayList.toArray(new ObjectAnimator[0]);
 
-        // Only one swap runs at a time. A swap still in progress is cancelled before the new one
-        // starts.
-        if (swapAnimator != null) {
-            swapAnimator.cancel();
-            swapAnimator = null;
-        }
         swapAnimator = new AnimatorSet();
         swapAnimator.playTogether(objectAnimators);
         swapAnimator.setDuration(500);
@@ -279,8 +282,7 @@ public class WinkCalleTix extends CalleTixView {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // Android also calls onAnimationEnd after a cancel, so flipDirection runs even
-                // when stopAnimation or a new playAnimation cuts the swap short.
+                // Also runs when stopAnimation or a new playAnimation finishes the swap early.
                 flipDirection();
             }
 

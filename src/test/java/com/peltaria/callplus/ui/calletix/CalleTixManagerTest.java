@@ -16,6 +16,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.peltaria.dialer.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +137,38 @@ public class CalleTixManagerTest {
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 assertSpinnersRun(((ViewGroup) view).getChildAt(i), running);
+            }
+        }
+    }
+
+    /**
+     * A swap asked for while the last one still runs (the poll after a restart mid-swap) ends
+     * with every button back in a slot, here its own after two swaps, never half-way.
+     */
+    @Test
+    public void swapAskedForMidSwapEndsWithTheButtonsInTheirSlots() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        for (CalleTixStyle style : CalleTixManager.getInstance(activity).getAnimations()) {
+            CalleTixView view = CalleTixManager.getInstance(activity)
+                    .createAnimationView(style.key, R.style.AnimationView_Large_Default);
+            container.removeAllViews();
+            container.addView(view);
+            shadowOf(Looper.getMainLooper()).idle();
+            float[] slots = new float[view.getChildCount()];
+            for (int i = 0; i < slots.length; i++) {
+                slots[i] = view.getChildAt(i).getX();
+            }
+            view.playAnimation();
+            long halfway = SystemClock.uptimeMillis() + 250; // each frame moves the clock on
+            while (SystemClock.uptimeMillis() < halfway) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            view.playAnimation();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < slots.length; i++) {
+                assertEquals(style.key, slots[i], view.getChildAt(i).getX(), 0.5f);
             }
         }
     }
