@@ -78,6 +78,7 @@ public abstract class CalleTixView extends ConstraintLayout {
         rtl = typedArray.getBoolean(R.styleable.CalleTixView_calleTixRtl, false);
         iconSize = typedArray.getDimensionPixelSize(R.styleable.CalleTixView_calleTixIconSize, getContext().getResources().getDimensionPixelSize(R.dimen._30sdp));
         iconMargin = typedArray.getDimensionPixelSize(R.styleable.CalleTixView_calleTixIconMargin, 0);
+        typedArray.recycle();
     }
 
     protected void flipDirection() {
