@@ -148,8 +148,8 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new AnimationAdapter();
         recyclerView.setAdapter(adapter);
-        // The observer is tied to the activity's lifecycle, not to this fragment's.
-        billing.getNbbSkuDetailsCollection().observe(requireActivity(), this::onSkuDetailsLoaded);
+        // The observer is tied to this fragment's lifecycle, so it goes when the sheet is destroyed.
+        billing.getNbbSkuDetailsCollection().observe(this, this::onSkuDetailsLoaded);
         return bottomSheetDialog;
     }
 
