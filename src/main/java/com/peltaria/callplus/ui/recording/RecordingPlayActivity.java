@@ -73,7 +73,8 @@ public class RecordingPlayActivity  extends AppCompatActivity {
     private NbbNativeAd2 nativeAd;
 
     private void onPlayPauseClicked(View view) {
-        if (!mediaPlayer.isPlaying()) {
+        // A player dropped after a failed start or pause is null; startPlayback then does nothing.
+        if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
             startPlayback();
         } else {
             pausePlayback();
@@ -162,6 +163,7 @@ public class RecordingPlayActivity  extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
 
+            mediaPlayer.release();
             mediaPlayer = null;
 
             Toaster.makeText(this, getString(R.string.error_loading_resource), Toast.LENGTH_SHORT).show();
