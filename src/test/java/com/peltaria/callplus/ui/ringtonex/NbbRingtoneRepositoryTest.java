@@ -104,15 +104,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
         LifecycleOwner owner = resumedOwner();
         owner.getLifecycle().addObserver(repository.lifecycleObserver);
         // the first try ends without the index
-        Field downloading = NbbRingtoneRepository.class.getDeclaredField("downloading");
-        downloading.setAccessible(true);
-        await(() -> {
-            try {
-                return !downloading.getBoolean(repository);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitNoDownload(repository);
         assertFalse(UpgradeBannerPrefs.getInstance(app).isIndexImported("ringtones_index_1.json"));
 
         // the next screen resumes with the content reachable again
@@ -132,15 +124,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
         LiveData<?> tabs = active(repository.getRingtonesByTabLiveData());
         // a screen resumed before the config came starts no load, so none stays marked as running
         resumedOwner().getLifecycle().addObserver(repository.lifecycleObserver);
-        Field downloading = NbbRingtoneRepository.class.getDeclaredField("downloading");
-        downloading.setAccessible(true);
-        await(() -> {
-            try {
-                return !downloading.getBoolean(repository);
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitNoDownload(repository);
 
         values.put("ringtone_config", ringtoneConfig);
         resumedOwner().getLifecycle().addObserver(repository.lifecycleObserver);
@@ -292,5 +276,18 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
         repository.setAsContactRingtone(repository.getRingtone("c01"), 44);
         assertNull(contactUpdates().get(2).getContentValues().getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+    }
+
+    /** Waits until the repository's index download, if any, has ended. */
+    private static void awaitNoDownload(NbbRingtoneRepository repository) throws Exception {
+        Field downloading = NbbRingtoneRepository.class.getDeclaredField("downloading");
+        downloading.setAccessible(true);
+        await(() -> {
+            try {
+                return !downloading.getBoolean(repository);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }
