@@ -29,7 +29,7 @@ public class NbbRingtonePlayer {
     private final Context context;
     private final SimpleExoPlayer player;
 
-    private void enablePlayWhenReady() {
+    private void resetPlayer() {
         player.stop(true);
     }
 
@@ -95,16 +95,16 @@ public class NbbRingtonePlayer {
             int state = player.getPlaybackState();
             if (player.isPlaying()) {
                 int duration = (int) player.getDuration();
-                int playing = (int) player.getCurrentPosition();
+                int position = (int) player.getCurrentPosition();
                 playerState.state = 2;
                 // 1500 ms of 3000 ms gives 0.5.
-                playerState.progress = (float) playing / duration;
+                playerState.progress = (float) position / duration;
             } else if (state == 3) {
                 int duration = (int) player.getDuration();
-                int playing = (int) player.getCurrentPosition();
+                int position = (int) player.getCurrentPosition();
 
                 playerState.state = 3;
-                playerState.progress = (float) playing / duration;
+                playerState.progress = (float) position / duration;
             } else if (state == 2) {
                 playerState.state = 1;
             } else if (state == 4) {
@@ -155,7 +155,7 @@ public class NbbRingtonePlayer {
 
         if (resetProgress) {
             playerState.progress = 0.0f;
-            enablePlayWhenReady();
+            resetPlayer();
             prepareSource(currentUrl);
         } else {
             // The same URL toggles pause and play, rewinding to 0 first if the raw state is 4.
