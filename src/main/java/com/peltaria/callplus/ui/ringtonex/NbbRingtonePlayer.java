@@ -17,6 +17,7 @@ import com.nbbcore.log.NbbLog;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
@@ -99,18 +100,18 @@ public class NbbRingtonePlayer {
                 playerState.state = 2;
                 // 1500 ms of 3000 ms gives 0.5.
                 playerState.progress = (float) position / duration;
-            } else if (state == 3) {
+            } else if (state == Player.STATE_READY) {
                 int duration = (int) player.getDuration();
                 int position = (int) player.getCurrentPosition();
 
                 playerState.state = 3;
                 playerState.progress = (float) position / duration;
-            } else if (state == 2) {
+            } else if (state == Player.STATE_BUFFERING) {
                 playerState.state = 1;
-            } else if (state == 4) {
+            } else if (state == Player.STATE_ENDED) {
                 playerState.state = 4;
                 playerState.progress = 0.0f;
-            } else if (state == 1) {
+            } else if (state == Player.STATE_IDLE) {
                 playerState.state = -1;
                 playerState.progress = 0.0f;
             }
@@ -142,7 +143,7 @@ public class NbbRingtonePlayer {
                 .createMediaSource(MediaItem.fromUri(uri));
         player.setMediaSource(mediaSource);
         if (repeatEnabled) {
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         }
         player.setPlayWhenReady(true);
         player.prepare();
@@ -162,7 +163,7 @@ public class NbbRingtonePlayer {
             if (player.isPlaying()) {
                 player.setPlayWhenReady(false);
             } else {
-                if (player.getPlaybackState() == 4) {
+                if (player.getPlaybackState() == Player.STATE_ENDED) {
                     player.seekTo(0L);
                 }
                 player.setPlayWhenReady(true);
