@@ -133,8 +133,8 @@ public class NbbRingtoneRepository {
     public static final Ringtone unknownRingtone = new Ringtone(defaultRingtone, -1);
 
     private final Context context;
-    private final NbbRingtoneDb ringtoneDao;
-    private final RecentRingtoneDb recentRingtoneDao;
+    private final NbbRingtoneDb ringtoneDb;
+    private final RecentRingtoneDb recentRingtoneDb;
     private NbbRingtoneConfig ringtoneConfig;
     private NbbRemoteConfigReader remoteConfigReader;
 
@@ -178,8 +178,8 @@ public class NbbRingtoneRepository {
 
     private NbbRingtoneRepository(Context context) {
         this.context = context.getApplicationContext();
-        ringtoneDao = NbbRingtoneDb.getInstance(this.context);
-        recentRingtoneDao = RecentRingtoneDb.getInstance(this.context);
+        ringtoneDb = NbbRingtoneDb.getInstance(this.context);
+        recentRingtoneDb = RecentRingtoneDb.getInstance(this.context);
         remoteConfigReader = NbbRemoteConfigReader.getInstance(this.context);
         ringtoneConfig = remoteConfigReader.getNbbRingtoneConfig();
 
@@ -193,7 +193,7 @@ public class NbbRingtoneRepository {
     private void wireSources() {
         // Chain: DB rows go to onRingtonesLoaded, which fills ringtonesById and then triggers the
         // per-category rebuild.
-        ringtonesLiveData.addSource(ringtoneDao.getAll(), this::onRingtonesLoaded);
+        ringtonesLiveData.addSource(ringtoneDb.getAll(), this::onRingtonesLoaded);
         ringtonesByTabLiveData.addSource(ringtonesLiveData, this::onTabMapChanged);
         searchResultsLiveData.addSource(searchQuery, new Observer<String>() {
             @Override
@@ -213,7 +213,7 @@ public class NbbRingtoneRepository {
             }
         });
 
-        recentRingtonesLiveData.addSource(recentRingtoneDao.getAll(), new Observer<List<RecentRingtoneId>>() {
+        recentRingtonesLiveData.addSource(recentRingtoneDb.getAll(), new Observer<List<RecentRingtoneId>>() {
             @Override
             public void onChanged(List<RecentRingtoneId> ringtoneIds) {
                 // A null list empties the map but emits nothing, so observers keep the previous
@@ -270,7 +270,7 @@ public class NbbRingtoneRepository {
      * Runs on its own thread. A preference flag keyed by the index filename is set only after
      * saveAll returns, so each index file is imported once, and a new index_filename in the config
      * triggers a fresh download. The DB write reaches onRingtonesLoaded through
-     * ringtoneDao.getAll().
+     * ringtoneDb.getAll().
      */
     private void downloadRingtoneIndex() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -283,7 +283,7 @@ public class NbbRingtoneRepository {
 
             // A failed download (null) leaves the flag unset, so the next load tries again.
             if (ringtones != null) {
-                ringtoneDao.saveAll(ringtones);
+                ringtoneDb.saveAll(ringtones);
 
                 UpgradeBannerPrefs.getInstance(context).setIndexImported(ringtoneConfig.index_filename, true);
             }
@@ -340,13 +340,13 @@ public class NbbRingtoneRepository {
      * Worker-thread body. Once every contact has been processed it posts TRUE, or FALSE if any of
      * them did not get the ringtone.
      */
-    private void applyThemedContacts(List<? extends ThemedContacts> list, Ringtone ringtone, MutableLiveData<Boolean> booleanMediatorLiveData) {
+    private void applyThemedContacts(List<? extends ThemedContacts> list, Ringtone ringtone, MutableLiveData<Boolean> success) {
         boolean allSet = true;
         for (ThemedContacts item: list) {
             allSet &= setAsContactRingtone(ringtone, item.contactId);
         }
 
-        booleanMediatorLiveData.postValue(allSet);
+        success.postValue(allSet);
     }
 
     public boolean isDownloaded(Ringtone ringtone) {
@@ -406,7 +406,7 @@ public class NbbRingtoneRepository {
             count--;
         }
 
-        recentRingtoneDao.saveAll(new LinkedList<>(recentById.values()));
+        recentRingtoneDb.saveAll(new LinkedList<>(recentById.values()));
     }
 
     /**
@@ -431,10 +431,10 @@ public class NbbRingtoneRepository {
         File file = getLocalFile(ringtone);
         boolean exists = file.isFile();
         String len = Long.toString(file.length());
-        String title = context.getString(R.string.common_nbb_app_name);
+        String appName = context.getString(R.string.common_nbb_app_name);
         // Example: id "42" with a 51200-byte file gives "<app name>_ringtone_42_51200.mp3".
         // Including the length gives a different name when the file's size differs.
-        String displayName = title + "_ringtone_" + ringtone.id + "_" + len + ".mp3";
+        String displayName = appName + "_ringtone_" + ringtone.id + "_" + len + ".mp3";
 
         long[] recipients = new long[1];
         recipients[0] = contactId;
@@ -479,8 +479,8 @@ public class NbbRingtoneRepository {
 
         String len = Long.toString(file.length());
 
-        String title = context.getString(R.string.common_nbb_app_name);
-        String displayName = title + "_ringtone_" + ringtone.id + "_" + len + ".mp3";
+        String appName = context.getString(R.string.common_nbb_app_name);
+        String displayName = appName + "_ringtone_" + ringtone.id + "_" + len + ".mp3";
 
         // A non-null return from the helper counts as success.
         if (MediaStoreUtils.copyAudioFileToMediaStoreAndSetAsRingtone(context, file, context.getString(R.string.common_nbb_app_name), displayName, false, ringtoneType, null) != null) {
@@ -648,19 +648,19 @@ public class NbbRingtoneRepository {
 
         LinkedHashMap<String, Ringtone> results = new LinkedHashMap<>();
 
-        String[] ary = AvatarUtils.splitKeywords(query);
+        String[] keywords = AvatarUtils.splitKeywords(query);
 
-        if (ary.length == 0) {
+        if (keywords.length == 0) {
             return new ArrayList<>(ringtonesById.values());
         }
 
-        for (int i = 0; i < ary.length; i++) {
-            ary[i] = ary[i].toLowerCase();
+        for (int i = 0; i < keywords.length; i++) {
+            keywords[i] = keywords[i].toLowerCase();
         }
 
         for (Ringtone item : ringtonesById.values()) {
 
-            if (item.title.toLowerCase().contains(ary[0])) {
+            if (item.title.toLowerCase().contains(keywords[0])) {
                 results.put(item.id, item);
             }
         }
