@@ -62,8 +62,8 @@ public class RingtoneFragment extends Fragment {
         if (ringtone.id.equalsIgnoreCase(state.title)) {
             // Progress is scaled to the bar's max of 1000, which is set in onViewCreated. For
             // example, 0.25f becomes 250.
-            final int p = (int) (state.progress * 1000f);
-            binding.progressBar.setProgress(p);
+            final int progress = (int) (state.progress * 1000f);
+            binding.progressBar.setProgress(progress);
             // 2: playing, 1: buffering
             if (state.state == 2) {
                 binding.spinKitBuffering.setVisibility(View.GONE);
@@ -150,9 +150,9 @@ public class RingtoneFragment extends Fragment {
         binding.txtDuration.setText(getString(R.string.ringtone_duration, ringtone.duration));
         // Both colors are seeded from a checksum of the id, not the page position. Background and
         // wave differ only in the boolean flag passed to getColor.
-        final int crcTitle = Core.CRC32(ringtone.id.getBytes(StandardCharsets.UTF_8));
-        final int colorBg = RingtoneSetter.getColor(requireContext(), true, crcTitle, true);
-        final int colorWave = RingtoneSetter.getColor(requireContext(), false, crcTitle, true);
+        final int idCrc = Core.CRC32(ringtone.id.getBytes(StandardCharsets.UTF_8));
+        final int colorBg = RingtoneSetter.getColor(requireContext(), true, idCrc, true);
+        final int colorWave = RingtoneSetter.getColor(requireContext(), false, idCrc, true);
         binding.blob.setRawAudioBytes(Core.waveformBytes(ringtone.url, ringtone.title));
         binding.blob.setColor(colorWave);
         binding.frameRingtoneItem.setBackground(RingtoneDrawables.createBackground(colorBg));
