@@ -108,15 +108,15 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
      * Called on every repository emission: after a filter change, a mark toggle, or the first
      * load. A null map shows the empty text and keeps the previous list and adapter state.
      */
-    private void onContactsChanged(LinkedHashMap<Long, StatefulMarkedThemedContacts> stringLogLinkedHashMap) {
+    private void onContactsChanged(LinkedHashMap<Long, StatefulMarkedThemedContacts> contactsById) {
         NbbLog.i("CSP_ISSUE", "cspDataSource getMarkedMergedCspList() LiveData observe call back");
 
-        if (stringLogLinkedHashMap == null) {
+        if (contactsById == null) {
             binding.itemsEmptyText.setVisibility(View.VISIBLE);
             return;
         }
 
-        LinkedList<StatefulMarkedThemedContacts> list = new LinkedList<>(stringLogLinkedHashMap.values());
+        LinkedList<StatefulMarkedThemedContacts> list = new LinkedList<>(contactsById.values());
         if (list.size() == 0) {
             binding.itemsEmptyText.setVisibility(View.VISIBLE);
         } else {
@@ -180,17 +180,17 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
      * Does nothing if a dialog with this tag is already attached. showNow commits right away, so a
      * second quick call finds it.
      */
-    public static void show4(FragmentManager manager,
+    public static void showDialog(FragmentManager manager,
                             String eventId,
                             String ringtoneId) {
         // Create the fragment and show it as a dialog.
         SetRingtoneToContactsDialogFragment prev =
                 (SetRingtoneToContactsDialogFragment) manager.findFragmentByTag("SetRingtoneToContactsDialogFragment");
         if (prev == null) {
-            DialogFragment fragmentX = newInstance(eventId, ringtoneId);
+            DialogFragment fragment = newInstance(eventId, ringtoneId);
 
-            fragmentX.setCancelable(true);
-            fragmentX.showNow(manager, "SetRingtoneToContactsDialogFragment");
+            fragment.setCancelable(true);
+            fragment.showNow(manager, "SetRingtoneToContactsDialogFragment");
         }
     }
 
@@ -257,7 +257,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
         binding.itemsSearchBar.addTextChangedListener(searchWatcher);
 
         contactsRepository.getContacts().observe(this,
-                stringStatefulMarkedMergedCspLinkedHashMap -> onContactsChanged(stringStatefulMarkedMergedCspLinkedHashMap));
+                contactsById -> onContactsChanged(contactsById));
 
 
         binding.btnSetItemToChooseContacts.setOnClickListener(v -> onSaveClick(v));

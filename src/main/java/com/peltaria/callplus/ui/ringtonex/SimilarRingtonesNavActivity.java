@@ -284,7 +284,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
                 break;
             case ACTION_CONTACT:
                 // Set the selected ringtone to contacts
-                SetRingtoneToContactsDialogFragment.show4(getSupportFragmentManager(),
+                SetRingtoneToContactsDialogFragment.showDialog(getSupportFragmentManager(),
                         setContactsEventId, r.id);
                 break;
         }
