@@ -348,8 +348,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
         @Override
         public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_item_for_set_ringtone, parent, false);
-            ContactViewHolder holder = new ContactViewHolder(root);
-            return holder;
+            return new ContactViewHolder(root);
         }
 
         @Override
