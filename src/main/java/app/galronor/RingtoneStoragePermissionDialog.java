@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -78,7 +77,7 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // Runs on a later tap, so the fragment must still be attached here.
-                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
                     intent.setData(uri);
                     startActivity(intent);
                 }
@@ -99,8 +98,8 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
         dialog.setContentView(R.layout.ringtone_storage_permission_dialog);
         dialog.getWindow().setLayout(-1, -2);
         View dialog_container = dialog.findViewById(R.id.dialog_container);
-        this.storageButton = (MaterialButton) dialog_container.findViewById(R.id.btnStoragePermission);
-        ((ImageView) dialog_container.findViewById(R.id.imgClose)).setOnClickListener(this::dismissDialog);
+        this.storageButton = dialog_container.findViewById(R.id.btnStoragePermission);
+        dialog_container.findViewById(R.id.imgClose).setOnClickListener(this::dismissDialog);
         // Requests go through the activity's permission LiveData rather than directly.
         this.storageButton.setOnClickListener(this::observePermission);
         return dialog;
@@ -108,7 +107,7 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
 
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         // Decided from the state at dismissal, not from which control closed the dialog. 0 needs
         // both write-settings access and RINGTONE_STORAGE.
         if (Settings.System.canWrite(requireContext()) && PermissionChecker.hasPermissions(this.requireContext(), SystemPermissions.RINGTONE_STORAGE)) {
