@@ -115,7 +115,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
 
     // Some events
     private String permissionEventId;
-    private String setRingtoneEventId;
+    private String saveOrNotificationEventId;
     private String setContactsEventId;
 
     // Interstitial
@@ -244,11 +244,11 @@ public class SimilarRingtonesNavActivity extends BaseActivity
                 RingtoneSetter.getColor(this, true, Core.CRC32(r.id.getBytes(StandardCharsets.UTF_8)), true);
         int fromColor = toColor;
         if (selectedIndex != -1) {
-            Object entry2 = pageItems.get(selectedIndex);
-            if (entry2 instanceof Ringtone) {
-                Ringtone r2 = (Ringtone) entry2;
+            Object previousEntry = pageItems.get(selectedIndex);
+            if (previousEntry instanceof Ringtone) {
+                Ringtone previousRingtone = (Ringtone) previousEntry;
                 fromColor = RingtoneSetter.getColor(
-                        this, true, Core.CRC32(r2.id.getBytes(StandardCharsets.UTF_8)), true);
+                        this, true, Core.CRC32(previousRingtone.id.getBytes(StandardCharsets.UTF_8)), true);
             }
         }
         selectedIndex = position;
@@ -280,7 +280,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
             case ACTION_NOTIFICATION:
                 // Let the user choose between saving to storage and setting it as the notification sound
                 ChooseSaveLocalOrAlarmDialog.showDialog(getSupportFragmentManager(),
-                        setRingtoneEventId);
+                        saveOrNotificationEventId);
                 break;
             case ACTION_CONTACT:
                 // Set the selected ringtone to contacts
@@ -581,7 +581,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         NbbUtils.runOnUiThread(() -> onSavedToMediaStore(output), 100);
     }
 
-    private void onSetContactsResult(Boolean result) {
+    private void onSetNotificationResult(Boolean result) {
         if (result == null) {
             ProcessDialog.dismissWhenActive(getSupportFragmentManager(),
                     this);
@@ -597,7 +597,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         ProcessDialog.dismissWhenActive(getSupportFragmentManager(), this);
     }
 
-    private void onSetRingtoneEvent(Bundle result) {
+    private void onSaveOrNotificationChosen(Bundle result) {
         if (result == null) {
             return;
         }
@@ -629,7 +629,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
             ProcessDialog.showWhenActive(getSupportFragmentManager(), this,
                     getString(R.string.processing), false, false);
             repository.setAsSystemRingtone(selectedRingtone, RingtoneManager.TYPE_NOTIFICATION).observe(this,
-                    this::onSetContactsResult);
+                    this::onSetNotificationResult);
         } else {
             NbbLog.i("User canceled.");
         }
@@ -774,9 +774,9 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         binding.notificationButton.setOnClickListener(this::onNotificationClick);
 
         // Setup set ringtone in storage event
-        setRingtoneEventId = NbbEvent2.newEventId();
-        NbbEvent2.getInstance().getEvent(setRingtoneEventId).observe(this,
-                this::onSetRingtoneEvent);
+        saveOrNotificationEventId = NbbEvent2.newEventId();
+        NbbEvent2.getInstance().getEvent(saveOrNotificationEventId).observe(this,
+                this::onSaveOrNotificationChosen);
         setContactsEventId = NbbEvent2.newEventId();
         NbbEvent2.getInstance().getEvent(setContactsEventId).observe(this,
                 this::onSetContactsEvent);
