@@ -4,13 +4,15 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -78,7 +80,7 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // Runs on a later tap, so the fragment must still be attached here.
-                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
                     intent.setData(uri);
                     startActivity(intent);
                 }
@@ -94,13 +96,13 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
             eventId = getArguments().getString("event_id");
         }
         Dialog dialog = new Dialog(requireContext());
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.ringtone_storage_permission_dialog);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View dialog_container = dialog.findViewById(R.id.dialog_container);
-        this.storageButton = (MaterialButton) dialog_container.findViewById(R.id.btnStoragePermission);
-        ((ImageView) dialog_container.findViewById(R.id.imgClose)).setOnClickListener(this::dismissDialog);
+        this.storageButton = dialog_container.findViewById(R.id.btnStoragePermission);
+        dialog_container.findViewById(R.id.imgClose).setOnClickListener(this::dismissDialog);
         // Requests go through the activity's permission LiveData rather than directly.
         this.storageButton.setOnClickListener(this::observePermission);
         return dialog;
@@ -108,7 +110,7 @@ public class RingtoneStoragePermissionDialog extends DialogFragment {
 
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         // Decided from the state at dismissal, not from which control closed the dialog. 0 needs
         // both write-settings access and RINGTONE_STORAGE.
         if (Settings.System.canWrite(requireContext()) && PermissionChecker.hasPermissions(this.requireContext(), SystemPermissions.RINGTONE_STORAGE)) {
