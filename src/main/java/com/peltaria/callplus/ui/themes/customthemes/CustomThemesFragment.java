@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.galronor.PhotoVideoStoragePermissionDialog;
 import app.billing.ui.TitleStripper;
-import app.databinding.CustomThemesBinding2;
+import app.databinding.FragmentCustomThemesBinding;
 
 import com.bumptech.glide.Glide;
 import com.peltaria.callplus.calltheme.CallTheme2;
@@ -75,7 +75,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
  * view), then the theme editor.
  */
 public class CustomThemesFragment extends Fragment {
-    private CustomThemesBinding2 binding;
+    private FragmentCustomThemesBinding binding;
     private NbbRewardedVideoAdPlus rewardedVideoAd;
     private NbbInterstitialAd interstitialAd;
     private ContactInfoCache contactInfoCache;
@@ -299,7 +299,7 @@ public class CustomThemesFragment extends Fragment {
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = CustomThemesBinding2.inflate(inflater);
+        binding = FragmentCustomThemesBinding.inflate(inflater);
         return binding.getRoot();
     }
 

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings;
  * Holds the views of fragment_custom_themes. All five children are required, so an instance exists
  * only when every one is present.
  */
-public final class CustomThemesBinding2 {
+public final class FragmentCustomThemesBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -38,7 +38,7 @@ public final class CustomThemesBinding2 {
   @NonNull
   public final ProgressBar loadingView;
 
-  private CustomThemesBinding2(@NonNull ConstraintLayout rootView,
+  private FragmentCustomThemesBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout adContainer, @NonNull RecyclerView customThemesRecyclerView,
       @NonNull FloatingActionButton floatDIY, @NonNull FrameLayout frameCreateButton,
       @NonNull ProgressBar progressLoadData) {
@@ -56,12 +56,12 @@ public final class CustomThemesBinding2 {
   }
 
   @NonNull
-  public static CustomThemesBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentCustomThemesBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static CustomThemesBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentCustomThemesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches the view itself. The addView below is the only attach path, and it
     // needs a non-null parent when attachToParent is true.
@@ -73,7 +73,7 @@ public final class CustomThemesBinding2 {
   }
 
   @NonNull
-  public static CustomThemesBinding2 bind(@NonNull View rootView) {
+  public static FragmentCustomThemesBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by its id.
     int id;
     missingId: {
@@ -111,7 +111,7 @@ public final class CustomThemesBinding2 {
 
       // The root must be a ConstraintLayout or this cast throws. adContainer and frameCreateButton
       // are both FrameLayouts, so their argument order must match the constructor.
-      return new CustomThemesBinding2((ConstraintLayout) rootView, adContainer,
+      return new FragmentCustomThemesBinding((ConstraintLayout) rootView, adContainer,
           customThemesRecyclerView, floatDIY, frameCreateButton, progressLoadData);
     }
     // id holds whichever child failed last. For example, a missing floatDIY is reported by that
