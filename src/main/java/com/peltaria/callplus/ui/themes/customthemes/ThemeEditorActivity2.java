@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.databinding.SynoRioEditorBinding;
+import app.databinding.ActivityThemeEditor2Binding;
 
 import gl.FilterRenderer;
 import gl.GlTextureUtils;
@@ -91,7 +91,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
     private final int frameRate = 30;
     private final int frameIntervalMs = 1000 / frameRate;
     AdjustEffectConfig adjustConfig = new AdjustEffectConfig();
-    private SynoRioEditorBinding binding;
+    private ActivityThemeEditor2Binding binding;
     private boolean lowMemory = false;
     private volatile VideoFrameRenderer frameRenderer;
     private volatile TextureRenderer textureRenderer = null;
@@ -333,7 +333,7 @@ public class ThemeEditorActivity2 extends BaseActivity {
             finish();
             return;
         }
-        binding = SynoRioEditorBinding.inflate(getLayoutInflater());
+        binding = ActivityThemeEditor2Binding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         themeManager = CustomThemeManager.getInstance(this);
         final Intent intent = getIntent();

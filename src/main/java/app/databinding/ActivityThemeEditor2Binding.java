@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings;
  * Binding for R.layout.activity_theme_editor2, whose root is a LinearLayout. The layout name does
  * not follow the class name, so edits to that layout file must be kept in step with this class.
  */
-public final class SynoRioEditorBinding {
+public final class ActivityThemeEditor2Binding {
   private final LinearLayout rootView;
 
   public final BZVideoView videoView;
@@ -60,7 +60,7 @@ public final class SynoRioEditorBinding {
   /**
    * Private, so instances come only from bind after every child has been checked for null.
    */
-  private SynoRioEditorBinding(LinearLayout rootView,
+  private ActivityThemeEditor2Binding(LinearLayout rootView,
       BZVideoView bzVideoView, TextView exportPercentageInfo,
       ImageView imgBackToPrevious, LinearLayout llEffectContainer,
       LinearLayout llFilterContainer, LinearLayout llShotContainer,
@@ -92,11 +92,11 @@ public final class SynoRioEditorBinding {
     return rootView;
   }
 
-  public static SynoRioEditorBinding inflate(LayoutInflater inflater) {
+  public static ActivityThemeEditor2Binding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  public static SynoRioEditorBinding inflate(LayoutInflater inflater,
+  public static ActivityThemeEditor2Binding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Attachment is kept out of the inflate call so that bind always receives the inflated root
     // and never the parent. A null parent with attachToParent set to true throws
@@ -112,7 +112,7 @@ public final class SynoRioEditorBinding {
    * Throws NullPointerException naming the first missing id. Throws ClassCastException if the root
    * is not a LinearLayout or a child's declared class differs from its cast.
    */
-  public static SynoRioEditorBinding bind(View rootView) {
+  public static ActivityThemeEditor2Binding bind(View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     // id stays in scope after the block, so after a break it names the lookup that returned null.
@@ -218,7 +218,7 @@ public final class SynoRioEditorBinding {
 
       // Reached only when all sixteen lookups were non-null. The root cast fails if the layout's
       // root is changed away from LinearLayout.
-      return new SynoRioEditorBinding((LinearLayout) rootView, bzVideoView, exportPercentageInfo,
+      return new ActivityThemeEditor2Binding((LinearLayout) rootView, bzVideoView, exportPercentageInfo,
           imgBackToPrevious, llEffectContainer, llFilterContainer, llShotContainer, onSaveVideo,
           overallPreviewBar, rangeSeekBar, recyclerViewEffects, seekbarController, startPlayer,
           tvCurrentTimeInfo, tvMaxTrimInfo, tvMinTrimInfo, tvTimeInfo);
