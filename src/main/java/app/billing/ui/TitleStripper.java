@@ -5,26 +5,26 @@ public class TitleStripper {
    * Drops the final balanced "(...)" group: "Pro (1 mo)" gives "Pro ", space kept.
    */
   public static String stripTrailingParens(String title) {
-    int n;
+    int index;
     if (title.length() == 0) {
       return "";
     }
     if (title.lastIndexOf(41) != title.length() - 1) {
       return title;
     }
-    int n2 = 0;
-    for (n = title.length() - 1; n >= 0; --n) {
-      if (title.charAt(n) == '(') {
-        if (--n2 != 0) continue;
+    int depth = 0;
+    for (index = title.length() - 1; index >= 0; --index) {
+      if (title.charAt(index) == '(') {
+        if (--depth != 0) continue;
         break;
       }
-      if (title.charAt(n) != ')') continue;
-      ++n2;
+      if (title.charAt(index) != ')') continue;
+      ++depth;
     }
     // A group opening at index 0, or a ')' with no '(' to match, keeps the whole title.
-    if (n <= 0) {
+    if (index <= 0) {
       return title;
     }
-    return title.substring(0, n);
+    return title.substring(0, index);
   }
 }
