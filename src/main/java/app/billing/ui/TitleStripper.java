@@ -9,7 +9,7 @@ public class TitleStripper {
     if (title.length() == 0) {
       return "";
     }
-    if (title.lastIndexOf(41) != title.length() - 1) {
+    if (title.lastIndexOf(')') != title.length() - 1) {
       return title;
     }
     int depth = 0;
