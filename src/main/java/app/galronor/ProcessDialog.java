@@ -33,10 +33,10 @@ public class ProcessDialog extends DialogFragment {
     public ProcessDialog() {
     }
     private static void dismissProcess(FragmentManager fragmentManager){
-        ProcessDialog loginDialog = (ProcessDialog) fragmentManager.findFragmentByTag(TAG);
+        ProcessDialog processDialog = (ProcessDialog) fragmentManager.findFragmentByTag(TAG);
         // No-op when no dialog with TAG is found.
-        if(loginDialog!=null)
-            loginDialog.dismiss();
+        if(processDialog!=null)
+            processDialog.dismiss();
     }
 
     /**
@@ -48,8 +48,8 @@ public class ProcessDialog extends DialogFragment {
                                   String message,
                                   boolean cancelable){
 
-        ProcessDialog verifyRegCodeDialog = (ProcessDialog) fragmentManager.findFragmentByTag(TAG);
-        if(verifyRegCodeDialog==null){
+        ProcessDialog processDialog = (ProcessDialog) fragmentManager.findFragmentByTag(TAG);
+        if(processDialog==null){
             Bundle args = new Bundle();
             args.putBoolean("fullscreen", isFullScreen);
             args.putString("message", message);
@@ -67,14 +67,14 @@ public class ProcessDialog extends DialogFragment {
      * the arguments, so a rebuilt dialog shows the original message.
      */
     public static void updateMessage(FragmentManager fragmentManager,String message,boolean cancelable){
-        ProcessDialog loginDialog = (ProcessDialog) fragmentManager.findFragmentByTag(TAG);
-        if(loginDialog!=null){
-            Dialog dialog = loginDialog.getDialog();
+        ProcessDialog processDialog = (ProcessDialog) fragmentManager.findFragmentByTag(TAG);
+        if(processDialog!=null){
+            Dialog dialog = processDialog.getDialog();
             if(dialog!=null){
                 TextView txtView = dialog.findViewById(R.id.txtMessage);
                 txtView.setText(message);
             }
-            loginDialog.setCancelable(cancelable);
+            processDialog.setCancelable(cancelable);
         }
     }
 
@@ -104,10 +104,10 @@ public class ProcessDialog extends DialogFragment {
         if(isFullScreen){
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        View dialog_container = dialog.findViewById(R.id.dialog_container);
-        ImageView imgView = dialog_container.findViewById(R.id.imgDownloading);
-        TextView txtMessage = dialog_container.findViewById(R.id.txtMessage);
-        LinearLayout linearSpinner = dialog_container.findViewById(R.id.linSpinner);
+        View dialogContainer = dialog.findViewById(R.id.dialog_container);
+        ImageView imgView = dialogContainer.findViewById(R.id.imgDownloading);
+        TextView txtMessage = dialogContainer.findViewById(R.id.txtMessage);
+        LinearLayout linearSpinner = dialogContainer.findViewById(R.id.linSpinner);
         Glide.with(this)
                 .load(R.drawable.processing)
                 .into(imgView);
@@ -144,11 +144,11 @@ public class ProcessDialog extends DialogFragment {
      */
     public static void showWhenActive(@NonNull FragmentManager fragmentManager,
                                       @NonNull LifecycleOwner lifecycleOwner,
-                                      final String message_str,
+                                      final String message,
                                       final boolean cancelable,
                                       final boolean isFullscreen) {
         NbbUtils.runWhenActive(lifecycleOwner,()->{
-            showProcess(fragmentManager,isFullscreen,message_str,cancelable);
+            showProcess(fragmentManager,isFullscreen,message,cancelable);
         });
     }
 
