@@ -1,5 +1,7 @@
 package app.galronor;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.Observer;
 
 import com.peltaria.dialer.R;
@@ -14,7 +16,7 @@ class PermissionObserver implements Observer<Boolean> {
     public void onChanged(Boolean allowPermission) {
 
         if (!allowPermission) {
-            Toaster.makeText(owner.requireActivity(), R.string.please_grant_permission, 0).show();
+            Toaster.makeText(owner.requireActivity(), R.string.please_grant_permission, Toast.LENGTH_SHORT).show();
         } else {
             owner.requestPermission();
         }
