@@ -47,12 +47,12 @@ public class RecommendedBillingDialogFragment extends DialogFragment {
      * immediate second call finds it and returns.
      */
     public static void show2(FragmentManager fm){
-        RecommendedBillingDialogFragment _dialog
+        RecommendedBillingDialogFragment dialog
                 = (RecommendedBillingDialogFragment) fm.findFragmentByTag(RecommendedBillingDialogFragment.TAG);
-        if (_dialog == null) {
-            _dialog = new RecommendedBillingDialogFragment();
-            _dialog.setCancelable(true);
-            _dialog.showNow(fm, RecommendedBillingDialogFragment.TAG);
+        if (dialog == null) {
+            dialog = new RecommendedBillingDialogFragment();
+            dialog.setCancelable(true);
+            dialog.showNow(fm, RecommendedBillingDialogFragment.TAG);
         }
     }
 
