@@ -221,9 +221,9 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
                // Recorded for premium styles too, although only free styles are saved below.
                selectedStyleKey = style.key;
                 if(isPremium){
-                    // Shown as a child of this sheet. show2's tag check keeps repeated taps from
+                    // Shown as a child of this sheet. show's tag check keeps repeated taps from
                     // stacking dialogs.
-                    RecommendedBillingDialogFragment.show2(getChildFragmentManager());
+                    RecommendedBillingDialogFragment.show(getChildFragmentManager());
                 }else{
                     AppSettings.getInstance(requireContext()).setCalleTixKey(style.key);
                     // Allows state loss so a click arriving after state is saved does not throw.

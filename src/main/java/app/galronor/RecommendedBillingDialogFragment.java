@@ -46,7 +46,7 @@ public class RecommendedBillingDialogFragment extends DialogFragment {
      * Creates a dialog only when none is registered under TAG. showNow commits at once, so an
      * immediate second call finds it and returns.
      */
-    public static void show2(FragmentManager fm){
+    public static void show(FragmentManager fm){
         RecommendedBillingDialogFragment dialog
                 = (RecommendedBillingDialogFragment) fm.findFragmentByTag(RecommendedBillingDialogFragment.TAG);
         if (dialog == null) {

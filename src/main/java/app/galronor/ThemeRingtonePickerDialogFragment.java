@@ -232,7 +232,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 // A deletable ringtone still plays and stays selected; the billing dialog opens on
                 // top of the picker.
                 if (themeRepository.isDeletable(holder.ringtone))
-                    RecommendedBillingDialogFragment.show2(getChildFragmentManager());
+                    RecommendedBillingDialogFragment.show(getChildFragmentManager());
             }
         }
 
@@ -381,7 +381,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 holder.player.play(recentId, url);
 
                 if (themeRepository.isDeletable(holder.ringtone))
-                    RecommendedBillingDialogFragment.show2(getChildFragmentManager());
+                    RecommendedBillingDialogFragment.show(getChildFragmentManager());
             }
         }
 
@@ -584,7 +584,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         // through onDismiss.
         Ringtone selectedRingtone = themeRepository.findRingtone(selectedRingtoneId);
         if (themeRepository.isDeletable(selectedRingtone))
-            RecommendedBillingDialogFragment.show2(getChildFragmentManager());
+            RecommendedBillingDialogFragment.show(getChildFragmentManager());
         else {
             themeRepository.removeRingtone(selectedRingtoneId);
             dismissAllowingStateLoss();

@@ -631,7 +631,7 @@ public class SynoRioPagerFragment extends Fragment {
     }
     
     private void onShowInfoClick(View view) {
-        RecommendedBillingDialogFragment.show2(getChildFragmentManager());
+        RecommendedBillingDialogFragment.show(getChildFragmentManager());
     }
     
     private void showInterstitialThen(@Nullable Runnable landingCallback, boolean isOnResultAd) {

@@ -39,7 +39,7 @@ public class RecommendedBillingDialogFragmentTest {
                 + "\"title\":\"Premium yearly (Peltaria Dialer)\",\"price\":\"$12.00\",\"recommended\":true}");
         billing.setSkuDetailsForTest(new NbbSkuDetails("{\"productId\":\"premium_1m\",\"type\":\"subs\"}"), yearly);
 
-        RecommendedBillingDialogFragment.show2(activity.getSupportFragmentManager());
+        RecommendedBillingDialogFragment.show(activity.getSupportFragmentManager());
         shadowOf(Looper.getMainLooper()).idle();
         RecommendedBillingDialogFragment fragment = (RecommendedBillingDialogFragment)
                 activity.getSupportFragmentManager().findFragmentByTag(RecommendedBillingDialogFragment.TAG);
