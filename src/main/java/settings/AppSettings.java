@@ -33,7 +33,7 @@ public class AppSettings {
     }
 
     /** True when the answer and decline buttons are swapped. */
-    public boolean getLayoutDirection() {
+    public boolean isReverseEnabled() {
         return prefs.getBoolean(KEY_REVERSE, false);
     }
 

@@ -21,14 +21,14 @@ public class SettingsTest {
     @Test
     public void stylePickedInThePickerIsTheOneTheCallScreenReads() {
         assertNull(AppSettings.getInstance(context).getCalleTixKey());
-        assertFalse(AppSettings.getInstance(context).getLayoutDirection());
+        assertFalse(AppSettings.getInstance(context).isReverseEnabled());
 
         // The picker writes through one instance, the call screen and views read through another.
         AppSettings.getInstance(context).setCalleTixKey("ripple");
         AppSettings.getInstance(context).setReverseEnabled(true);
 
         assertEquals("ripple", AppSettings.getInstance(context).getCalleTixKey());
-        assertTrue(AppSettings.getInstance(context).getLayoutDirection());
+        assertTrue(AppSettings.getInstance(context).isReverseEnabled());
     }
 
     @Test

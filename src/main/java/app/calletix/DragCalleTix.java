@@ -162,7 +162,7 @@ public class DragCalleTix extends CalleTixView {
 
         // This is read before the containers are built but applied only at the end. Under RTL,
         // START and END trade sides, so the decline container ends up on the right.
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         // left side
         ConstraintLayout.LayoutParams slideLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);

@@ -176,7 +176,7 @@ public class ExcitingAnimationView extends CalleTixView {
         addView(guidelineEnd);
 
         // Stored here but applied only at the end, once every child is in place.
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         // constrain the decline button to the start
         ConstraintLayout.LayoutParams flp = new ConstraintLayout.LayoutParams(0, 0);

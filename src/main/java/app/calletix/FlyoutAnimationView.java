@@ -216,7 +216,7 @@ public class FlyoutAnimationView extends CalleTixView {
         View guidelineEnd = createGuideline(ConstraintSet.VERTICAL, CalleTixView.guidelineLateRatio);
         addView(guidelineEnd);
 
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         // constrain the decline button to the start
         ConstraintLayout.LayoutParams flp = new ConstraintLayout.LayoutParams(0, 0);

@@ -202,7 +202,7 @@ public class JumpAnimationView extends CalleTixView {
                 CalleTixView.guidelineLateRatio);
         addView(edgeGuideline);
 
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         // MATCH_CONSTRAINT on both axes leaves the frame's size entirely to its constraints.
         minimumSize = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);

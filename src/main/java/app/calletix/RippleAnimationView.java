@@ -149,7 +149,7 @@ public class RippleAnimationView extends CalleTixView {
                 CalleTixView.guidelineLateRatio);
         addView(edgeGuideline);
 
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         // MATCH_CONSTRAINT on both axes leaves sizing entirely to the constraints.
         minimumSize = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);

@@ -160,7 +160,7 @@ public class RotateCalleTix extends CalleTixView {
 
         // The direction is read here but applied only at the end, so the start and end constraints
         // mirror for right-to-left.
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         //set position for the decline layout
         ConstraintLayout.LayoutParams declineParams = new ConstraintLayout.LayoutParams(0, 0);

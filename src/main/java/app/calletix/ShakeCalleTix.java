@@ -175,7 +175,7 @@ public class ShakeCalleTix extends CalleTixView {
 
         // The direction is applied only at the end, so the start and end constraints mirror for
         // right-to-left.
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         //set position for the decline layout
         ConstraintLayout.LayoutParams declineParams = new ConstraintLayout.LayoutParams(0, 0);

@@ -242,7 +242,7 @@ public class SlideAnswerView extends CalleTixView {
         View midRightGuideline_v = createGuideline(1, guidelineLateRatio);
         addView(midRightGuideline_v);
 
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         // Zero width and height let the constraints size the container. The 1:1 ratio below keeps
         // it square.

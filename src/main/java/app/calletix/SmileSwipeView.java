@@ -212,7 +212,7 @@ public class SmileSwipeView extends CalleTixView {
         View guideline13 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
         addView(guideline13);
 
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         LayoutParams sadContainerLP = new LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         sadContainer = new FrameLayout(getContext());

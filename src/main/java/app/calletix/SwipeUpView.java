@@ -285,7 +285,7 @@ public class SwipeUpView extends CalleTixView {
         View guideline_end_mid = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
         addView(guideline_end_mid);
 
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         LayoutParams swipeContainerLP = new LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         swipeContainer = new RelativeLayout(getContext());

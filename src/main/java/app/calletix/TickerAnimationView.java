@@ -97,7 +97,7 @@ public class TickerAnimationView extends CalleTixView {
         View end = createGuideline(ConstraintSet.VERTICAL, guidelineLateRatio);
         addView(end);
 
-        rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
+        rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
         declineLayout = addButtonLayout(ConstraintSet.PARENT_ID, ConstraintSet.START,
                 start.getId(), ConstraintSet.START, top, bottom, set);

@@ -139,7 +139,7 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
         reverseSwitch = container.findViewById(R.id.switchReverse);
         // The stored state is applied before the listener is attached, so this setChecked does not
         // write the setting back.
-        reverseSwitch.setChecked(AppSettings.getInstance(requireContext()).getLayoutDirection());
+        reverseSwitch.setChecked(AppSettings.getInstance(requireContext()).isReverseEnabled());
         reverseSwitch.setOnCheckedChangeListener(this::onReverseChanged);
         // --- 2. Get the RecyclerView from the inflated view ---
         RecyclerView recyclerView = container.findViewById(R.id.recycler_view_call_animations);

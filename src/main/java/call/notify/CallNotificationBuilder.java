@@ -118,7 +118,7 @@ public class CallNotificationBuilder {
 	 * mirrored versions of the same three layouts.
 	 */
 	public int getLayoutId(int type) {
-		if (rtlHelper.getLayoutDirection()) {
+		if (rtlHelper.isReverseEnabled()) {
 			if (type == smallLayoutType) {
 				return R.layout.incoming_small_notification_reverse;
 			}
@@ -317,7 +317,7 @@ public class CallNotificationBuilder {
 		PendingIntent answerIntent = createAnswerPendingIntent();
 		PendingIntent rejectIntent = createHangupPendingIntent();
 
-		AppSettings.getInstance(context).getLayoutDirection();
+		AppSettings.getInstance(context).isReverseEnabled();
 		RemoteViews smallNotificationView = new RemoteViews(
 				context.getPackageName(),
 				getLayoutId(smallLayoutType)

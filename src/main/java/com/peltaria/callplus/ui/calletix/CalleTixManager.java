@@ -76,7 +76,7 @@ public class CalleTixManager {
      * -1 is MATCH_PARENT in both dimensions. The view's direction comes from the current setting.
      */
     private void applyLayoutParams(View view) {
-        boolean curRtl = AppSettings.getInstance(context).getLayoutDirection();
+        boolean curRtl = AppSettings.getInstance(context).isReverseEnabled();
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         if (view instanceof CalleTixView) {
             ((CalleTixView) view).setLayoutDirection(curRtl);

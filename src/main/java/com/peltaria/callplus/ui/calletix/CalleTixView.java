@@ -122,7 +122,7 @@ public abstract class CalleTixView extends ConstraintLayout {
                 return;
             }
             // Plays the animation once the stored direction no longer matches the setting
-            if (!animationRunning && Boolean.compare(AppSettings.getInstance(getContext()).getLayoutDirection(), rtl) != 0) {
+            if (!animationRunning && Boolean.compare(AppSettings.getInstance(getContext()).isReverseEnabled(), rtl) != 0) {
                 animationRunning = true;
                 playAnimation();
             }
