@@ -33,7 +33,7 @@ public class SystemPermissions {
     };
 
     /** Reading and marking the call log. */
-    public static final String[] PERMISSIONS = {
+    public static final String[] CALL_LOG_PERMISSIONS = {
             Manifest.permission.READ_CALL_LOG,
             Manifest.permission.WRITE_CALL_LOG
     };

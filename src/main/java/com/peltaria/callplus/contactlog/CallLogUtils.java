@@ -21,7 +21,7 @@ public class CallLogUtils {
      * new, or 0 when the query yields no cursor.
      */
     public static int getNewMissedCount(Context context) {
-        if (!PermissionChecker.hasPermissions(context, SystemPermissions.PERMISSIONS)) {
+        if (!PermissionChecker.hasPermissions(context, SystemPermissions.CALL_LOG_PERMISSIONS)) {
             return -1;
         }
 
@@ -53,7 +53,7 @@ public class CallLogUtils {
             // permission.
             NotificationManagerCompat.from(context).cancel(421);
 
-            if (!PermissionChecker.hasPermissions(context, SystemPermissions.PERMISSIONS)) {
+            if (!PermissionChecker.hasPermissions(context, SystemPermissions.CALL_LOG_PERMISSIONS)) {
                 return;
             }
 
