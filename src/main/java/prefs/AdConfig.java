@@ -3,6 +3,7 @@ package prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import background.InCallBackground;
 import helpers.ContactUtils;
 
 /**
@@ -42,7 +43,7 @@ public class AdConfig {
 
     /** Whether the caller background plays on calls: the in-call background switch is on. */
     public boolean isEnabled() {
-        return prefs.getInt(KEY_IN_CALL_BG, 0) == IN_CALL_BG_ON;
+        return prefs.getInt(KEY_IN_CALL_BG, InCallBackground.DEFAULT_BG) == IN_CALL_BG_ON;
     }
 
     /** True while no ad record unlocks the theme. */
