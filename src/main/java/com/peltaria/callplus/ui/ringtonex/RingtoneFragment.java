@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import ringtones.Ringtone;
 
 import util.RingtoneDrawables;
-import util.RingtoneSetter;
+import util.RingtoneColors;
 
 import viewmodel.RingtoneViewModel;
 
@@ -151,8 +151,8 @@ public class RingtoneFragment extends Fragment {
         // Both colors are seeded from a checksum of the id, not the page position. Background and
         // wave differ only in the boolean flag passed to getColor.
         final int crcTitle = Core.CRC32(ringtone.id.getBytes(StandardCharsets.UTF_8));
-        final int colorBg = RingtoneSetter.getColor(requireContext(), true, crcTitle, true);
-        final int colorWave = RingtoneSetter.getColor(requireContext(), false, crcTitle, true);
+        final int colorBg = RingtoneColors.getColor(requireContext(), true, crcTitle, true);
+        final int colorWave = RingtoneColors.getColor(requireContext(), false, crcTitle, true);
         binding.blob.setRawAudioBytes(Core.waveformBytes(ringtone.url, ringtone.title));
         binding.blob.setColor(colorWave);
         binding.frameRingtoneItem.setBackground(RingtoneDrawables.createBackground(colorBg));

@@ -70,7 +70,7 @@ import ringtones.Ringtone;
 
 import permissions.PermissionChecker;
 
-import util.RingtoneSetter;
+import util.RingtoneColors;
 import util.SystemPermissions;
 
 import toast.Toaster;
@@ -241,13 +241,13 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         // same colour. On the first selection the from and to colours match, so there is no
         // visible fade.
         final int toColor =
-                RingtoneSetter.getColor(this, true, Core.CRC32(r.id.getBytes(StandardCharsets.UTF_8)), true);
+                RingtoneColors.getColor(this, true, Core.CRC32(r.id.getBytes(StandardCharsets.UTF_8)), true);
         int fromColor = toColor;
         if (selectedIndex != -1) {
             Object entry2 = pageItems.get(selectedIndex);
             if (entry2 instanceof Ringtone) {
                 Ringtone r2 = (Ringtone) entry2;
-                fromColor = RingtoneSetter.getColor(
+                fromColor = RingtoneColors.getColor(
                         this, true, Core.CRC32(r2.id.getBytes(StandardCharsets.UTF_8)), true);
             }
         }

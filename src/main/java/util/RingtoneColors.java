@@ -8,7 +8,7 @@ import android.graphics.Color;
  * The colours of a ringtone page, picked from a seed (a checksum of the ringtone id), so each
  * ringtone always gets the same hue: a deep background and a light wave over it.
  */
-public class RingtoneSetter {
+public class RingtoneColors {
 
     /**
      * The background colour (background true) or the wave colour of the seed. With followNightMode
