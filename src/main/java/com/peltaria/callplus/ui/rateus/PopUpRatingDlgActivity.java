@@ -336,11 +336,11 @@ public class PopUpRatingDlgActivity extends AppCompatActivity implements View.On
         final AlertDialog feedbackDialog = builder.create();
         edtFeedbackText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Submit becomes enabled only once the text has at least two characters.
                 if (charSequence.toString().length() > 1) {
                     btnSubmit.setEnabled(true);
