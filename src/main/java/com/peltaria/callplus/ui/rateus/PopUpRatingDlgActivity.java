@@ -298,9 +298,9 @@ public class PopUpRatingDlgActivity extends AppCompatActivity implements View.On
      * Checks every index up to and including the given one. For example, 2 checks stars 1 to 3,
      * and -1 unchecks all five.
      */
-    private void setStarsChecked(int numberStarsSelected) {
+    private void setStarsChecked(int lastCheckedIndex) {
         for (int i = 0; i < 5; i++) {
-            if (i <= numberStarsSelected) {
+            if (i <= lastCheckedIndex) {
                 starCheckBoxes[i].setChecked(true);
             } else {
                 starCheckBoxes[i].setChecked(false);
