@@ -97,31 +97,31 @@ public class NbbRemoteConfigReader {
     }
 
     public CallThemesConfig getThemesIndexConfig() {
-        JSONObject o = values.optJSONObject("themes_index_config");
-        if (o == null) {
+        JSONObject json = values.optJSONObject("themes_index_config");
+        if (json == null) {
             return null;
         }
         CallThemesConfig config = new CallThemesConfig();
         config.baseUrl = getContentBaseUrl();
-        config.index_dir = o.optString("index_dir");
-        config.index_filename = o.optString("index_filename");
-        config.themes_dir = o.optString("themes_dir");
-        config.thumbnails_dir = o.optString("thumbnails_dir");
+        config.index_dir = json.optString("index_dir");
+        config.index_filename = json.optString("index_filename");
+        config.themes_dir = json.optString("themes_dir");
+        config.thumbnails_dir = json.optString("thumbnails_dir");
         return config;
     }
 
     public NbbRingtoneConfig getNbbRingtoneConfig() {
-        JSONObject o = values.optJSONObject("ringtone_config");
-        if (o == null) {
+        JSONObject json = values.optJSONObject("ringtone_config");
+        if (json == null) {
             return null;
         }
         NbbRingtoneConfig config = new NbbRingtoneConfig();
         config.baseUrl = getContentBaseUrl();
-        config.ringtone_dir = o.optString("ringtone_dir");
-        config.index_filename = o.optString("index_filename");
-        config.daily_shuffle = o.optBoolean("daily_shuffle");
-        config.p_interval = o.optInt("p_interval");
-        config.max_cate_count = o.optInt("max_cate_count", -1);
+        config.ringtone_dir = json.optString("ringtone_dir");
+        config.index_filename = json.optString("index_filename");
+        config.daily_shuffle = json.optBoolean("daily_shuffle");
+        config.p_interval = json.optInt("p_interval");
+        config.max_cate_count = json.optInt("max_cate_count", -1);
         return config;
     }
 
@@ -131,21 +131,21 @@ public class NbbRemoteConfigReader {
      * SharedPreferences) under the same key, as JSON text, in place of the defaults file's.
      */
     public VersionUpdateConfig getVersionUpdateConfig() {
-        JSONObject o = values.optJSONObject(KEY_VERSION_UPDATE_CONFIG);
+        JSONObject json = values.optJSONObject(KEY_VERSION_UPDATE_CONFIG);
         String fetched = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_VERSION_UPDATE_CONFIG, null);
         try {
-            o = fetched != null ? new JSONObject(fetched) : o;
+            json = fetched != null ? new JSONObject(fetched) : json;
         } catch (JSONException e) {
             Log.w(TAG, "unreadable " + KEY_VERSION_UPDATE_CONFIG, e);
         }
-        if (o == null || o.optLong("version_code") <= appVersionCode()) {
+        if (json == null || json.optLong("version_code") <= appVersionCode()) {
             return null;
         }
         VersionUpdateConfig config = new VersionUpdateConfig();
-        config.mandatory = o.optBoolean("mandatory");
-        config.market_url = o.optString("market_url");
-        config.web_url = o.optString("web_url");
-        config.description = o.optString("description");
+        config.mandatory = json.optBoolean("mandatory");
+        config.market_url = json.optString("market_url");
+        config.web_url = json.optString("web_url");
+        config.description = json.optString("description");
         return config;
     }
 
@@ -159,26 +159,26 @@ public class NbbRemoteConfigReader {
     }
 
     public PolicyPaymentSupportConfig getPolicyPaymentSupportConfig() {
-        JSONObject o = values.optJSONObject("policy_payment_support_config");
-        if (o == null) {
+        JSONObject json = values.optJSONObject("policy_payment_support_config");
+        if (json == null) {
             return null;
         }
         PolicyPaymentSupportConfig config = new PolicyPaymentSupportConfig();
-        config.payment_url = o.optString("payment_url");
-        config.support_email = o.optString("support_email");
+        config.payment_url = json.optString("payment_url");
+        config.support_email = json.optString("support_email");
         return config;
     }
 
     /** The offer on this product, or null when it has none. */
     public LimitedTimePromotionConfig getLimitedTimePromotionConfig(String sku) {
         JSONObject promotions = values.optJSONObject("limited_time_promotions");
-        JSONObject o = promotions == null ? null : promotions.optJSONObject(sku);
-        if (o == null) {
+        JSONObject json = promotions == null ? null : promotions.optJSONObject(sku);
+        if (json == null) {
             return null;
         }
         LimitedTimePromotionConfig config = new LimitedTimePromotionConfig();
-        config.localEndTime = o.optString("localEndTime");
-        config.discount = o.optInt("discount");
+        config.localEndTime = json.optString("localEndTime");
+        config.discount = json.optInt("discount");
         return config;
     }
 
