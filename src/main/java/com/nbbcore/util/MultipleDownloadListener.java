@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Events of a download of several files in turn. index is the position of the file in the
- * request; percentage is its fraction done (0..1).
+ * request; rate is its fraction done (0..1).
  */
 public interface MultipleDownloadListener {
 
@@ -15,5 +15,5 @@ public interface MultipleDownloadListener {
 
     void onFailed(String errorMessage);
 
-    void onProgress(int index, float percentage, long downloaded, long total);
+    void onProgress(int index, float rate, long downloaded, long total);
 }
