@@ -121,97 +121,97 @@ public final class ActivityThemeEditor2Binding {
       id = R.id.bz_video_view;
       // The cast runs before the null check. If the layout declares a different view class at this
       // id, ClassCastException is thrown instead of the missing-view message.
-      BZVideoView bzVideoView = (BZVideoView) ViewBindings.findChildViewById(rootView, id);
+      BZVideoView bzVideoView = ViewBindings.findChildViewById(rootView, id);
       if (bzVideoView == null) {
         break missingId;
       }
 
       id = R.id.export_percentage_info;
-      TextView exportPercentageInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView exportPercentageInfo = ViewBindings.findChildViewById(rootView, id);
       if (exportPercentageInfo == null) {
         break missingId;
       }
 
       id = R.id.imgBackToPrevious;
-      ImageView imgBackToPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgBackToPrevious = ViewBindings.findChildViewById(rootView, id);
       if (imgBackToPrevious == null) {
         break missingId;
       }
 
       id = R.id.ll_effect_container;
-      LinearLayout llEffectContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llEffectContainer = ViewBindings.findChildViewById(rootView, id);
       if (llEffectContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_filter_container;
-      LinearLayout llFilterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llFilterContainer = ViewBindings.findChildViewById(rootView, id);
       if (llFilterContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_shot_container;
-      LinearLayout llShotContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llShotContainer = ViewBindings.findChildViewById(rootView, id);
       if (llShotContainer == null) {
         break missingId;
       }
 
       id = R.id.onSaveVideo;
-      MaterialButton onSaveVideo = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton onSaveVideo = ViewBindings.findChildViewById(rootView, id);
       if (onSaveVideo == null) {
         break missingId;
       }
 
       id = R.id.overall_preview_bar;
-      OverallPreviewBar overallPreviewBar = (OverallPreviewBar) ViewBindings.findChildViewById(rootView, id);
+      OverallPreviewBar overallPreviewBar = ViewBindings.findChildViewById(rootView, id);
       if (overallPreviewBar == null) {
         break missingId;
       }
 
       id = R.id.range_seek_bar;
-      CrystalRangeSeekbar rangeSeekBar = (CrystalRangeSeekbar) ViewBindings.findChildViewById(rootView, id);
+      CrystalRangeSeekbar rangeSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (rangeSeekBar == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewEffects;
-      RecyclerView recyclerViewEffects = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerViewEffects = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewEffects == null) {
         break missingId;
       }
 
       id = R.id.seekbar_controller;
-      CrystalSeekbar seekbarController = (CrystalSeekbar) ViewBindings.findChildViewById(rootView, id);
+      CrystalSeekbar seekbarController = ViewBindings.findChildViewById(rootView, id);
       if (seekbarController == null) {
         break missingId;
       }
 
       id = R.id.startPlayer;
-      MaterialButton startPlayer = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton startPlayer = ViewBindings.findChildViewById(rootView, id);
       if (startPlayer == null) {
         break missingId;
       }
 
       id = R.id.tv_current_time_info;
-      TextView tvCurrentTimeInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCurrentTimeInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentTimeInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_max_trim_info;
-      TextView tvMaxTrimInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMaxTrimInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvMaxTrimInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_min_trim_info;
-      TextView tvMinTrimInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMinTrimInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvMinTrimInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_time_info;
-      TextView tvTimeInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTimeInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvTimeInfo == null) {
         break missingId;
       }

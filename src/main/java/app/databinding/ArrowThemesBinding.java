@@ -75,25 +75,25 @@ public final class ArrowThemesBinding {
     int id;
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.category_recycler_view;
-      RecyclerView categoryRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView categoryRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (categoryRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.mainDialpadButton;
-      FloatingActionButton mainDialpadButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton mainDialpadButton = ViewBindings.findChildViewById(rootView, id);
       if (mainDialpadButton == null) {
         break missingId;
       }
 
       id = R.id.themCategoryFragmentContainer;
-      FrameLayout themCategoryFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout themCategoryFragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (themCategoryFragmentContainer == null) {
         break missingId;
       }

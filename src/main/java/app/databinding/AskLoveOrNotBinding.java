@@ -45,19 +45,19 @@ public final class AskLoveOrNotBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.btnNo;
-      AppCompatButton noButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton noButton = ViewBindings.findChildViewById(rootView, id);
       if (noButton == null) {
         break missingId;
       }
 
       id = R.id.btnVeryMuch;
-      AppCompatButton veryMuchButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton veryMuchButton = ViewBindings.findChildViewById(rootView, id);
       if (veryMuchButton == null) {
         break missingId;
       }
 
       id = R.id.textRate;
-      TextView rateText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView rateText = ViewBindings.findChildViewById(rootView, id);
       if (rateText == null) {
         break missingId;
       }

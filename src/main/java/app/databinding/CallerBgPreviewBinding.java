@@ -64,13 +64,13 @@ public final class CallerBgPreviewBinding {
     // first missing view in this order.
     missingId: {
       id = R.id.btnBackToPrevious;
-      ImageView btnBackToPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnBackToPrevious = ViewBindings.findChildViewById(rootView, id);
       if (btnBackToPrevious == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -58,7 +58,7 @@ public final class ChangeDefaultDialerBinding {
     // With a single required view, any failure here reports btnClose.
     missingId: {
       id = R.id.btnClose;
-      MaterialButton btnClose = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }

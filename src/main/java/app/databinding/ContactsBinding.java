@@ -122,13 +122,13 @@ public final class ContactsBinding {
     int id;
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.addContactButton;
-      ImageView addContactButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView addContactButton = ViewBindings.findChildViewById(rootView, id);
       if (addContactButton == null) {
         break missingId;
       }
@@ -145,49 +145,49 @@ public final class ContactsBinding {
       AskLoveOrNotBinding binding_askLoveOrNotLayout = AskLoveOrNotBinding.bind(askLoveOrNotLayout);
 
       id = R.id.carViewDefaultSearch;
-      CardView carViewDefaultSearch = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView carViewDefaultSearch = ViewBindings.findChildViewById(rootView, id);
       if (carViewDefaultSearch == null) {
         break missingId;
       }
 
       id = R.id.frameRating;
-      FrameLayout frameRating = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameRating = ViewBindings.findChildViewById(rootView, id);
       if (frameRating == null) {
         break missingId;
       }
 
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView itemsEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.items_fast_scroller;
-      FastScrollerView itemsFastScroller = (FastScrollerView) ViewBindings.findChildViewById(rootView, id);
+      FastScrollerView itemsFastScroller = ViewBindings.findChildViewById(rootView, id);
       if (itemsFastScroller == null) {
         break missingId;
       }
 
       id = R.id.items_fast_scroller_thumb;
-      FastScrollerThumbView itemsFastScrollerThumb = (FastScrollerThumbView) ViewBindings.findChildViewById(rootView, id);
+      FastScrollerThumbView itemsFastScrollerThumb = ViewBindings.findChildViewById(rootView, id);
       if (itemsFastScrollerThumb == null) {
         break missingId;
       }
 
       id = R.id.items_recycler_view;
-      RecyclerView itemsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView itemsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.items_search_bar;
-      AppCompatEditText itemsSearchBar = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText itemsSearchBar = ViewBindings.findChildViewById(rootView, id);
       if (itemsSearchBar == null) {
         break missingId;
       }
 
       id = R.id.mainDialpadButton;
-      FloatingActionButton mainDialpadButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton mainDialpadButton = ViewBindings.findChildViewById(rootView, id);
       if (mainDialpadButton == null) {
         break missingId;
       }
@@ -202,7 +202,7 @@ public final class ContactsBinding {
       OpenGooglePlayBinding binding_openGooglePlayLayout = OpenGooglePlayBinding.bind(openGooglePlayLayout);
 
       id = R.id.progressLoadData;
-      ProgressBar progressLoadData = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressLoadData = ViewBindings.findChildViewById(rootView, id);
       if (progressLoadData == null) {
         break missingId;
       }

@@ -64,13 +64,13 @@ public final class CustomThemeBinding {
     // btnBackToMain, fragmentContainer.
     missingId: {
       id = R.id.btnBackToMain;
-      ImageView btnBackToMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnBackToMain = ViewBindings.findChildViewById(rootView, id);
       if (btnBackToMain == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainer;
-      FrameLayout fragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

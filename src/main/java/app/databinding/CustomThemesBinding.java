@@ -69,13 +69,13 @@ public final class CustomThemesBinding {
     // in field order, is reported.
     missingId: {
       id = R.id.customThemesContainer;
-      FrameLayout customThemesContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout customThemesContainer = ViewBindings.findChildViewById(rootView, id);
       if (customThemesContainer == null) {
         break missingId;
       }
 
       id = R.id.imgBackToPrevious;
-      ImageView imgBackToPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgBackToPrevious = ViewBindings.findChildViewById(rootView, id);
       if (imgBackToPrevious == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class CustomThemesBinding {
       id = R.id.linTopBar;
       // The cast needs the view under linTopBar to be a LinearLayout. A different class throws
       // ClassCastException.
-      LinearLayout linTopBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linTopBar = ViewBindings.findChildViewById(rootView, id);
       if (linTopBar == null) {
         break missingId;
       }

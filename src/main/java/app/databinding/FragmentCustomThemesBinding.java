@@ -78,19 +78,19 @@ public final class FragmentCustomThemesBinding {
     int id;
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.customThemesRecyclerView;
-      RecyclerView customThemesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView customThemesRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (customThemesRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.floatDIY;
-      FloatingActionButton floatDIY = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton floatDIY = ViewBindings.findChildViewById(rootView, id);
       if (floatDIY == null) {
         break missingId;
       }
@@ -98,13 +98,13 @@ public final class FragmentCustomThemesBinding {
       // The resource id is frame_create_button while the field is frameCreateButton. Renaming the
       // id in the layout requires changing this line.
       id = R.id.frame_create_button;
-      FrameLayout frameCreateButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameCreateButton = ViewBindings.findChildViewById(rootView, id);
       if (frameCreateButton == null) {
         break missingId;
       }
 
       id = R.id.progressLoadData;
-      ProgressBar progressLoadData = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressLoadData = ViewBindings.findChildViewById(rootView, id);
       if (progressLoadData == null) {
         break missingId;
       }

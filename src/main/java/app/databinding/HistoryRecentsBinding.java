@@ -62,13 +62,13 @@ public final class HistoryRecentsBinding {
     int id;
     missingId: {
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView itemsEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.items_recycler_view;
-      RecyclerView itemsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView itemsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }

@@ -83,25 +83,25 @@ public final class InComingCallThemePreviewBinding {
     int id;
     missingId: {
       id = R.id.calleTixViewContainer;
-      FrameLayout calleTixViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout calleTixViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (calleTixViewContainer == null) {
         break missingId;
       }
 
       id = R.id.fakeNameOfCaller;
-      AppCompatTextView fakeNameOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView fakeNameOfCaller = ViewBindings.findChildViewById(rootView, id);
       if (fakeNameOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakeNumberOfCaller;
-      AppCompatTextView fakeNumberOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView fakeNumberOfCaller = ViewBindings.findChildViewById(rootView, id);
       if (fakeNumberOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakePersonProfileImage;
-      ImageView fakePersonProfileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView fakePersonProfileImage = ViewBindings.findChildViewById(rootView, id);
       if (fakePersonProfileImage == null) {
         break missingId;
       }
@@ -109,13 +109,13 @@ public final class InComingCallThemePreviewBinding {
       id = R.id.guidelinePhotoTop;
       // The Guideline is required like any visible child. Removing it from the layout makes bind
       // throw instead of leaving this field null.
-      Guideline guidelinePhotoTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelinePhotoTop = ViewBindings.findChildViewById(rootView, id);
       if (guidelinePhotoTop == null) {
         break missingId;
       }
 
       id = R.id.themePlayerContainer;
-      FrameLayout themePlayerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout themePlayerContainer = ViewBindings.findChildViewById(rootView, id);
       if (themePlayerContainer == null) {
         break missingId;
       }

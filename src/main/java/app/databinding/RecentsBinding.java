@@ -105,7 +105,7 @@ public final class RecentsBinding {
     // pointing at it so the message can name it.
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
@@ -122,37 +122,37 @@ public final class RecentsBinding {
       AskLoveOrNotBinding binding_askLoveOrNotLayout = AskLoveOrNotBinding.bind(askLoveOrNotLayout);
 
       id = R.id.carViewDefaultSearch;
-      CardView carViewDefaultSearch = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView carViewDefaultSearch = ViewBindings.findChildViewById(rootView, id);
       if (carViewDefaultSearch == null) {
         break missingId;
       }
 
       id = R.id.frameRating;
-      FrameLayout frameRating = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameRating = ViewBindings.findChildViewById(rootView, id);
       if (frameRating == null) {
         break missingId;
       }
 
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView itemsEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.items_recycler_view;
-      RecyclerView itemsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView itemsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (itemsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.items_search_bar;
-      AppCompatEditText itemsSearchBar = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText itemsSearchBar = ViewBindings.findChildViewById(rootView, id);
       if (itemsSearchBar == null) {
         break missingId;
       }
 
       id = R.id.mainDialpadButton;
-      FloatingActionButton mainDialpadButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
+      FloatingActionButton mainDialpadButton = ViewBindings.findChildViewById(rootView, id);
       if (mainDialpadButton == null) {
         break missingId;
       }
@@ -167,7 +167,7 @@ public final class RecentsBinding {
       OpenGooglePlayBinding binding_openGooglePlayLayout = OpenGooglePlayBinding.bind(openGooglePlayLayout);
 
       id = R.id.progressLoadData;
-      ProgressBar progressLoadData = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressLoadData = ViewBindings.findChildViewById(rootView, id);
       if (progressLoadData == null) {
         break missingId;
       }

@@ -103,19 +103,19 @@ public final class RingtoneNavItemBinding {
       id = R.id.blob;
       // A view found under this id but of another class makes the cast throw ClassCastException
       // rather than take the missing-view path.
-      CircleLineVisualizer blob = (CircleLineVisualizer) ViewBindings.findChildViewById(rootView, id);
+      CircleLineVisualizer blob = ViewBindings.findChildViewById(rootView, id);
       if (blob == null) {
         break missingId;
       }
 
       id = R.id.cardViewRingtone;
-      MaterialCardView cardViewRingtone = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
+      MaterialCardView cardViewRingtone = ViewBindings.findChildViewById(rootView, id);
       if (cardViewRingtone == null) {
         break missingId;
       }
 
       id = R.id.frameRingtoneItem;
-      FrameLayout frameRingtoneItem = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameRingtoneItem = ViewBindings.findChildViewById(rootView, id);
       if (frameRingtoneItem == null) {
         break missingId;
       }
@@ -123,43 +123,43 @@ public final class RingtoneNavItemBinding {
       id = R.id.guidelineTop;
       // The Guideline is required like any other view, so removing it from the layout makes every
       // bind fail.
-      Guideline guidelineTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelineTop = ViewBindings.findChildViewById(rootView, id);
       if (guidelineTop == null) {
         break missingId;
       }
 
       id = R.id.imgLockedStatus;
-      ImageView imgLockedStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgLockedStatus = ViewBindings.findChildViewById(rootView, id);
       if (imgLockedStatus == null) {
         break missingId;
       }
 
       id = R.id.imgPlayPause;
-      ImageView imgPlayPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (imgPlayPause == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.spinKitBuffering;
-      SpinKitView spinKitBuffering = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
+      SpinKitView spinKitBuffering = ViewBindings.findChildViewById(rootView, id);
       if (spinKitBuffering == null) {
         break missingId;
       }
 
       id = R.id.txtDuration;
-      TextView txtDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtDuration = ViewBindings.findChildViewById(rootView, id);
       if (txtDuration == null) {
         break missingId;
       }
 
       id = R.id.txtSongTitle;
-      TextView txtSongTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtSongTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtSongTitle == null) {
         break missingId;
       }

@@ -115,19 +115,19 @@ public final class SetItemToContactsFragmentBinding {
     // the error message.
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.btnSetItemToChooseContacts;
-      MaterialButton btnSetItemToChooseContacts = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnSetItemToChooseContacts = ViewBindings.findChildViewById(rootView, id);
       if (btnSetItemToChooseContacts == null) {
         break missingId;
       }
 
       id = R.id.cardViewSearch;
-      CardView cardViewSearch = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cardViewSearch = ViewBindings.findChildViewById(rootView, id);
       if (cardViewSearch == null) {
         break missingId;
       }
@@ -138,43 +138,43 @@ public final class SetItemToContactsFragmentBinding {
       // containerLayout took no id and no null check. id still holds cardViewSearch's id until it
       // is reassigned here.
       id = R.id.imgClose;
-      ImageView imgClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
       if (imgClose == null) {
         break missingId;
       }
 
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView itemsEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.items_search_bar;
-      AppCompatEditText itemsSearchBar = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
+      AppCompatEditText itemsSearchBar = ViewBindings.findChildViewById(rootView, id);
       if (itemsSearchBar == null) {
         break missingId;
       }
 
       id = R.id.linContent;
-      LinearLayout linContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linContent = ViewBindings.findChildViewById(rootView, id);
       if (linContent == null) {
         break missingId;
       }
 
       id = R.id.loadingProgress;
-      ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
       id = R.id.recyclerSpecificContacts;
-      RecyclerView recyclerSpecificContacts = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerSpecificContacts = ViewBindings.findChildViewById(rootView, id);
       if (recyclerSpecificContacts == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -144,103 +144,103 @@ public final class ThemeFragmentBinding {
     // one is reported.
     missingId: {
       id = R.id.btnCallerBg;
-      ImageView btnCallerBg = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnCallerBg = ViewBindings.findChildViewById(rootView, id);
       if (btnCallerBg == null) {
         break missingId;
       }
 
       id = R.id.btnChooseContacts;
-      ImageView btnChooseContacts = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnChooseContacts = ViewBindings.findChildViewById(rootView, id);
       if (btnChooseContacts == null) {
         break missingId;
       }
 
       id = R.id.btnGuideOk;
-      MaterialButton btnGuideOk = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnGuideOk = ViewBindings.findChildViewById(rootView, id);
       if (btnGuideOk == null) {
         break missingId;
       }
 
       id = R.id.btnSetAsWallpaper;
-      ImageView btnSetAsWallpaper = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnSetAsWallpaper = ViewBindings.findChildViewById(rootView, id);
       if (btnSetAsWallpaper == null) {
         break missingId;
       }
 
       id = R.id.btnSetCallerShow;
-      MaterialButton btnSetCallerShow = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton btnSetCallerShow = ViewBindings.findChildViewById(rootView, id);
       if (btnSetCallerShow == null) {
         break missingId;
       }
 
       id = R.id.btnUnLock;
-      ImageView btnUnLock = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnUnLock = ViewBindings.findChildViewById(rootView, id);
       if (btnUnLock == null) {
         break missingId;
       }
 
       id = R.id.calleTixViewContainer;
-      FrameLayout calleTixViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout calleTixViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (calleTixViewContainer == null) {
         break missingId;
       }
 
       id = R.id.fakeNameOfCaller;
-      AppCompatTextView fakeNameOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView fakeNameOfCaller = ViewBindings.findChildViewById(rootView, id);
       if (fakeNameOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakeNumberOfCaller;
-      AppCompatTextView fakeNumberOfCaller = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView fakeNumberOfCaller = ViewBindings.findChildViewById(rootView, id);
       if (fakeNumberOfCaller == null) {
         break missingId;
       }
 
       id = R.id.fakePersonProfileImage;
-      ImageView fakePersonProfileImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView fakePersonProfileImage = ViewBindings.findChildViewById(rootView, id);
       if (fakePersonProfileImage == null) {
         break missingId;
       }
 
       id = R.id.frameCalleTix;
-      FrameLayout frameCalleTix = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameCalleTix = ViewBindings.findChildViewById(rootView, id);
       if (frameCalleTix == null) {
         break missingId;
       }
 
       id = R.id.frameUnlock;
-      FrameLayout frameUnlock = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameUnlock = ViewBindings.findChildViewById(rootView, id);
       if (frameUnlock == null) {
         break missingId;
       }
 
       id = R.id.guidelinePhotoTop;
-      Guideline guidelinePhotoTop = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelinePhotoTop = ViewBindings.findChildViewById(rootView, id);
       if (guidelinePhotoTop == null) {
         break missingId;
       }
 
       id = R.id.imgAnimation;
-      ImageView imgAnimation = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgAnimation = ViewBindings.findChildViewById(rootView, id);
       if (imgAnimation == null) {
         break missingId;
       }
 
       id = R.id.linSwipeFinger;
-      LinearLayout linSwipeFinger = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout linSwipeFinger = ViewBindings.findChildViewById(rootView, id);
       if (linSwipeFinger == null) {
         break missingId;
       }
 
       id = R.id.loadingSpinner;
-      FrameLayout loadingSpinner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout loadingSpinner = ViewBindings.findChildViewById(rootView, id);
       if (loadingSpinner == null) {
         break missingId;
       }
 
       id = R.id.relCalleTix;
-      RelativeLayout relCalleTix = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relCalleTix = ViewBindings.findChildViewById(rootView, id);
       if (relCalleTix == null) {
         break missingId;
       }
@@ -248,25 +248,25 @@ public final class ThemeFragmentBinding {
       // This id is spelled differently from the field name. Renaming it in the layout means
       // changing this line; renaming the field does not.
       id = R.id.rel_common_caller_show_and_wallpaper;
-      RelativeLayout relCommonCallerShowAndWallpaper = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relCommonCallerShowAndWallpaper = ViewBindings.findChildViewById(rootView, id);
       if (relCommonCallerShowAndWallpaper == null) {
         break missingId;
       }
 
       id = R.id.rippleView;
-      SpinKitView rippleView = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
+      SpinKitView rippleView = ViewBindings.findChildViewById(rootView, id);
       if (rippleView == null) {
         break missingId;
       }
 
       id = R.id.themePlayerContainer;
-      FrameLayout themePlayerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout themePlayerContainer = ViewBindings.findChildViewById(rootView, id);
       if (themePlayerContainer == null) {
         break missingId;
       }
 
       id = R.id.txtPreviewText;
-      TextView txtPreviewText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtPreviewText = ViewBindings.findChildViewById(rootView, id);
       if (txtPreviewText == null) {
         break missingId;
       }

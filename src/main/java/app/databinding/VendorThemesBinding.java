@@ -61,19 +61,19 @@ public final class VendorThemesBinding {
     // first in this order is reported.
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.btnBackToMain;
-      ImageView btnBackToMain = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnBackToMain = ViewBindings.findChildViewById(rootView, id);
       if (btnBackToMain == null) {
         break missingId;
       }
 
       id = R.id.vendor_themes_viewpager;
-      ViewPager2 vendorThemesViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+      ViewPager2 vendorThemesViewpager = ViewBindings.findChildViewById(rootView, id);
       if (vendorThemesViewpager == null) {
         break missingId;
       }
