@@ -46,13 +46,13 @@ public class RecommendedBillingDialogFragment extends DialogFragment {
      * Creates a dialog only when none is registered under TAG. showNow commits at once, so an
      * immediate second call finds it and returns.
      */
-    public static void show2(FragmentManager fm){
-        RecommendedBillingDialogFragment _dialog
+    public static void show(FragmentManager fm){
+        RecommendedBillingDialogFragment dialog
                 = (RecommendedBillingDialogFragment) fm.findFragmentByTag(RecommendedBillingDialogFragment.TAG);
-        if (_dialog == null) {
-            _dialog = new RecommendedBillingDialogFragment();
-            _dialog.setCancelable(true);
-            _dialog.showNow(fm, RecommendedBillingDialogFragment.TAG);
+        if (dialog == null) {
+            dialog = new RecommendedBillingDialogFragment();
+            dialog.setCancelable(true);
+            dialog.showNow(fm, RecommendedBillingDialogFragment.TAG);
         }
     }
 

@@ -70,7 +70,7 @@ import ringtones.Ringtone;
 
 import permissions.PermissionChecker;
 
-import util.RingtoneSetter;
+import util.RingtoneColors;
 import util.SystemPermissions;
 
 import toast.Toaster;
@@ -241,13 +241,13 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         // same colour. On the first selection the from and to colours match, so there is no
         // visible fade.
         final int toColor =
-                RingtoneSetter.getColor(this, true, Core.CRC32(r.id.getBytes(StandardCharsets.UTF_8)), true);
+                RingtoneColors.getColor(this, true, Core.CRC32(r.id.getBytes(StandardCharsets.UTF_8)), true);
         int fromColor = toColor;
         if (selectedIndex != -1) {
             Object previousEntry = pageItems.get(selectedIndex);
             if (previousEntry instanceof Ringtone) {
                 Ringtone previousRingtone = (Ringtone) previousEntry;
-                fromColor = RingtoneSetter.getColor(
+                fromColor = RingtoneColors.getColor(
                         this, true, Core.CRC32(previousRingtone.id.getBytes(StandardCharsets.UTF_8)), true);
             }
         }

@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings;
  * Binding for R.layout.activity_theme_editor2, whose root is a LinearLayout. The layout name does
  * not follow the class name, so edits to that layout file must be kept in step with this class.
  */
-public final class SynoRioEditorBinding {
+public final class ActivityThemeEditor2Binding {
   private final LinearLayout rootView;
 
   public final BZVideoView videoView;
@@ -60,7 +60,7 @@ public final class SynoRioEditorBinding {
   /**
    * Private, so instances come only from bind after every child has been checked for null.
    */
-  private SynoRioEditorBinding(LinearLayout rootView,
+  private ActivityThemeEditor2Binding(LinearLayout rootView,
       BZVideoView bzVideoView, TextView exportPercentageInfo,
       ImageView imgBackToPrevious, LinearLayout llEffectContainer,
       LinearLayout llFilterContainer, LinearLayout llShotContainer,
@@ -92,11 +92,11 @@ public final class SynoRioEditorBinding {
     return rootView;
   }
 
-  public static SynoRioEditorBinding inflate(LayoutInflater inflater) {
+  public static ActivityThemeEditor2Binding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  public static SynoRioEditorBinding inflate(LayoutInflater inflater,
+  public static ActivityThemeEditor2Binding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Attachment is kept out of the inflate call so that bind always receives the inflated root
     // and never the parent. A null parent with attachToParent set to true throws
@@ -112,7 +112,7 @@ public final class SynoRioEditorBinding {
    * Throws NullPointerException naming the first missing id. Throws ClassCastException if the root
    * is not a LinearLayout or a child's declared class differs from its cast.
    */
-  public static SynoRioEditorBinding bind(View rootView) {
+  public static ActivityThemeEditor2Binding bind(View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     // id stays in scope after the block, so after a break it names the lookup that returned null.
@@ -121,104 +121,104 @@ public final class SynoRioEditorBinding {
       id = R.id.bz_video_view;
       // The cast runs before the null check. If the layout declares a different view class at this
       // id, ClassCastException is thrown instead of the missing-view message.
-      BZVideoView bzVideoView = (BZVideoView) ViewBindings.findChildViewById(rootView, id);
+      BZVideoView bzVideoView = ViewBindings.findChildViewById(rootView, id);
       if (bzVideoView == null) {
         break missingId;
       }
 
       id = R.id.export_percentage_info;
-      TextView exportPercentageInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView exportPercentageInfo = ViewBindings.findChildViewById(rootView, id);
       if (exportPercentageInfo == null) {
         break missingId;
       }
 
       id = R.id.imgBackToPrevious;
-      ImageView imgBackToPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView imgBackToPrevious = ViewBindings.findChildViewById(rootView, id);
       if (imgBackToPrevious == null) {
         break missingId;
       }
 
       id = R.id.ll_effect_container;
-      LinearLayout llEffectContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llEffectContainer = ViewBindings.findChildViewById(rootView, id);
       if (llEffectContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_filter_container;
-      LinearLayout llFilterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llFilterContainer = ViewBindings.findChildViewById(rootView, id);
       if (llFilterContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_shot_container;
-      LinearLayout llShotContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout llShotContainer = ViewBindings.findChildViewById(rootView, id);
       if (llShotContainer == null) {
         break missingId;
       }
 
       id = R.id.onSaveVideo;
-      MaterialButton onSaveVideo = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton onSaveVideo = ViewBindings.findChildViewById(rootView, id);
       if (onSaveVideo == null) {
         break missingId;
       }
 
       id = R.id.overall_preview_bar;
-      OverallPreviewBar overallPreviewBar = (OverallPreviewBar) ViewBindings.findChildViewById(rootView, id);
+      OverallPreviewBar overallPreviewBar = ViewBindings.findChildViewById(rootView, id);
       if (overallPreviewBar == null) {
         break missingId;
       }
 
       id = R.id.range_seek_bar;
-      CrystalRangeSeekbar rangeSeekBar = (CrystalRangeSeekbar) ViewBindings.findChildViewById(rootView, id);
+      CrystalRangeSeekbar rangeSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (rangeSeekBar == null) {
         break missingId;
       }
 
       id = R.id.recyclerViewEffects;
-      RecyclerView recyclerViewEffects = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView recyclerViewEffects = ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewEffects == null) {
         break missingId;
       }
 
       id = R.id.seekbar_controller;
-      CrystalSeekbar seekbarController = (CrystalSeekbar) ViewBindings.findChildViewById(rootView, id);
+      CrystalSeekbar seekbarController = ViewBindings.findChildViewById(rootView, id);
       if (seekbarController == null) {
         break missingId;
       }
 
       id = R.id.startPlayer;
-      MaterialButton startPlayer = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+      MaterialButton startPlayer = ViewBindings.findChildViewById(rootView, id);
       if (startPlayer == null) {
         break missingId;
       }
 
       id = R.id.tv_current_time_info;
-      TextView tvCurrentTimeInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvCurrentTimeInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentTimeInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_max_trim_info;
-      TextView tvMaxTrimInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMaxTrimInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvMaxTrimInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_min_trim_info;
-      TextView tvMinTrimInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvMinTrimInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvMinTrimInfo == null) {
         break missingId;
       }
 
       id = R.id.tv_time_info;
-      TextView tvTimeInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvTimeInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvTimeInfo == null) {
         break missingId;
       }
 
       // Reached only when all sixteen lookups were non-null. The root cast fails if the layout's
       // root is changed away from LinearLayout.
-      return new SynoRioEditorBinding((LinearLayout) rootView, bzVideoView, exportPercentageInfo,
+      return new ActivityThemeEditor2Binding((LinearLayout) rootView, bzVideoView, exportPercentageInfo,
           imgBackToPrevious, llEffectContainer, llFilterContainer, llShotContainer, onSaveVideo,
           overallPreviewBar, rangeSeekBar, recyclerViewEffects, seekbarController, startPlayer,
           tvCurrentTimeInfo, tvMaxTrimInfo, tvMinTrimInfo, tvTimeInfo);
