@@ -180,7 +180,7 @@ public class SimilarRingtonesNavActivity extends BaseActivity
         }
 
         if (repository.isPremiumLocked(r)) {
-            RecommendedBillingDialogFragment.show2(getSupportFragmentManager());
+            RecommendedBillingDialogFragment.show(getSupportFragmentManager());
             return;
         }
         ensureDownloaded();
