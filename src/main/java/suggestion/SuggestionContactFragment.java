@@ -109,9 +109,9 @@ public class SuggestionContactFragment extends Fragment {
         adapter.setItems(suggestions);
         binding.itemsEmptyText.setVisibility(suggestions.isEmpty() && !query.isEmpty() ? View.VISIBLE : View.GONE);
         // The dial pad shows its SMS / add-contact panel when nothing matches.
-        ContactManager.Contact2[] entries = new ContactManager.Contact2[suggestions.size()];
+        ContactManager.ContactEntry[] entries = new ContactManager.ContactEntry[suggestions.size()];
         for (int i = 0; i < entries.length; i++) {
-            entries[i] = new ContactManager.Contact2(0, null, suggestions.get(i).name, null, false);
+            entries[i] = new ContactManager.ContactEntry(0, null, suggestions.get(i).name, null, false);
         }
         if (getActivity() instanceof DialPadActivity) {
             ((DialPadActivity) getActivity()).updateSuggestionVisibility(new ContactSectionBuilder(entries));

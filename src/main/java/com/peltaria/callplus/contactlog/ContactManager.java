@@ -49,9 +49,9 @@ public class ContactManager {
 
     private boolean registered = false;
 
-    private final MutableLiveData<List<Contact2>> contactsData = new MutableLiveData<>();
+    private final MutableLiveData<List<ContactEntry>> contactsData = new MutableLiveData<>();
     private final MutableLiveData<String> filterQuery = new MutableLiveData<>();
-    private final MediatorLiveData<List<Contact2>> filteredContacts = new MediatorLiveData<>();
+    private final MediatorLiveData<List<ContactEntry>> filteredContacts = new MediatorLiveData<>();
 
     private final Context context;
     private final ContactsObserver observer = new ContactsObserver(null);
@@ -71,7 +71,7 @@ public class ContactManager {
     };
 
     /** A contact row of the list: sectioned and sorted by name, shown by displayName. */
-    public static class Contact2 {
+    public static class ContactEntry {
         public final long contactId;
         /** The provider's sort key (the display name for most scripts); "" when none. */
         public final String name;
@@ -82,7 +82,7 @@ public class ContactManager {
         /** The contact's numbers with only digits and "+" kept, for the number filter. */
         private final List<String> numbers = new ArrayList<>();
 
-        public Contact2(long contactId, String name, String displayName, String photoUri, boolean starred) {
+        public ContactEntry(long contactId, String name, String displayName, String photoUri, boolean starred) {
             this.contactId = contactId;
             this.displayName = displayName != null ? displayName : "";
             this.name = name != null ? name : this.displayName;
@@ -114,7 +114,7 @@ public class ContactManager {
         return instance;
     }
 
-    public LiveData<List<Contact2>> getContacts() {
+    public LiveData<List<ContactEntry>> getContacts() {
         return filteredContacts;
     }
 
@@ -124,15 +124,15 @@ public class ContactManager {
     }
 
     /** Matches the name, ignoring case, or any number, ignoring separators. */
-    private List<Contact2> filterContacts() {
-        List<Contact2> contacts = contactsData.getValue();
+    private List<ContactEntry> filterContacts() {
+        List<ContactEntry> contacts = contactsData.getValue();
         String filter = filterQuery.getValue();
         if (filter == null || filter.trim().isEmpty()) return contacts;
 
         String filterStr = filter.trim().toLowerCase(Locale.getDefault());
         String digits = filter.replaceAll("[^0-9+]", "");
-        List<Contact2> matches = new LinkedList<>();
-        for (Contact2 contact : contacts) {
+        List<ContactEntry> matches = new LinkedList<>();
+        for (ContactEntry contact : contacts) {
             if (contact.displayName.toLowerCase(Locale.getDefault()).contains(filterStr)) {
                 matches.add(contact);
                 continue;
@@ -154,7 +154,7 @@ public class ContactManager {
 
     private void loadContacts() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        List<Contact2> contacts = queryContacts();
+        List<ContactEntry> contacts = queryContacts();
         contactsData.postValue(contacts);
         NbbLog.i("contacts loaded: " + contacts.size());
         loading = false;
@@ -166,9 +166,9 @@ public class ContactManager {
     }
 
     /** The contacts with a phone number, with their numbers, sorted by name ignoring case. */
-    private List<Contact2> queryContacts() {
-        List<Contact2> contacts = new ArrayList<>();
-        Map<Long, Contact2> byId = new HashMap<>();
+    private List<ContactEntry> queryContacts() {
+        List<ContactEntry> contacts = new ArrayList<>();
+        Map<Long, ContactEntry> byId = new HashMap<>();
         String[] projection = {
                 ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME_PRIMARY,
                 ContactsContract.Contacts.SORT_KEY_PRIMARY, ContactsContract.Contacts.PHOTO_URI,
@@ -177,7 +177,7 @@ public class ContactManager {
         try (Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 projection, ContactsContract.Contacts.HAS_PHONE_NUMBER + " = ?", new String[]{"1"}, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                Contact2 contact = new Contact2(cursor.getLong(0), cursor.getString(2),
+                ContactEntry contact = new ContactEntry(cursor.getLong(0), cursor.getString(2),
                         cursor.getString(1), cursor.getString(3), cursor.getInt(4) == 1);
                 contacts.add(contact);
                 byId.put(contact.contactId, contact);
@@ -186,7 +186,7 @@ public class ContactManager {
         try (Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI,
                 new String[]{Phone.CONTACT_ID, Phone.NUMBER}, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                Contact2 contact = byId.get(cursor.getLong(0));
+                ContactEntry contact = byId.get(cursor.getLong(0));
                 String number = cursor.getString(1);
                 if (contact != null && number != null) {
                     contact.numbers.add(number.replaceAll("[^0-9+]", ""));

@@ -26,13 +26,13 @@ public class ContactSectionBuilder {
     private static int MODE_VISIBLE = 1;
     private static int MODE_FILTERED = 2;
 
-    private final ContactManager.Contact2[] contacts;
+    private final ContactManager.ContactEntry[] contacts;
     /**
      * Past this many sections, the headers of the smallest sections are hidden. Their items stay.
      */
     private final int maxSections = 24;
 
-    public ContactSectionBuilder(ContactManager.Contact2[] contacts) {
+    public ContactSectionBuilder(ContactManager.ContactEntry[] contacts) {
         this.contacts = contacts;
     }
 
@@ -40,17 +40,17 @@ public class ContactSectionBuilder {
      The incoming list is assumed to be
      already sorted.
      */
-    public HeaderListBundle<ContactManager.Contact2> buildHeaders(int headerArray) {
+    public HeaderListBundle<ContactManager.ContactEntry> buildHeaders(int headerArray) {
         // Maps a section title to (item count, header visible). Insertion order is section order.
         LinkedHashMap<String, Pair<Integer, Boolean>> headerCounts;
         headerCounts = new LinkedHashMap<>();
 
-        List<ContactManager.Contact2> visibleContacts = new ArrayList<>();
+        List<ContactManager.ContactEntry> visibleContacts = new ArrayList<>();
 
         // Inserted first so starred contacts lead. Starred contacts are counted both here and
         // under their initial.
         headerCounts.put("*", new Pair<Integer, Boolean>(0, true));
-        for (ContactManager.Contact2 entry : contacts) {
+        for (ContactManager.ContactEntry entry : contacts) {
             if (entry.isStarred()) {
                 visibleContacts.add(entry);
 
@@ -114,10 +114,10 @@ public class ContactSectionBuilder {
             }
         }
 
-        ContactManager.Contact2[] entries = new ContactManager.Contact2[0];
+        ContactManager.ContactEntry[] entries = new ContactManager.ContactEntry[0];
         LinkedList<Integer> headerMarkerList = new LinkedList<>();
         LinkedList<Boolean> headerFlagList = new LinkedList<>();
-        LinkedList<ContactManager.Contact2> visibleList = new LinkedList<>();
+        LinkedList<ContactManager.ContactEntry> visibleList = new LinkedList<>();
 
         // Starred contacts come first, then all contacts, so starred ones appear twice, matching
         // the doubled count.
@@ -148,7 +148,7 @@ public class ContactSectionBuilder {
             }
         }
 
-        return new HeaderListBundle<ContactManager.Contact2>(
+        return new HeaderListBundle<ContactManager.ContactEntry>(
                 visibleList.toArray(entries),
                 headerCounts.keySet().toArray(new String[0]),
                 headerMarkerList.toArray(headerMarkerList.toArray(new Integer[0])),
@@ -156,11 +156,11 @@ public class ContactSectionBuilder {
 
     }
 
-    public ContactManager.Contact2[] getEntries() {
+    public ContactManager.ContactEntry[] getEntries() {
         return this.contacts;
     }
 
-    public HeaderListBundle<ContactManager.Contact2> buildAllHeaders() {
+    public HeaderListBundle<ContactManager.ContactEntry> buildAllHeaders() {
         return buildHeaders(MODE_ALL);
     }
 }

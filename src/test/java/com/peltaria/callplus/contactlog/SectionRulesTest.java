@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.nbbcore.data.HeaderListBundle;
-import com.peltaria.callplus.contactlog.ContactManager.Contact2;
+import com.peltaria.callplus.contactlog.ContactManager.ContactEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +19,16 @@ import app.format.DateFormatUtils;
 @RunWith(RobolectricTestRunner.class)
 public class SectionRulesTest {
 
-    private static Contact2 contact(long id, String name, boolean starred) {
-        return new Contact2(id, name, name, null, starred);
+    private static ContactEntry contact(long id, String name, boolean starred) {
+        return new ContactEntry(id, name, name, null, starred);
     }
 
     @Test
     public void starredContactsLeadUnderStarThenEveryContactUnderItsInitial() {
-        Contact2[] sorted = {contact(1, "adam", false), contact(2, "Amy", true), contact(3, "Bob", false),
+        ContactEntry[] sorted = {contact(1, "adam", false), contact(2, "Amy", true), contact(3, "Bob", false),
                 contact(4, "", false)};
 
-        HeaderListBundle<Contact2> bundle = new ContactSectionBuilder(sorted).buildAllHeaders();
+        HeaderListBundle<ContactEntry> bundle = new ContactSectionBuilder(sorted).buildAllHeaders();
 
         assertArrayEquals(new String[]{"*", "A", "B", "#"}, bundle.getHeaders());
         assertArrayEquals(new Integer[]{1, 2, 1, 1}, bundle.getHeadersCounts());
@@ -38,13 +38,13 @@ public class SectionRulesTest {
 
     @Test
     public void pastTwentyFourSectionsTheSmallestHeadersHideButTheirContactsStay() {
-        Contact2[] sorted = new Contact2[27];
+        ContactEntry[] sorted = new ContactEntry[27];
         for (int i = 0; i < 26; i++) {
             sorted[i] = contact(i, (char) ('A' + i) + "name", false);
         }
         sorted[26] = contact(26, "Zed", false); // Z has two contacts, every other letter one
 
-        HeaderListBundle<Contact2> bundle = new ContactSectionBuilder(sorted).buildAllHeaders();
+        HeaderListBundle<ContactEntry> bundle = new ContactSectionBuilder(sorted).buildAllHeaders();
 
         assertEquals(27, bundle.getItems().length);
         // The first section always shows; the next two smallest (B, C) are hidden.

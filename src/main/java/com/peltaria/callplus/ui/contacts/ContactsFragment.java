@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.galronor.ContactBottomDialogFragment;
 
 import com.peltaria.callplus.contactlog.ContactManager;
-import com.peltaria.callplus.contactlog.ContactManager.Contact2;
+import com.peltaria.callplus.contactlog.ContactManager.ContactEntry;
 import com.peltaria.callplus.contactlog.ContactSectionBuilder;
 import com.peltaria.callplus.remoteconfig.NbbRemoteConfigReader;
 import com.peltaria.callplus.remoteconfig.PolicyPaymentSupportConfig;
@@ -64,7 +64,7 @@ public class ContactsFragment extends Fragment {
      * Begins as an empty bundle so the adapter can report zero items before the first contact list
      * arrives. Each emission replaces this field as a whole rather than changing it.
      */
-    private HeaderListBundle<Contact2> headerListBundle = new HeaderListBundle<>(new Contact2[0], null, null);
+    private HeaderListBundle<ContactEntry> headerListBundle = new HeaderListBundle<>(new ContactEntry[0], null, null);
 
     public ContactsFragment() {
         // Required empty public constructor
@@ -219,14 +219,14 @@ public class ContactsFragment extends Fragment {
 
         // Tied to the view lifecycle, so the observer detaches at onDestroyView before binding is
         // cleared. A null list is ignored and the progress indicator stays up.
-        contactManager.getContacts().observe(getViewLifecycleOwner(), new Observer<List<Contact2>>() {
+        contactManager.getContacts().observe(getViewLifecycleOwner(), new Observer<List<ContactEntry>>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onChanged(List<Contact2> contact2s) {
-                if (contact2s == null) return;
+            public void onChanged(List<ContactEntry> contacts) {
+                if (contacts == null) return;
 
                 binding.progressLoadData.setVisibility(View.GONE);
-                ContactSectionBuilder contactSectionBuilder = new ContactSectionBuilder(contact2s.toArray(new Contact2[0]));
+                ContactSectionBuilder contactSectionBuilder = new ContactSectionBuilder(contacts.toArray(new ContactEntry[0]));
                 headerListBundle = contactSectionBuilder.buildAllHeaders();
                 // The empty message follows the builder's entries, not the raw list size that is
                 // logged below.
@@ -237,7 +237,7 @@ public class ContactsFragment extends Fragment {
                 }
                 // The whole items array has been swapped, so only a full refresh matches it.
                 adapter.notifyDataSetChanged();
-                NbbLog.i("Search return" + contact2s.size());
+                NbbLog.i("Search return" + contacts.size());
             }
         });
 
@@ -421,7 +421,7 @@ public class ContactsFragment extends Fragment {
 
             // Position indexes the items array directly, so items must be laid out in the same
             // order as the section counts used by getHeaderForPosition.
-            Contact2 entry = headerListBundle.getItems()[position];
+            ContactEntry entry = headerListBundle.getItems()[position];
 
             holder.titleView.setText(entry.displayName);
             holder.setCaption("");
@@ -444,7 +444,7 @@ public class ContactsFragment extends Fragment {
             return headerListBundle.getItems().length;
         }
 
-        private void openContactDetail(Contact2 entry, View v) {
+        private void openContactDetail(ContactEntry entry, View v) {
             ContactBottomDialogFragment.show5(getChildFragmentManager(), entry.contactId);
         }
     }

@@ -44,7 +44,7 @@ public class ThemedContactsRepository {
     private final ThemeRingtoneRepository ringtoneRepository;
     private final LiveData<List<ThemedContacts>> allContacts;
     private List<ThemedContacts> storedContacts;
-    private List<ContactManager.Contact2> systemContacts;
+    private List<ContactManager.ContactEntry> systemContacts;
     private final MutableLiveData<HashSet<Long>> markedContactIds = new MutableLiveData<>();
     private final MediatorLiveData<LinkedHashMap<Long, StatefulMarkedThemedContacts>> mergedContacts = new MediatorLiveData<>();
     private LinkedHashMap<String, CallTheme2[]> themesByNumber;
@@ -89,13 +89,13 @@ public class ThemedContactsRepository {
         // rather than a partial one.
         if (systemContacts == null || themesByNumber == null) return merged;
         String selectedThemeId = themesRepository.getSelectedTheme().id;
-        LinkedHashMap<Long, ContactManager.Contact2> systemLookup = new LinkedHashMap<>();
-        for (ContactManager.Contact2 contact : systemContacts) {
+        LinkedHashMap<Long, ContactManager.ContactEntry> systemLookup = new LinkedHashMap<>();
+        for (ContactManager.ContactEntry contact : systemContacts) {
             systemLookup.put(contact.contactId, contact);
         }
         if (storedContacts != null) {
             for (ThemedContacts stored : storedContacts) {
-                ContactManager.Contact2 match = systemLookup.get(stored.contactId);
+                ContactManager.ContactEntry match = systemLookup.get(stored.contactId);
                 if (match == null) continue;
                 // This reset only changes the in-memory object; onThemesChanged is what writes it
                 // back to the database.
@@ -118,7 +118,7 @@ public class ThemedContactsRepository {
         }
         // Contacts with a custom theme come first, in stored order, followed by all other contacts
         // in system order.
-        for (ContactManager.Contact2 remaining : systemLookup.values()) {
+        for (ContactManager.ContactEntry remaining : systemLookup.values()) {
             StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(remaining.contactId, "");
             item.photoUri = remaining.photoUri;
             item.themeId2 = selectedThemeId;
@@ -203,7 +203,7 @@ public class ThemedContactsRepository {
         mergedContacts.setValue(buildContactMap());
     }
 
-    private void onSystemContactsChanged(List<ContactManager.Contact2> contacts) {
+    private void onSystemContactsChanged(List<ContactManager.ContactEntry> contacts) {
         systemContacts = contacts;
         mergedContacts.setValue(buildContactMap());
     }
