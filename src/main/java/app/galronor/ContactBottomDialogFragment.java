@@ -60,7 +60,7 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
     /**
      * Does nothing if a dialog with this tag is already shown.
      */
-    public static void show5(FragmentManager fragmentManager, long contactId) {
+    public static void show(FragmentManager fragmentManager, long contactId) {
         ContactBottomDialogFragment fr = (ContactBottomDialogFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (fr == null) {
             Bundle args = new Bundle();

@@ -190,7 +190,7 @@ public class RecentBottomDialog extends BottomSheetDialogFragment {
                 lookupAccount.getContactId() != -1L) {
 
 
-            ContactBottomDialogFragment.show5(getChildFragmentManager(), lookupAccount.getContactId());
+            ContactBottomDialogFragment.show(getChildFragmentManager(), lookupAccount.getContactId());
 
         } else {
 

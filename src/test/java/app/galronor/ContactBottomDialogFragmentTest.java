@@ -52,7 +52,7 @@ public class ContactBottomDialogFragmentTest {
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         FragmentManager fm = host.getSupportFragmentManager();
-        ContactBottomDialogFragment.show5(fm, bob);
+        ContactBottomDialogFragment.show(fm, bob);
         shadowOf(Looper.getMainLooper()).idle();
         sheet = (ContactBottomDialogFragment) fm.findFragmentByTag("ContactBottomDialogFragment");
     }
@@ -102,7 +102,7 @@ public class ContactBottomDialogFragmentTest {
         assertEquals(sim, shadowOf(telecom).getLastOutgoingCall().extras
                 .getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE));
 
-        ContactBottomDialogFragment.show5(host.getSupportFragmentManager(), bob);
+        ContactBottomDialogFragment.show(host.getSupportFragmentManager(), bob);
         shadowOf(Looper.getMainLooper()).idle();
         sheet = (ContactBottomDialogFragment) host.getSupportFragmentManager().findFragmentByTag("ContactBottomDialogFragment");
         find(R.id.contact_button_sms).performClick();

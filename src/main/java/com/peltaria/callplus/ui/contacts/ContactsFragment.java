@@ -445,7 +445,7 @@ public class ContactsFragment extends Fragment {
         }
 
         private void openContactDetail(ContactEntry entry, View v) {
-            ContactBottomDialogFragment.show5(getChildFragmentManager(), entry.contactId);
+            ContactBottomDialogFragment.show(getChildFragmentManager(), entry.contactId);
         }
     }
 
