@@ -10,6 +10,7 @@ import android.provider.CallLog;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.nbbcore.log.NbbLog;
+import com.peltaria.callplus.receiver.CallBroadcastReceiver;
 
 import permissions.PermissionChecker;
 import util.SystemPermissions;
@@ -51,7 +52,7 @@ public class CallLogUtils {
         try {
             // The notification is cancelled before the permission check, so it clears even without
             // permission.
-            NotificationManagerCompat.from(context).cancel(421);
+            NotificationManagerCompat.from(context).cancel(CallBroadcastReceiver.MISSED_CALLS_NOTIFICATION_ID);
 
             if (!PermissionChecker.hasPermissions(context, SystemPermissions.PERMISSIONS)) {
                 return;
