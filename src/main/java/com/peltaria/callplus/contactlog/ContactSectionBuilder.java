@@ -23,7 +23,7 @@ public class ContactSectionBuilder {
      * Values accepted by buildHeaders; any other value yields empty item and marker lists.
      */
     private static int MODE_ALL = 0;
-    private static int MODE_VISIBLE = 1;
+    private static int MODE_STARRED = 1;
     private static int MODE_FILTERED = 2;
 
     private final ContactManager.ContactEntry[] contacts;
@@ -40,19 +40,19 @@ public class ContactSectionBuilder {
      The incoming list is assumed to be
      already sorted.
      */
-    public HeaderListBundle<ContactManager.ContactEntry> buildHeaders(int headerArray) {
+    public HeaderListBundle<ContactManager.ContactEntry> buildHeaders(int mode) {
         // Maps a section title to (item count, header visible). Insertion order is section order.
         LinkedHashMap<String, Pair<Integer, Boolean>> headerCounts;
         headerCounts = new LinkedHashMap<>();
 
-        List<ContactManager.ContactEntry> visibleContacts = new ArrayList<>();
+        List<ContactManager.ContactEntry> starredContacts = new ArrayList<>();
 
         // Inserted first so starred contacts lead. Starred contacts are counted both here and
         // under their initial.
         headerCounts.put("*", new Pair<Integer, Boolean>(0, true));
         for (ContactManager.ContactEntry entry : contacts) {
             if (entry.isStarred()) {
-                visibleContacts.add(entry);
+                starredContacts.add(entry);
 
                 headerCounts.put("*", new Pair<>(
                         headerCounts.get("*").first + 1,
@@ -76,7 +76,7 @@ public class ContactSectionBuilder {
         }
 
         // Removing "*" leaves the order of the other sections intact.
-        if (visibleContacts.size() == 0) headerCounts.remove("*");
+        if (starredContacts.size() == 0) headerCounts.remove("*");
 
         /* If there are more sections than fit, hide the headers
         of the smallest sections */
@@ -87,11 +87,11 @@ public class ContactSectionBuilder {
             List<Map.Entry<String, Pair<Integer, Boolean>>> groups;
             groups = new LinkedList<>(headerCounts.entrySet());
 
-            List<Map.Entry<String, Pair<Integer, Boolean>>> leaterSegments;
+            List<Map.Entry<String, Pair<Integer, Boolean>>> laterSegments;
             // Sorting this view reorders only the copied list, never headerCounts. The sort is
             // stable, so equal counts keep title order.
-            leaterSegments = groups.subList(1, groups.size()); // the first section always stays visible
-            Collections.sort(leaterSegments, new Comparator<Map.Entry<String, Pair<Integer, Boolean>>>() {
+            laterSegments = groups.subList(1, groups.size()); // the first section always stays visible
+            Collections.sort(laterSegments, new Comparator<Map.Entry<String, Pair<Integer, Boolean>>>() {
                 @Override
                 public int compare(Map.Entry<String, Pair<Integer, Boolean>> stringIntegerEntry, Map.Entry<String, Pair<Integer, Boolean>> stringIntegerEntry2) {
                     if (stringIntegerEntry.getValue().first > stringIntegerEntry2.getValue().first) {
@@ -106,7 +106,7 @@ public class ContactSectionBuilder {
 
             Map.Entry<String, Pair<Integer, Boolean>> entry;
             for (int j = 0; j < (numSections - maxSections); ++j) {
-                entry = leaterSegments.get(j);
+                entry = laterSegments.get(j);
                 String key = entry.getKey();
                 Pair<Integer, Boolean> val = headerCounts.get(key);
                 // Putting an existing key keeps its position in the LinkedHashMap.
@@ -121,24 +121,24 @@ public class ContactSectionBuilder {
 
         // Starred contacts come first, then all contacts, so starred ones appear twice, matching
         // the doubled count.
-        if (headerArray == MODE_ALL) {
-            visibleList = new LinkedList<>(visibleContacts);
+        if (mode == MODE_ALL) {
+            visibleList = new LinkedList<>(starredContacts);
             visibleList.addAll(Arrays.asList(contacts));
             for (Pair<Integer, Boolean> headerCount : headerCounts.values()) {
                 headerMarkerList.add(headerCount.first);
                 headerFlagList.add(headerCount.second);
             }
-        } else if (headerArray == MODE_VISIBLE) {
+        } else if (mode == MODE_STARRED) {
             // Only starred contacts, under a single marker. Nothing is marked when none are
             // starred.
-            visibleList = new LinkedList<>(visibleContacts);
-            if (visibleContacts.size() != 0) {
-                headerMarkerList.add(visibleContacts.size());
+            visibleList = new LinkedList<>(starredContacts);
+            if (starredContacts.size() != 0) {
+                headerMarkerList.add(starredContacts.size());
                 headerFlagList.add(true);
             } else {
                 NbbLog.i("headerCountList and visibleList are empty");
             }
-        } else if (headerArray == MODE_FILTERED) {
+        } else if (mode == MODE_FILTERED) {
             // Dropping "*" keeps the titles and markers aligned with the plain contact list.
             visibleList.addAll(Arrays.asList(contacts));
             headerCounts.remove("*");
