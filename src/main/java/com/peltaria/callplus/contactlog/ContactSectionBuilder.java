@@ -151,7 +151,7 @@ public class ContactSectionBuilder {
         return new HeaderListBundle<ContactManager.ContactEntry>(
                 visibleList.toArray(entries),
                 headerCounts.keySet().toArray(new String[0]),
-                headerMarkerList.toArray(headerMarkerList.toArray(new Integer[0])),
+                headerMarkerList.toArray(new Integer[0]),
                 headerFlagList.toArray(new Boolean[0]));
 
     }
