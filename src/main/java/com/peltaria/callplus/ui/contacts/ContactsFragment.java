@@ -105,9 +105,9 @@ public class ContactsFragment extends Fragment {
         View feedbackDialog = inflater.inflate(R.layout.custom_feedback_dialog, null);
         builder.setView(feedbackDialog);
         builder.setCancelable(false);
-        final EditText edtFeedbackText = (EditText) feedbackDialog.findViewById(R.id.edtFeedbackText);
-        final Button btnNotNow = (Button) feedbackDialog.findViewById(R.id.btnNotNow);
-        final Button btnSubmit = (Button) feedbackDialog.findViewById(R.id.btnSubmit);
+        final EditText edtFeedbackText = feedbackDialog.findViewById(R.id.edtFeedbackText);
+        final Button btnNotNow = feedbackDialog.findViewById(R.id.btnNotNow);
+        final Button btnSubmit = feedbackDialog.findViewById(R.id.btnSubmit);
         final AlertDialog dialog = builder.create();
         edtFeedbackText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -225,7 +225,7 @@ public class RecentsFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecentsFragment.RecentViewHolder holder, @SuppressLint("RecyclerView") int position) {
             // Indexes the current bundle directly, so position must stay below getItemCount for
             // the same bundle.
-            CallEntry item = ((CallEntry[]) RecentsFragment.this.recentBundle.getItems())[position];
+            CallEntry item = RecentsFragment.this.recentBundle.getItems()[position];
             String contactTitle = item.getName();
             // An entry with no name shows its number, formatted for the network's country.
             if (contactTitle.isEmpty()) {
@@ -300,7 +300,7 @@ public class RecentsFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return ((CallEntry[]) RecentsFragment.this.recentBundle.getItems()).length;
+            return RecentsFragment.this.recentBundle.getItems().length;
         }
     }
 
