@@ -249,8 +249,8 @@ public class RecentsFragment extends Fragment {
             } else if (!textTitle.isEmpty()) {
                 // The first character is upper-cased, so only A to Z count as letters. Digits, '+'
                 // and other scripts fall through to the tinted generic icon.
-                int al = textTitle.toUpperCase().charAt(0);
-                boolean isAlphabetical = al >= 'a' && al <= 'z' || al >= 'A' && al <= 'Z';
+                int firstChar = textTitle.toUpperCase().charAt(0);
+                boolean isAlphabetical = firstChar >= 'a' && firstChar <= 'z' || firstChar >= 'A' && firstChar <= 'Z';
                 if (isAlphabetical) {
                     holder.setAvatarText(AvatarUtils.getAvatarText(textTitle));
                 } else {
@@ -321,10 +321,10 @@ public class RecentsFragment extends Fragment {
     }
 
     private void onRatingLaterClicked(View view) {
-        NbbRatingPref2 _nbbRatingPref2 = NbbRatingPref2.getInstance(this.requireContext());
+        NbbRatingPref2 ratingPref = NbbRatingPref2.getInstance(this.requireContext());
         // Choosing "later" still stops the rating prompt permanently, then opens the feedback
         // dialog instead.
-        _nbbRatingPref2.setRatingDialogNeverShowAgain();
+        ratingPref.setRatingDialogNeverShowAgain();
         this.showRatingDialog = false;
         this.showFeedbackDialog();
         binding.frameRating.setVisibility(View.GONE);
@@ -336,10 +336,10 @@ public class RecentsFragment extends Fragment {
     }
 
     private void onRateClicked(View view) {
-        NbbRatingPref2 _nbbRatingPref2 = NbbRatingPref2.getInstance(this.requireContext());
+        NbbRatingPref2 ratingPref = NbbRatingPref2.getInstance(this.requireContext());
         // The preference is written before leaving for the store, so the prompt does not come back
         // after returning.
-        _nbbRatingPref2.setRatingDialogNeverShowAgain();
+        ratingPref.setRatingDialogNeverShowAgain();
         this.showRatingDialog = false;
         String appPackageName = this.requireContext().getPackageName();
         String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
@@ -535,20 +535,20 @@ public class RecentsFragment extends Fragment {
 
         searchWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke updates the filter. No debounce is applied here.
-                if (arg0 != null) {
-                    recentManager.setFilter(arg0.toString());
+                if (s != null) {
+                    recentManager.setFilter(s.toString());
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         };
         binding.itemsSearchBar.addTextChangedListener(searchWatcher);
