@@ -94,7 +94,7 @@ public class ContactsFragment extends Fragment {
 
     }
 
-    private void showPermissionPanel(View v) {
+    private void showRatePanel(View v) {
         binding.askLoveOrNotLayout.container.setVisibility(View.GONE);
         binding.openGooglePlayLayout.contentLayout.setVisibility(View.VISIBLE);
     }
@@ -290,7 +290,7 @@ public class ContactsFragment extends Fragment {
 
 
         binding.askLoveOrNotLayout.noButton.setOnClickListener(v -> onRatingFeedbackClick(v));
-        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(v -> showPermissionPanel(v));
+        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(v -> showRatePanel(v));
 
         binding.openGooglePlayLayout.btnOk.setOnClickListener(v -> onRateAppClick(v));
         binding.openGooglePlayLayout.btnMayBeLater.setOnClickListener(v -> onDismissPrompt(v));

@@ -80,7 +80,7 @@ public class RecentsFragment extends Fragment {
     private NbbRemoteConfigReader remoteConfigReader;
     private boolean showRatingDialog = false;
     private String eventId;
-    private volatile boolean loadingRecents = false;
+    private volatile boolean markingMissedCalls = false;
     /**
      * A Handler built with no looper argument binds to the looper of the thread that creates the
      * fragment.
@@ -304,7 +304,7 @@ public class RecentsFragment extends Fragment {
         }
     }
 
-    private void refreshRecentsInBackground() {
+    private void markMissedCallsReadInBackground() {
         // Background priority keeps this work from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         synchronized (this.handler) {
@@ -317,7 +317,7 @@ public class RecentsFragment extends Fragment {
 
         // Cleared on the worker thread and read on the main thread, which is why the field is
         // volatile; until it is cleared, every schedule call only reposts a retry.
-        loadingRecents = false;
+        markingMissedCalls = false;
     }
 
     private void onRatingLaterClicked(View view) {
@@ -330,7 +330,7 @@ public class RecentsFragment extends Fragment {
         binding.frameRating.setVisibility(View.GONE);
     }
 
-    private void onFeedbackClicked(View view) {
+    private void onVeryMuchClicked(View view) {
         this.binding.askLoveOrNotLayout.container.setVisibility(View.GONE);
         this.binding.openGooglePlayLayout.contentLayout.setVisibility(View.VISIBLE);
     }
@@ -353,7 +353,7 @@ public class RecentsFragment extends Fragment {
         binding.frameRating.setVisibility(View.GONE);
     }
 
-    private void onClearSearchClicked(View view) {
+    private void onDialPadButtonClicked(View view) {
         FragmentActivity activity = this.requireActivity();
         // Only a ThemeHostActivity host has its toolbar title cleared and its dial pad opened.
         // Other hosts are left unchanged.
@@ -363,18 +363,18 @@ public class RecentsFragment extends Fragment {
         }
     }
 
-    private void scheduleRecentsLoad() {
+    private void scheduleMarkMissedCallsRead() {
         // While a load is in flight, any pending retry is dropped and one new check is queued 300
         // ms later, so repeated calls collapse into a single retry instead of stacking up threads.
-        if (this.loadingRecents) {
+        if (this.markingMissedCalls) {
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(() -> this.scheduleRecentsLoad(), 300L);
+            handler.postDelayed(() -> this.scheduleMarkMissedCallsRead(), 300L);
         } else {
-            Runnable refreshRunnable = () -> this.refreshRecentsInBackground();
-            Thread thread = new Thread(refreshRunnable);
+            Runnable markRunnable = () -> this.markMissedCallsReadInBackground();
+            Thread thread = new Thread(markRunnable);
             // The flag is set before the thread starts, so a second call arriving before the
             // worker runs still sees a load in progress.
-            this.loadingRecents = true;
+            this.markingMissedCalls = true;
             thread.start();
         }
     }
@@ -478,7 +478,7 @@ public class RecentsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        scheduleRecentsLoad();
+        scheduleMarkMissedCallsRead();
 
         // Once the rating panel has been shown, it reappears on every resume without checking the
         // preference again.
@@ -557,13 +557,13 @@ public class RecentsFragment extends Fragment {
 
         // Rating
         binding.askLoveOrNotLayout.noButton.setOnClickListener(this::onRatingLaterClicked);
-        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(this::onFeedbackClicked);
+        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(this::onVeryMuchClicked);
         binding.openGooglePlayLayout.btnOk.setOnClickListener(this::onRateClicked);
         binding.openGooglePlayLayout.btnMayBeLater.setOnClickListener(this::onDismissRatingClicked);
         binding.frameRating.setVisibility(View.GONE);
 
         // Main dialer button
-        binding.mainDialpadButton.setOnClickListener(this::onClearSearchClicked);
+        binding.mainDialpadButton.setOnClickListener(this::onDialPadButtonClicked);
         binding.mainDialpadButton.setVisibility(View.VISIBLE);
     }
 
