@@ -1,5 +1,6 @@
 package app.contactcache;
 
+import android.Manifest;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -17,7 +18,7 @@ import permissions.PermissionChecker;
  */
 public class ContactInfoCache {
 
-    private static final String[] CONTACTS_PERMISSION = {"android.permission.READ_CONTACTS"};
+    private static final String[] CONTACTS_PERMISSION = {Manifest.permission.READ_CONTACTS};
 
     private static ContactInfoCache instance;
 

@@ -153,7 +153,7 @@ public class RecentsFragment extends Fragment {
             this.appContext = ctx.getApplicationContext();
             // A null country ISO becomes an empty string, so formatInternational never receives
             // null from here.
-            String appContextNetworkCountryIso = ((TelephonyManager) this.appContext.getSystemService("phone")).getNetworkCountryIso();
+            String appContextNetworkCountryIso = ((TelephonyManager) this.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
             if (appContextNetworkCountryIso != null) {
                 this.networkCountryIso = appContextNetworkCountryIso.toUpperCase();
             } else {
@@ -344,7 +344,7 @@ public class RecentsFragment extends Fragment {
         String appPackageName = this.requireContext().getPackageName();
         String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
         Uri uri = Uri.parse(url);
-        this.startActivity(new Intent("android.intent.action.VIEW", uri));
+        this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         Toaster.makeText(
                 this.requireContext(),
                 this.getResources().getString(R.string.common_nbb_rate_most_starts_customer),
@@ -431,11 +431,11 @@ public class RecentsFragment extends Fragment {
                         "-v1.9.7";
                 // The message is the trimmed feedback, two blank lines, then the device info.
                 String message = edtFeedback.getText().toString().trim() + "\n\n\n" + SystemPermissions.getDeviceInfo();
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra("android.intent.extra.EMAIL", email);
-                intent.putExtra("android.intent.extra.SUBJECT", subject);
-                intent.putExtra("android.intent.extra.TEXT", message);
+                intent.putExtra(Intent.EXTRA_EMAIL, email);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, message);
                 startActivity(intent);
             }
         });
