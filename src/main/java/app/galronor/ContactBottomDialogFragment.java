@@ -124,8 +124,8 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
             onSmsClick(v);
         });
 
-        callButton.setOnClickListener(View -> {
-            onCallClick(View);
+        callButton.setOnClickListener(v -> {
+            onCallClick(v);
         });
 
         closeButton.setOnClickListener(v -> {

@@ -32,16 +32,16 @@ public class RecentsBottomDialogFragment extends BottomSheetDialogFragment {
      * At most one sheet per FragmentManager, keyed by a fixed tag.
      */
     public static void show(FragmentManager fm, String eventId, String phoneNumber) {
-        RecentsBottomDialogFragment _dialog
+        RecentsBottomDialogFragment dialog
                 = (RecentsBottomDialogFragment) fm.findFragmentByTag("RecentsBottomDialogFragment");
-        if (_dialog == null) {
+        if (dialog == null) {
             Bundle args = new Bundle();
             args.putString("event_id", eventId);
             args.putString("phone_number", phoneNumber);
-            _dialog = new RecentsBottomDialogFragment();
-            _dialog.setArguments(args);
-            _dialog.setCancelable(true);
-            _dialog.showNow(fm, "RecentsBottomDialogFragment");
+            dialog = new RecentsBottomDialogFragment();
+            dialog.setArguments(args);
+            dialog.setCancelable(true);
+            dialog.showNow(fm, "RecentsBottomDialogFragment");
         }
     }
 

@@ -268,12 +268,12 @@ public class ContactsFragment extends Fragment {
         binding.itemsSearchBar.setHint(getString(R.string.hint_search_items));
         binding.itemsSearchBar.setVisibility(View.VISIBLE);
 
-        FastScrollCheck supportsFastScroller = new FastScrollCheck(requireContext());
+        FastScrollCheck fastScrollCheck = new FastScrollCheck(requireContext());
         // Only the binding to the list is conditional. The default scroller setting and the
         // selection callback below are applied either way.
-        if(supportsFastScroller.isSupported()) {
-            binding.itemsFastScroller.setupWithRecyclerView(binding.itemsRecyclerView, integer ->
-                    ContactsFragment.this.getIndicatorForPosition(integer));
+        if(fastScrollCheck.isSupported()) {
+            binding.itemsFastScroller.setupWithRecyclerView(binding.itemsRecyclerView, position ->
+                    ContactsFragment.this.getIndicatorForPosition(position));
             binding.itemsFastScrollerThumb.setupWithFastScroller(binding.itemsFastScroller);
         }
 
@@ -281,7 +281,7 @@ public class ContactsFragment extends Fragment {
         binding.itemsFastScroller.setUseDefaultScroller(false);
         binding.itemsFastScroller.getItemIndicatorSelectedCallbacks().add(new FastScrollerView.ItemIndicatorSelectedCallback() {
             @Override
-            public void onItemIndicatorSelected(FastScrollItemIndicator indicator, int position, int itemPosition) {
+            public void onItemIndicatorSelected(FastScrollItemIndicator indicator, int indicatorCenterY, int itemPosition) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) binding.itemsRecyclerView.getLayoutManager();
                 // Offset 0 puts the first row of the chosen section at the top of the list.
                 layoutManager.scrollToPositionWithOffset(itemPosition, 0);
