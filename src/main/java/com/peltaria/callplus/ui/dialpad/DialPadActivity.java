@@ -38,8 +38,8 @@ import permissions.PermissionChecker;
 
 public class DialPadActivity extends BaseActivity {
 
-    private String lookupEventId;
-    private String intentLookupEventId;
+    private String simChoiceEventId;
+    private String intentSimChoiceEventId;
     private boolean startedFromCallActivity;
 
     private ButtonAnimator buttonAnimator;
@@ -90,14 +90,14 @@ public class DialPadActivity extends BaseActivity {
 
         if (number != null && !number.equals("")) {
             if (ContactLogUtils.hasCallPermission(this)) {
-                // Kept apart from lookupEventId, so the result for the number passed in the intent
+                // Kept apart from simChoiceEventId, so the result for the number passed in the intent
                 // and one from the call button are observed separately.
-                intentLookupEventId = NbbEvent2.newEventId();
-                NbbEvent2.getInstance().getEvent(intentLookupEventId).observe(this, (bundle) -> onLookupResult(bundle));
-                ChooseSimDialog.show(this, getSupportFragmentManager(), intentLookupEventId);
+                intentSimChoiceEventId = NbbEvent2.newEventId();
+                NbbEvent2.getInstance().getEvent(intentSimChoiceEventId).observe(this, (bundle) -> onSimChosen(bundle));
+                ChooseSimDialog.show(this, getSupportFragmentManager(), intentSimChoiceEventId);
             }
 
-            // callRecentAt reads currentNumber, which onNumberChanged fills from this text, not
+            // callWithAccountAt reads currentNumber, which onNumberChanged fills from this text, not
             // from the intent extra.
             binding.numberInput.setText(number);
         } else {
@@ -274,12 +274,12 @@ public class DialPadActivity extends BaseActivity {
      * A negative index means no account was chosen and nothing is dialed. Otherwise the index
      * selects the account to call with.
      */
-    private void onLookupResult(Bundle result) {
+    private void onSimChosen(Bundle result) {
         if (result == null) return;
 
         int index = NbbEvent2.getInt(result);
         if (index >= 0) {
-            callRecentAt(index);
+            callWithAccountAt(index);
 
             if (startedFromCallActivity) {
                 finish();
@@ -342,11 +342,11 @@ public class DialPadActivity extends BaseActivity {
                     }
                 });
             } else if (ContactLogUtils.hasMultipleSims(this)) {
-                    lookupEventId = NbbEvent2.newEventId();
-                    NbbEvent2.getInstance().getEvent(lookupEventId).observe(DialPadActivity.this, (bundle) -> onLookupResult(bundle));
-                    ChooseSimDialog.show(DialPadActivity.this, getSupportFragmentManager(), lookupEventId);
+                    simChoiceEventId = NbbEvent2.newEventId();
+                    NbbEvent2.getInstance().getEvent(simChoiceEventId).observe(DialPadActivity.this, (bundle) -> onSimChosen(bundle));
+                    ChooseSimDialog.show(DialPadActivity.this, getSupportFragmentManager(), simChoiceEventId);
             } else {
-                callRecentAt(0);
+                callWithAccountAt(0);
                 if (startedFromCallActivity) {
                     finish();
                 }
@@ -357,16 +357,16 @@ public class DialPadActivity extends BaseActivity {
 
 
     /**
-     * recentIndex picks from getPhoneAccounts' list and must be below its size. Nothing is placed
+     * accountIndex picks from getPhoneAccounts' list and must be below its size. Nothing is placed
      * when the number is empty or there are no accounts.
      */
-    private void callRecentAt(int recentIndex) {
+    private void callWithAccountAt(int accountIndex) {
         List<PhoneAccountInfo> accounts = ContactLogUtils.getPhoneAccounts(this);
         if (!currentNumber.equals("")) {
             if (accounts.size() > 0) {
                 ContactLogUtils.placeCall(
                     this,
-                    accounts.get(recentIndex),
+                    accounts.get(accountIndex),
                     currentNumber
                 );
             }
