@@ -675,15 +675,15 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
     }
 
     private void showResetThemeDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
-        dialog.setTitle(this.getString(R.string.confirm));
-        dialog.setMessage(this.getString(R.string.action_reset_to_default_theme_message));
-        dialog.setPositiveButton(this.getString(R.string.no), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        builder.setTitle(this.getString(R.string.confirm));
+        builder.setMessage(this.getString(R.string.action_reset_to_default_theme_message));
+        builder.setPositiveButton(this.getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeButton(this.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.getString(R.string.confirm), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ProcessDialog.showWhenActive(getSupportFragmentManager(), MainActivity.this, getString(R.string.processing), true, false);
@@ -695,10 +695,10 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
                 ProcessDialog.dismissWhenActive(getSupportFragmentManager(), MainActivity.this);
             }
         });
-        AlertDialog dialog2 = dialog.show();
-        Button negativeButton = dialog2.getButton(AlertDialog.BUTTON_NEGATIVE);
+        AlertDialog dialog = builder.show();
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         negativeButton.setTextColor(ContextCompat.getColor(this, R.color.red_foreground));
-        Button positiveButton = dialog2.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setTextColor(ContextCompat.getColor(this, R.color.main_app_color));
     }
 
@@ -995,13 +995,13 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
         String packageName = getPackageName();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isIgnoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
-        boolean onlyOnce = UpgradeBannerPrefs.getInstance(this).isCriticalTipsEnabled();
+        boolean tipsEnabled = UpgradeBannerPrefs.getInstance(this).isCriticalTipsEnabled();
 
-        boolean needShowMiUi = miui && !isIgnoringBatteryOptimizations && onlyOnce;
-        boolean needShowOther = realMe && onlyOnce;
-        boolean needShowUnRecognised = other && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !isIgnoringBatteryOptimizations && onlyOnce;
+        boolean needShowMiUi = miui && !isIgnoringBatteryOptimizations && tipsEnabled;
+        boolean needShowRealMe = realMe && tipsEnabled;
+        boolean needShowUnRecognised = other && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !isIgnoringBatteryOptimizations && tipsEnabled;
 
-        if (needShowMiUi || needShowOther || needShowUnRecognised) {
+        if (needShowMiUi || needShowRealMe || needShowUnRecognised) {
             binding.relCriticalTipsBanner.setVisibility(View.VISIBLE);
             AlphaAnimation animation;
             animation = new AlphaAnimation(0.7f, 1.0f);
