@@ -29,25 +29,25 @@ public class AccountBundler {
      */
     public HeaderListBundle<PhoneAccount> buildAccountBundle(Context context,
                                                              boolean distinctNumbers) {
-        PhoneAccount[] filteredBundle = accounts;
+        PhoneAccount[] keptAccounts = accounts;
         if (distinctNumbers) {
             List<PhoneAccount> distinctAccounts;
             distinctAccounts = new ArrayList<>();
             // A new predicate per call, so every bundle starts with an empty seen set.
-            Predicate<PhoneAccount> p =
+            Predicate<PhoneAccount> firstOfNumber =
                     AccountBundler.<PhoneAccount>distinctBy(PhoneAccount::getNormalizedNumber);
             for (PhoneAccount account : accounts) {
-                if (p.test(account)) {
+                if (firstOfNumber.test(account)) {
                     distinctAccounts.add(account);
                 }
             }
-            filteredBundle = distinctAccounts.toArray(new PhoneAccount[0]);
+            keptAccounts = distinctAccounts.toArray(new PhoneAccount[0]);
         }
 
         // Counted over the kept accounts, in the order each type first appears; the items are then
         // grouped in that order (stable sort), so each header's count covers its own items.
         LinkedHashMap<String, Integer> headers = new LinkedHashMap<>();
-        for (PhoneAccount account : filteredBundle) {
+        for (PhoneAccount account : keptAccounts) {
             Integer v = headers.get(account.getType());
             if (v != null) {
                 headers.put(account.getType(), v + 1);
@@ -57,7 +57,7 @@ public class AccountBundler {
         }
 
         List<String> types = new ArrayList<>(headers.keySet());
-        PhoneAccount[] grouped = filteredBundle.clone();
+        PhoneAccount[] grouped = keptAccounts.clone();
         Arrays.sort(grouped, (a, b) -> types.indexOf(a.getType()) - types.indexOf(b.getType()));
 
         return new HeaderListBundle<>(

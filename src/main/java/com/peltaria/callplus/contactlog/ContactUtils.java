@@ -147,10 +147,10 @@ public class ContactUtils {
         if (number == null) number = "";
         String region = tm.getNetworkCountryIso();
         region = region != null ? region.toUpperCase() : "";
-        String formatted_number = PhoneNumberUtils.formatNumber(number, region);
+        String formattedNumber = PhoneNumberUtils.formatNumber(number, region);
 
         /* Numbers that cannot be formatted get no location */
-        if (formatted_number == null)  {
+        if (formattedNumber == null)  {
             return "";
         }
 
