@@ -256,8 +256,6 @@ public class RecentManager  {
         for (CallEntry entry : entries) {
             if (entry.getType() != CallLog.Calls.OUTGOING_TYPE) continue;
             lastNumber = entry.getNumber();
-            entry.getDate();
-            entry.getDuration().longValue();
             return lastNumber;
         }
 
