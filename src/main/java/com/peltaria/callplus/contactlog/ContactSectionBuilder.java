@@ -23,16 +23,16 @@ public class ContactSectionBuilder {
      * Values accepted by buildHeaders; any other value yields empty item and marker lists.
      */
     private static int MODE_ALL = 0;
-    private static int MODE_VISIBLE = 1;
+    private static int MODE_STARRED = 1;
     private static int MODE_FILTERED = 2;
 
-    private final ContactManager.Contact2[] contacts;
+    private final ContactManager.ContactEntry[] contacts;
     /**
      * Past this many sections, the headers of the smallest sections are hidden. Their items stay.
      */
     private final int maxSections = 24;
 
-    public ContactSectionBuilder(ContactManager.Contact2[] contacts) {
+    public ContactSectionBuilder(ContactManager.ContactEntry[] contacts) {
         this.contacts = contacts;
     }
 
@@ -40,19 +40,19 @@ public class ContactSectionBuilder {
      The incoming list is assumed to be
      already sorted.
      */
-    public HeaderListBundle<ContactManager.Contact2> buildHeaders(int headerArray) {
+    public HeaderListBundle<ContactManager.ContactEntry> buildHeaders(int mode) {
         // Maps a section title to (item count, header visible). Insertion order is section order.
         LinkedHashMap<String, Pair<Integer, Boolean>> headerCounts;
         headerCounts = new LinkedHashMap<>();
 
-        List<ContactManager.Contact2> visibleContacts = new ArrayList<>();
+        List<ContactManager.ContactEntry> starredContacts = new ArrayList<>();
 
         // Inserted first so starred contacts lead. Starred contacts are counted both here and
         // under their initial.
         headerCounts.put("*", new Pair<Integer, Boolean>(0, true));
-        for (ContactManager.Contact2 entry : contacts) {
+        for (ContactManager.ContactEntry entry : contacts) {
             if (entry.isStarred()) {
-                visibleContacts.add(entry);
+                starredContacts.add(entry);
 
                 headerCounts.put("*", new Pair<>(
                         headerCounts.get("*").first + 1,
@@ -76,7 +76,7 @@ public class ContactSectionBuilder {
         }
 
         // Removing "*" leaves the order of the other sections intact.
-        if (visibleContacts.size() == 0) headerCounts.remove("*");
+        if (starredContacts.size() == 0) headerCounts.remove("*");
 
         /* If there are more sections than fit, hide the headers
         of the smallest sections */
@@ -87,11 +87,11 @@ public class ContactSectionBuilder {
             List<Map.Entry<String, Pair<Integer, Boolean>>> groups;
             groups = new LinkedList<>(headerCounts.entrySet());
 
-            List<Map.Entry<String, Pair<Integer, Boolean>>> leaterSegments;
+            List<Map.Entry<String, Pair<Integer, Boolean>>> laterSegments;
             // Sorting this view reorders only the copied list, never headerCounts. The sort is
             // stable, so equal counts keep title order.
-            leaterSegments = groups.subList(1, groups.size()); // the first section always stays visible
-            Collections.sort(leaterSegments, new Comparator<Map.Entry<String, Pair<Integer, Boolean>>>() {
+            laterSegments = groups.subList(1, groups.size()); // the first section always stays visible
+            Collections.sort(laterSegments, new Comparator<Map.Entry<String, Pair<Integer, Boolean>>>() {
                 @Override
                 public int compare(Map.Entry<String, Pair<Integer, Boolean>> stringIntegerEntry, Map.Entry<String, Pair<Integer, Boolean>> stringIntegerEntry2) {
                     if (stringIntegerEntry.getValue().first > stringIntegerEntry2.getValue().first) {
@@ -106,7 +106,7 @@ public class ContactSectionBuilder {
 
             Map.Entry<String, Pair<Integer, Boolean>> entry;
             for (int j = 0; j < (numSections - maxSections); ++j) {
-                entry = leaterSegments.get(j);
+                entry = laterSegments.get(j);
                 String key = entry.getKey();
                 Pair<Integer, Boolean> val = headerCounts.get(key);
                 // Putting an existing key keeps its position in the LinkedHashMap.
@@ -114,31 +114,31 @@ public class ContactSectionBuilder {
             }
         }
 
-        ContactManager.Contact2[] entries = new ContactManager.Contact2[0];
+        ContactManager.ContactEntry[] entries = new ContactManager.ContactEntry[0];
         LinkedList<Integer> headerMarkerList = new LinkedList<>();
         LinkedList<Boolean> headerFlagList = new LinkedList<>();
-        LinkedList<ContactManager.Contact2> visibleList = new LinkedList<>();
+        LinkedList<ContactManager.ContactEntry> visibleList = new LinkedList<>();
 
         // Starred contacts come first, then all contacts, so starred ones appear twice, matching
         // the doubled count.
-        if (headerArray == MODE_ALL) {
-            visibleList = new LinkedList<>(visibleContacts);
+        if (mode == MODE_ALL) {
+            visibleList = new LinkedList<>(starredContacts);
             visibleList.addAll(Arrays.asList(contacts));
             for (Pair<Integer, Boolean> headerCount : headerCounts.values()) {
                 headerMarkerList.add(headerCount.first);
                 headerFlagList.add(headerCount.second);
             }
-        } else if (headerArray == MODE_VISIBLE) {
+        } else if (mode == MODE_STARRED) {
             // Only starred contacts, under a single marker. Nothing is marked when none are
             // starred.
-            visibleList = new LinkedList<>(visibleContacts);
-            if (visibleContacts.size() != 0) {
-                headerMarkerList.add(visibleContacts.size());
+            visibleList = new LinkedList<>(starredContacts);
+            if (starredContacts.size() != 0) {
+                headerMarkerList.add(starredContacts.size());
                 headerFlagList.add(true);
             } else {
                 NbbLog.i("headerCountList and visibleList are empty");
             }
-        } else if (headerArray == MODE_FILTERED) {
+        } else if (mode == MODE_FILTERED) {
             // Dropping "*" keeps the titles and markers aligned with the plain contact list.
             visibleList.addAll(Arrays.asList(contacts));
             headerCounts.remove("*");
@@ -148,19 +148,19 @@ public class ContactSectionBuilder {
             }
         }
 
-        return new HeaderListBundle<ContactManager.Contact2>(
+        return new HeaderListBundle<ContactManager.ContactEntry>(
                 visibleList.toArray(entries),
                 headerCounts.keySet().toArray(new String[0]),
-                headerMarkerList.toArray(headerMarkerList.toArray(new Integer[0])),
+                headerMarkerList.toArray(new Integer[0]),
                 headerFlagList.toArray(new Boolean[0]));
 
     }
 
-    public ContactManager.Contact2[] getEntries() {
+    public ContactManager.ContactEntry[] getEntries() {
         return this.contacts;
     }
 
-    public HeaderListBundle<ContactManager.Contact2> buildAllHeaders() {
+    public HeaderListBundle<ContactManager.ContactEntry> buildAllHeaders() {
         return buildHeaders(MODE_ALL);
     }
 }

@@ -80,7 +80,7 @@ public class RecentsFragment extends Fragment {
     private NbbRemoteConfigReader remoteConfigReader;
     private boolean showRatingDialog = false;
     private String eventId;
-    private volatile boolean loadingRecents = false;
+    private volatile boolean markingMissedCalls = false;
     /**
      * A Handler built with no looper argument binds to the looper of the thread that creates the
      * fragment.
@@ -153,7 +153,7 @@ public class RecentsFragment extends Fragment {
             this.appContext = ctx.getApplicationContext();
             // A null country ISO becomes an empty string, so formatInternational never receives
             // null from here.
-            String appContextNetworkCountryIso = ((TelephonyManager) this.appContext.getSystemService("phone")).getNetworkCountryIso();
+            String appContextNetworkCountryIso = ((TelephonyManager) this.appContext.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
             if (appContextNetworkCountryIso != null) {
                 this.networkCountryIso = appContextNetworkCountryIso.toUpperCase();
             } else {
@@ -225,7 +225,7 @@ public class RecentsFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecentsFragment.RecentViewHolder holder, @SuppressLint("RecyclerView") int position) {
             // Indexes the current bundle directly, so position must stay below getItemCount for
             // the same bundle.
-            CallEntry item = ((CallEntry[]) RecentsFragment.this.recentBundle.getItems())[position];
+            CallEntry item = RecentsFragment.this.recentBundle.getItems()[position];
             String contactTitle = item.getName();
             // An entry with no name shows its number, formatted for the network's country.
             if (contactTitle.isEmpty()) {
@@ -249,8 +249,8 @@ public class RecentsFragment extends Fragment {
             } else if (!textTitle.isEmpty()) {
                 // The first character is upper-cased, so only A to Z count as letters. Digits, '+'
                 // and other scripts fall through to the tinted generic icon.
-                int al = textTitle.toUpperCase().charAt(0);
-                boolean isAlphabetical = al >= 'a' && al <= 'z' || al >= 'A' && al <= 'Z';
+                int firstChar = textTitle.toUpperCase().charAt(0);
+                boolean isAlphabetical = firstChar >= 'a' && firstChar <= 'z' || firstChar >= 'A' && firstChar <= 'Z';
                 if (isAlphabetical) {
                     holder.setAvatarText(AvatarUtils.getAvatarText(textTitle));
                 } else {
@@ -300,11 +300,11 @@ public class RecentsFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return ((CallEntry[]) RecentsFragment.this.recentBundle.getItems()).length;
+            return RecentsFragment.this.recentBundle.getItems().length;
         }
     }
 
-    private void refreshRecentsInBackground() {
+    private void markMissedCallsReadInBackground() {
         // Background priority keeps this work from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         synchronized (this.handler) {
@@ -317,34 +317,34 @@ public class RecentsFragment extends Fragment {
 
         // Cleared on the worker thread and read on the main thread, which is why the field is
         // volatile; until it is cleared, every schedule call only reposts a retry.
-        loadingRecents = false;
+        markingMissedCalls = false;
     }
 
     private void onRatingLaterClicked(View view) {
-        NbbRatingPref2 _nbbRatingPref2 = NbbRatingPref2.getInstance(this.requireContext());
+        NbbRatingPref2 ratingPref = NbbRatingPref2.getInstance(this.requireContext());
         // Choosing "later" still stops the rating prompt permanently, then opens the feedback
         // dialog instead.
-        _nbbRatingPref2.setRatingDialogNeverShowAgain();
+        ratingPref.setRatingDialogNeverShowAgain();
         this.showRatingDialog = false;
         this.showFeedbackDialog();
         binding.frameRating.setVisibility(View.GONE);
     }
 
-    private void onFeedbackClicked(View view) {
+    private void onVeryMuchClicked(View view) {
         this.binding.askLoveOrNotLayout.container.setVisibility(View.GONE);
         this.binding.openGooglePlayLayout.contentLayout.setVisibility(View.VISIBLE);
     }
 
     private void onRateClicked(View view) {
-        NbbRatingPref2 _nbbRatingPref2 = NbbRatingPref2.getInstance(this.requireContext());
+        NbbRatingPref2 ratingPref = NbbRatingPref2.getInstance(this.requireContext());
         // The preference is written before leaving for the store, so the prompt does not come back
         // after returning.
-        _nbbRatingPref2.setRatingDialogNeverShowAgain();
+        ratingPref.setRatingDialogNeverShowAgain();
         this.showRatingDialog = false;
         String appPackageName = this.requireContext().getPackageName();
         String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
         Uri uri = Uri.parse(url);
-        this.startActivity(new Intent("android.intent.action.VIEW", uri));
+        this.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         Toaster.makeText(
                 this.requireContext(),
                 this.getResources().getString(R.string.common_nbb_rate_most_starts_customer),
@@ -353,7 +353,7 @@ public class RecentsFragment extends Fragment {
         binding.frameRating.setVisibility(View.GONE);
     }
 
-    private void onClearSearchClicked(View view) {
+    private void onDialPadButtonClicked(View view) {
         FragmentActivity activity = this.requireActivity();
         // Only a ThemeHostActivity host has its toolbar title cleared and its dial pad opened.
         // Other hosts are left unchanged.
@@ -363,18 +363,18 @@ public class RecentsFragment extends Fragment {
         }
     }
 
-    private void scheduleRecentsLoad() {
+    private void scheduleMarkMissedCallsRead() {
         // While a load is in flight, any pending retry is dropped and one new check is queued 300
         // ms later, so repeated calls collapse into a single retry instead of stacking up threads.
-        if (this.loadingRecents) {
+        if (this.markingMissedCalls) {
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(() -> this.scheduleRecentsLoad(), 300L);
+            handler.postDelayed(() -> this.scheduleMarkMissedCallsRead(), 300L);
         } else {
-            Runnable refreshRunnable = () -> this.refreshRecentsInBackground();
-            Thread thread = new Thread(refreshRunnable);
+            Runnable markRunnable = () -> this.markMissedCallsReadInBackground();
+            Thread thread = new Thread(markRunnable);
             // The flag is set before the thread starts, so a second call arriving before the
             // worker runs still sees a load in progress.
-            this.loadingRecents = true;
+            this.markingMissedCalls = true;
             thread.start();
         }
     }
@@ -431,11 +431,11 @@ public class RecentsFragment extends Fragment {
                         "-v1.9.7";
                 // The message is the trimmed feedback, two blank lines, then the device info.
                 String message = edtFeedback.getText().toString().trim() + "\n\n\n" + SystemPermissions.getDeviceInfo();
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra("android.intent.extra.EMAIL", email);
-                intent.putExtra("android.intent.extra.SUBJECT", subject);
-                intent.putExtra("android.intent.extra.TEXT", message);
+                intent.putExtra(Intent.EXTRA_EMAIL, email);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, message);
                 startActivity(intent);
             }
         });
@@ -478,7 +478,7 @@ public class RecentsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        scheduleRecentsLoad();
+        scheduleMarkMissedCallsRead();
 
         // Once the rating panel has been shown, it reappears on every resume without checking the
         // preference again.
@@ -535,20 +535,20 @@ public class RecentsFragment extends Fragment {
 
         searchWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke updates the filter. No debounce is applied here.
-                if (arg0 != null) {
-                    recentManager.setFilter(arg0.toString());
+                if (s != null) {
+                    recentManager.setFilter(s.toString());
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         };
         binding.itemsSearchBar.addTextChangedListener(searchWatcher);
@@ -557,13 +557,13 @@ public class RecentsFragment extends Fragment {
 
         // Rating
         binding.askLoveOrNotLayout.noButton.setOnClickListener(this::onRatingLaterClicked);
-        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(this::onFeedbackClicked);
+        binding.askLoveOrNotLayout.veryMuchButton.setOnClickListener(this::onVeryMuchClicked);
         binding.openGooglePlayLayout.btnOk.setOnClickListener(this::onRateClicked);
         binding.openGooglePlayLayout.btnMayBeLater.setOnClickListener(this::onDismissRatingClicked);
         binding.frameRating.setVisibility(View.GONE);
 
         // Main dialer button
-        binding.mainDialpadButton.setOnClickListener(this::onClearSearchClicked);
+        binding.mainDialpadButton.setOnClickListener(this::onDialPadButtonClicked);
         binding.mainDialpadButton.setVisibility(View.VISIBLE);
     }
 
