@@ -121,7 +121,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      * These strings start empty rather than null because they are used as receivers of
      * equalsIgnoreCase/isEmpty before any call has set them.
      */
-    private String callNumber = "";
+    private String callId = "";
     private String lastHoldNumber = "";
     private boolean lookupInProgress = false;
     private String displayName = "";
@@ -314,7 +314,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onHoldClick(View v) {
         try {
-            callManager.toggleHold(callNumber);
+            callManager.toggleHold(callId);
         } catch (CallHoldException e) {
             Toaster.makeText(this, R.string.error_cant_hold_call, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -333,7 +333,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onSwapClick(View v) {
         try {
-            callManager.swapCall(callNumber);
+            callManager.swapCall(callId);
         } catch (CallSwapException e) {
             Toaster.makeText(this, R.string.error_cant_swap_calls, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -342,7 +342,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onMergeClick(View v) {
         try {
-            callManager.mergeCall(callNumber);
+            callManager.mergeCall(callId);
         } catch (CallMergeException e) {
             Toaster.makeText(this, R.string.error_cant_merge_call, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -611,7 +611,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     public void onDeclineClick() {
         binding.calleTixContainer.setVisibility(View.GONE);
-        callManager.rejectCall(callNumber);
+        callManager.rejectCall(callId);
     }
 
     /**
@@ -628,7 +628,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     public void onAnswerClick() {
         binding.calleTixContainer.setVisibility(View.GONE);
-        callManager.answerCall(callNumber);
+        callManager.answerCall(callId);
     }
 
     /**
@@ -671,9 +671,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         }
 
         // The warning is hidden when the first held call is the one this screen tracks in
-        // callNumber.
+        // callId.
         if (callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).isPresent() &&
-                callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).get().getId().equals(callNumber)) {
+                callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).get().getId().equals(callId)) {
             hideOnHoldWarning();
         } else if (call.isOnHold()) {
             boolean updateOnHoldWarning = false;
@@ -742,13 +742,13 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
         String prettyNumber = ContactUtils.formatPhoneNumber(this, displayName);
         // displayName and formattedNumber are filled only while still empty, so the first removed
-        // call's value stays for the rest of the activity's life. callNumber, by contrast, follows
+        // call's value stays for the rest of the activity's life. callId, by contrast, follows
         // every call passed in here.
         if (formattedNumber.isEmpty())
             formattedNumber = prettyNumber;
 
-        if (!callNumber.equalsIgnoreCase(call.getId())) {
-            callNumber = call.getId();
+        if (!callId.equalsIgnoreCase(call.getId())) {
+            callId = call.getId();
         }
 
         // This debounces bursts of call changes. Every earlier pending update is dropped, so only
@@ -1024,7 +1024,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onEndCallButtonClick(View v) {
         try {
-            callManager.disconnectCall(callNumber);
+            callManager.disconnectCall(callId);
         } catch (CallDisconnectException e) {
             e.printStackTrace();
         }
@@ -1043,10 +1043,10 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     }
 
     /**
-     * The tone is taken from the key event's number character and sent to the call in callNumber.
+     * The tone is taken from the key event's number character and sent to the call in callId.
      */
     private void onDtmfKeyPressed(int character, KeyEvent event) {
-        callManager.sendTone(callNumber, event.getNumber());
+        callManager.sendTone(callId, event.getNumber());
     }
 
     private void showDtmfKeypad(View v) {
@@ -1062,7 +1062,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     }
 
     /**
-     * Themes are looked up by displayName, which is not callNumber.
+     * Themes are looked up by displayName, which is not callId.
      */
     private void observeThemeLoad(boolean isIncomingCall) {
         themedContactsDao.loadThemeForNumber(displayName, result -> applyTheme(isIncomingCall, result));
