@@ -134,7 +134,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      * -1 means no duration is known yet. updateCallDuration overwrites it with the latest elapsed
      * value.
      */
-    private long callStartTime = -1;
+    private long callDuration = -1;
     private long contactId = -1;
     private int currentThemeMode = INVALID_THEME_ID;
     private boolean callEnded = false;
@@ -240,7 +240,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         long duration = callManager.getActiveCallDuration();
         if (duration != -1) {
             setDuration(duration);
-            callStartTime = duration;
+            callDuration = duration;
         } else {
             setDuration(null);
         }
