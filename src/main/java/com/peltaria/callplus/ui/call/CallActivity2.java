@@ -108,7 +108,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     private AudioRouteManager audioRouteManager;
     private CallManager callManager;
     private CallThemesRepository themesRepository;
-    private ThemedContactsRepository themedContactsDao;
+    private ThemedContactsRepository themedContactsRepository;
     private ViewAnimationHelper viewAnimationHelper;
     private CallTheme2 currentTheme;
 
@@ -799,7 +799,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         }
 
         themesRepository = CallThemesRepository.getInstance(this);
-        themedContactsDao = ThemedContactsRepository.getInstance(this);
+        themedContactsRepository = ThemedContactsRepository.getInstance(this);
 
         ActivityHelper.apply(this);
 
@@ -1065,7 +1065,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      * Themes are looked up by displayName, which is not callId.
      */
     private void observeThemeLoad(boolean isIncomingCall) {
-        themedContactsDao.loadThemeForNumber(displayName, result -> applyTheme(isIncomingCall, result));
+        themedContactsRepository.loadThemeForNumber(displayName, result -> applyTheme(isIncomingCall, result));
     }
 
     /**
