@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CallActivity2 extends AppCompatActivity implements CallControl.Listener {
 
-    private static int INVALID_THEME_ID = -1;
+    private static int NO_THEME_MODE = -1;
     private static int ACTIVE_THEME_MODE = 0;
     private static int INACTIVE_THEME_MODE = 1;
 
@@ -136,7 +136,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      */
     private long callDuration = -1;
     private long contactId = -1;
-    private int currentThemeMode = INVALID_THEME_ID;
+    private int currentThemeMode = NO_THEME_MODE;
     private boolean callEnded = false;
 
     /**
