@@ -221,7 +221,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         setHoldEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
         setMuteEnabled(call.hasCapability(Connection.CAPABILITY_MUTE));
         setSwapEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
-        setCallerNumber(this.getString(call.getState().labelResId));
+        setCallStateLabel(this.getString(call.getState().labelResId));
 
         refreshAudioState();
 
@@ -506,11 +506,11 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     /**
      * The call-state label goes into the callState view and is animated only on change.
      */
-    public void setCallerNumber(String callerNumber) {
-        String oldCallerNumber = binding.callerInfo.callState.getText().toString();
-        binding.callerInfo.callState.setText(callerNumber);
+    public void setCallStateLabel(String label) {
+        String oldLabel = binding.callerInfo.callState.getText().toString();
+        binding.callerInfo.callState.setText(label);
 
-        if (!oldCallerNumber.equals(callerNumber)) {
+        if (!oldLabel.equals(label)) {
             viewAnimationHelper.animateChange(binding.callerInfo.callState);
         }
     }
