@@ -115,7 +115,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     private Handler timeoutHandler;
     private Handler delayHandler;
     private Handler mainHandler;
-    private Runnable startupRunnable;
+    private Runnable tickRunnable;
 
     /**
      * These strings start empty rather than null because they are used as receivers of
@@ -290,8 +290,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      * duration and recording views, and it stops only when onDestroy clears mainHandler. The first
      * run comes 100 ms after onCreate.
      */
-    private void onStartupDelayed() {
-        mainHandler.postDelayed(startupRunnable, 1000);
+    private void onTick() {
+        mainHandler.postDelayed(tickRunnable, 1000);
         updateCallDuration();
         refreshRecordingState();
     }
@@ -803,8 +803,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
         ActivityHelper.apply(this);
 
-        startupRunnable = () -> onStartupDelayed();
-        mainHandler.postDelayed(startupRunnable, 100);
+        tickRunnable = () -> onTick();
+        mainHandler.postDelayed(tickRunnable, 100);
 
         viewAnimationHelper = new ViewAnimationHelper(this);
 
