@@ -1073,7 +1073,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      * This is true only when CallManager holds no call at all.
      */
     public boolean isCallEnded() {
-        CallManager call = CallManager.getInstance();
-        return !(call.hasCall());
+        CallManager manager = CallManager.getInstance();
+        return !(manager.hasCall());
     }
 }
