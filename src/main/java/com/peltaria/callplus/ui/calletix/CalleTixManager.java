@@ -77,7 +77,7 @@ public class CalleTixManager {
      */
     private void applyLayoutParams(View view) {
         boolean curRtl = AppSettings.getInstance(context).getLayoutDirection();
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (view instanceof CalleTixView) {
             ((CalleTixView) view).setLayoutDirection(curRtl);
         }
