@@ -106,7 +106,7 @@ public abstract class CalleTixView extends ConstraintLayout {
         animationRunning = false;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(pollRunnable, 300);
+            handler.postDelayed(pollRunnable, durationMs);
         }
     }
 
