@@ -166,15 +166,15 @@ public class DragTouchListener implements View.OnTouchListener {
         // vertical upward >>>
         float dragDistanceY = startY - curY;
         if (dragDistanceY > 0) {
-            boolean underThreshold = dragDistanceY >= dragThreshold;
-            if (underThreshold) {
+            boolean reachedThreshold = dragDistanceY >= dragThreshold;
+            if (reachedThreshold) {
                 thresholdDown();
                 resetDragState();
             }
             dispatchDown(dragDistanceY);
         } else if (dragDistanceY < 0) {
-            boolean underThreshold = Math.abs(dragDistanceY) >= dragThreshold;
-            if (underThreshold) {
+            boolean reachedThreshold = Math.abs(dragDistanceY) >= dragThreshold;
+            if (reachedThreshold) {
                 releaseUpward();
                 resetDragState();
             }
@@ -189,15 +189,15 @@ public class DragTouchListener implements View.OnTouchListener {
         // With the x that onTouch passes, this distance is always 0, so no horizontal callback
         // fires.
         if (dragDistanceX > 0) {
-            boolean underThreshold = dragDistanceX >= dragThreshold;
-            if (underThreshold) {
+            boolean reachedThreshold = dragDistanceX >= dragThreshold;
+            if (reachedThreshold) {
                 thresholdRight();
                 resetDragState();
             }
             dispatchRight(dragDistanceX);
         } else if (dragDistanceX < 0) {
-            boolean underThreshold = Math.abs(dragDistanceX) >= dragThreshold;
-            if (underThreshold) {
+            boolean reachedThreshold = Math.abs(dragDistanceX) >= dragThreshold;
+            if (reachedThreshold) {
                 thresholdLeft();
                 resetDragState();
             }
