@@ -87,9 +87,9 @@ public class DragTouchListener implements View.OnTouchListener {
 
     public void computeBounds() {
         minX = 0;
-        maxX = (float) parentView.getWidth();
+        maxX = parentView.getWidth();
         minY = 0;
-        maxY = (float) parentView.getHeight();
+        maxY = parentView.getHeight();
     }
 
     /**
