@@ -48,7 +48,7 @@ public class CallNotificationBuilder {
 	private final int bigLayoutType = smallLayoutType + 1;
 	private final int headsUpLayoutType = smallLayoutType + 2;
 	private static CallNotificationBuilder instance = null;
-	private AppSettings rtlHelper;
+	private AppSettings appSettings;
 
 	/**
 	 * Only the application context is kept, because this object can outlive any activity through
@@ -58,7 +58,7 @@ public class CallNotificationBuilder {
 		this.context = context.getApplicationContext();
 		createCallChannel();
 		createMessageChannel();
-		rtlHelper = AppSettings.getInstance(context);
+		appSettings = AppSettings.getInstance(context);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class CallNotificationBuilder {
 	 * mirrored versions of the same three layouts.
 	 */
 	public int getLayoutId(int type) {
-		if (rtlHelper.getLayoutDirection()) {
+		if (appSettings.getLayoutDirection()) {
 			if (type == smallLayoutType) {
 				return R.layout.incoming_small_notification_reverse;
 			}
