@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.peltaria.callplus.ui.main.MainActivity;
 import com.peltaria.dialer.R;
+import com.github.abdularis.civ.AvatarImageView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.nbbcore.ads.NbbAppOpenAd;
 import com.nbbcore.ads.NbbNativeAd2;
@@ -127,17 +128,17 @@ public class CallEndActivity extends AppCompatActivity {
         // when a URI is given, otherwise state 1 with the name.
         if (contactID != -1) {
             if (photoUri != null && !photoUri.isEmpty()) {
-                binding.avatarView.setState(2);
+                binding.avatarView.setState(AvatarImageView.SHOW_IMAGE);
                 binding.avatarView.setImageURI(Uri.parse(photoUri));
             } else {
-                binding.avatarView.setState(1);
+                binding.avatarView.setState(AvatarImageView.SHOW_INITIAL);
                 binding.avatarView.setText(name);
                 binding.avatarView.setTextColor(ContextCompat.getColor(this, R.color.adaptive_white));
             }
         } else {
             binding.unknownCallerIcon.setVisibility(View.VISIBLE);
 
-            binding.avatarView.setState(1);
+            binding.avatarView.setState(AvatarImageView.SHOW_INITIAL);
             binding.avatarView.setTextColor(Color.TRANSPARENT);
         }
 
