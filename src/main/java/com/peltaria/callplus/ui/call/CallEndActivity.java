@@ -53,7 +53,7 @@ public class CallEndActivity extends AppCompatActivity {
     private String number;
     private String formattedNumber;
     private Date callTime;
-    private Handler hideHandler = new Handler();
+    private Handler slideUpHandler = new Handler();
     private Handler updateHandler;
     private Runnable updateTask;
     private NativeAdLoader adLoader;
@@ -203,7 +203,7 @@ public class CallEndActivity extends AppCompatActivity {
     /**
      * Posted 200 ms after every onResume.
      */
-    private Runnable hideTask = this::showAnimationOnce;
+    private Runnable slideUpTask = this::showAnimationOnce;
 
     private void onCloseClicked(View v) {
         finish();
@@ -353,7 +353,7 @@ public class CallEndActivity extends AppCompatActivity {
         super.onDestroy();
         NbbLog.i("CallEndActivity onDestroy");
         // Removes pending tasks so none of them runs against a destroyed activity or binding.
-        hideHandler.removeCallbacksAndMessages(null);
+        slideUpHandler.removeCallbacksAndMessages(null);
         updateHandler.removeCallbacksAndMessages(null);
         if (slideAnimation != null) {
             slideAnimation.cancel();
@@ -380,7 +380,7 @@ public class CallEndActivity extends AppCompatActivity {
         super.onPause();
         NbbLog.i("onPause");
         // Both timers stop while the screen is paused; onResume posts them again.
-        hideHandler.removeCallbacksAndMessages(null);
+        slideUpHandler.removeCallbacksAndMessages(null);
         updateHandler.removeCallbacksAndMessages(null);
     }
 
@@ -390,8 +390,8 @@ public class CallEndActivity extends AppCompatActivity {
         NbbLog.i("onResume");
         // The handler is cleared before posting so repeated resumes never queue duplicates. The
         // slide-up runs after 200 ms and the first time-label update after 1.5 s.
-        hideHandler.removeCallbacksAndMessages(null);
-        hideHandler.postDelayed(hideTask, 200);
+        slideUpHandler.removeCallbacksAndMessages(null);
+        slideUpHandler.postDelayed(slideUpTask, 200);
 
         updateHandler.removeCallbacksAndMessages(null);
         updateHandler.postDelayed(updateTask, 1500);
