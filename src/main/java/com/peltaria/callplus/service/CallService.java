@@ -94,7 +94,7 @@ public class CallService extends InCallService {
 
     private CallManager callManager;
 
-    AudioRouteManager sessionManager;
+    AudioRouteManager audioRouteManager;
 
     private final Handler handler = new Handler();
 
@@ -207,7 +207,7 @@ public class CallService extends InCallService {
 
         UpgradeBannerPrefs.getInstance(this).setBannerVisible(false);
 
-        sessionManager = new AudioRouteManager(this);
+        audioRouteManager = new AudioRouteManager(this);
         NbbLog.i("CallService onCreate");
         CallerBgController.getInstance(this).start();
         contactDb = ThemedContactsRepository.getInstance(this);
