@@ -398,9 +398,9 @@ public class CallService extends InCallService {
     private final Runnable durationUpdater = new Runnable() {
         @Override
         public void run() {
-            long secs = callManager.getActiveCallDuration();
-            if (secs != -1L)
-                duration = secs;
+            long millis = callManager.getActiveCallDuration();
+            if (millis != -1L)
+                duration = millis;
             handler.postDelayed(this, 200);
         }
     };
