@@ -316,9 +316,9 @@ public class CallService extends InCallService {
                                 // The label is built from the phone type, for example "Mobile • "
                                 // followed by the formatted number. It is kept only if no label
                                 // was set before.
-                                String val = getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phoneAccount.getType())) + " \u2022 " + formattedNumber;
+                                String typeLabel = getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phoneAccount.getType())) + " \u2022 " + formattedNumber;
                                 if (numberWithTypeLabel.equals(""))
-                                    numberWithTypeLabel = val;
+                                    numberWithTypeLabel = typeLabel;
                                 if (location.equals("")) {
                                     location = ContactUtils.getGeocodedLocation(CallService.this, number_);
                                 }
