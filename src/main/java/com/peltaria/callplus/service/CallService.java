@@ -104,7 +104,7 @@ public class CallService extends InCallService {
 
     private CallSessionMonitor.Session adController;
 
-    private long callStartTime = -1L;
+    private long lastStateTime = -1L;
 
     public static CallWrapper getCurrentCall() {
         Optional<CallWrapper> callOpt = CallManager.getInstance().getPrimaryCall();
@@ -150,17 +150,17 @@ public class CallService extends InCallService {
             // The service must call startForeground soon after this; NotificationForegroundService
             // does so first thing in onStartCommand.
             ContextCompat.startForegroundService(this, startNotification);
-            callStartTime = System.currentTimeMillis();
+            lastStateTime = System.currentTimeMillis();
             CallActivity2.start(this);
         } else if (state == CallWrapper.CallState.DIALING) {
             startNotification.putExtra(NotificationForegroundService.callStateExtra, stateString);
             ContextCompat.startForegroundService(this, startNotification);
-            callStartTime = System.currentTimeMillis();
+            lastStateTime = System.currentTimeMillis();
             CallActivity2.start(this);
         } else if (state == CallWrapper.CallState.ACTIVE) {
             startNotification.putExtra(NotificationForegroundService.callStateExtra, stateString);
             ContextCompat.startForegroundService(this, startNotification);
-            callStartTime = System.currentTimeMillis();
+            lastStateTime = System.currentTimeMillis();
             CallActivity2.start(this);
         } else if (state == CallWrapper.CallState.DISCONNECTED) {
             NbbLog.i("Call DISCONNECTED");
@@ -173,8 +173,8 @@ public class CallService extends InCallService {
      * handled, so nothing is stopped.
      */
     public void stopNotificationDelayed() {
-        if (callStartTime == -1L) return;
-        long elapsed = System.currentTimeMillis() - callStartTime;
+        if (lastStateTime == -1L) return;
+        long elapsed = System.currentTimeMillis() - lastStateTime;
         if (elapsed < 3000) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 stopNotificationService();
