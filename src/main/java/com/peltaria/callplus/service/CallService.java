@@ -87,7 +87,7 @@ public class CallService extends InCallService {
     // 1 for incoming, 0 for outgoing, -1 while not yet known
     private int callType = -1;
 
-    private ThemedContactsRepository contactDb;
+    private ThemedContactsRepository themedContactsRepository;
 
     private CallControl.Listener callListener;
     private boolean incomingHandled = false;
@@ -210,7 +210,7 @@ public class CallService extends InCallService {
         audioRouteManager = new AudioRouteManager(this);
         NbbLog.i("CallService onCreate");
         CallerBgController.getInstance(this).start();
-        contactDb = ThemedContactsRepository.getInstance(this);
+        themedContactsRepository = ThemedContactsRepository.getInstance(this);
         callListener = new CallControl.Listener() {
             @Override
             public void onCallAdded(CallWrapper call) {
@@ -226,7 +226,7 @@ public class CallService extends InCallService {
                         if (CallManager.getInstance().getCallCount() == 1) {
                             String number = call.getNumber();
                             if (!TextUtils.isEmpty(number)) {
-                                contactDb.loadThemeForNumber(number, result -> {
+                                themedContactsRepository.loadThemeForNumber(number, result -> {
                                     // lookup completed, now handle the no-contact logic
                                     handleLookupResult(number, result);
                                 });
