@@ -195,8 +195,8 @@ public class RecordingPlayActivity  extends AppCompatActivity {
                 }
                 // Reverses the updater's mapping: 25 of max 100 on a 120000 ms recording seeks to
                 // 30000.
-                int newProgress = (int)(((float)progress / seekBar.getMax()) * mediaPlayer.getDuration());
-                mediaPlayer.seekTo(newProgress);
+                int position = (int)(((float)progress / seekBar.getMax()) * mediaPlayer.getDuration());
+                mediaPlayer.seekTo(position);
             }
 
             @Override
