@@ -64,20 +64,20 @@ public class ChooseSimDialog extends BottomSheetDialogFragment {
                     enables.add(true);
                 }
             }
-            String[] snumbers = numbers.toArray(new String[]{});
-            boolean[] enables2 = NbbUtils.toPrimitive(enables.toArray(new Boolean[]{}));
+            String[] numberArray = numbers.toArray(new String[]{});
+            boolean[] enabledArray = NbbUtils.toPrimitive(enables.toArray(new Boolean[]{}));
             ChooseSimDialog existingFragment =
                     (ChooseSimDialog) fragmentManager.findFragmentByTag("ChooseSimDialogFragment");
 
             if (existingFragment == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("event_id", eventId);
-                bundle.putStringArray("numbers", snumbers);
-                bundle.putBooleanArray("enable_sims", enables2);
+                bundle.putStringArray("numbers", numberArray);
+                bundle.putBooleanArray("enable_sims", enabledArray);
 
-                ChooseSimDialog newFragment2 = new ChooseSimDialog();
-                newFragment2.setArguments(bundle);
-                newFragment2.showNow(
+                ChooseSimDialog newFragment = new ChooseSimDialog();
+                newFragment.setArguments(bundle);
+                newFragment.showNow(
                         fragmentManager,
                         "ChooseSimDialogFragment"
                 );
