@@ -42,13 +42,13 @@ public class ChooseSimDialog extends BottomSheetDialogFragment {
                 PermissionChecker.hasPermissions(context, new String[]{
                         Manifest.permission.CALL_PHONE,
                         Manifest.permission.READ_PHONE_STATE})) {
-            List<PhoneAccountInfo> plist = ContactLogUtils.getPhoneAccounts(context);
+            List<PhoneAccountInfo> accounts = ContactLogUtils.getPhoneAccounts(context);
             List<String> numbers = new ArrayList<>();
             List<Boolean> enables = new ArrayList<>();
 
             CallWrapper call = CallService.getCurrentCall();
-            for(PhoneAccountInfo info:plist){
-                // numbers and enables stay index-aligned with plist, and the published result is a
+            for(PhoneAccountInfo info:accounts){
+                // numbers and enables stay index-aligned with accounts, and the published result is a
                 // position in this order.
                 numbers.add(info.getLabel());
                 // During a call only the SIM used by that call stays selectable
@@ -115,16 +115,16 @@ public class ChooseSimDialog extends BottomSheetDialogFragment {
         }
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         dialog.setContentView(R.layout.fragment_choose_sim_dialog);
-        View dialog_container = dialog.findViewById(R.id.dialog_container);
-        SimListAdapter nlistAdapter;
+        View container = dialog.findViewById(R.id.dialog_container);
+        SimListAdapter adapter;
         RecyclerView recyclerViewSimChoose;
         AppCompatButton btnCancelDialog;
 
-        recyclerViewSimChoose = dialog_container.findViewById(R.id.recyclerViewSimChoose);
-        btnCancelDialog = dialog_container.findViewById(R.id.btnCancelDialog);
+        recyclerViewSimChoose = container.findViewById(R.id.recyclerViewSimChoose);
+        btnCancelDialog = container.findViewById(R.id.btnCancelDialog);
         recyclerViewSimChoose.setLayoutManager(new LinearLayoutManager(requireContext()));
-        nlistAdapter = new SimListAdapter(requireContext(), simNumbers, simEnables, this::onSimSelected);
-        recyclerViewSimChoose.setAdapter(nlistAdapter);
+        adapter = new SimListAdapter(requireContext(), simNumbers, simEnables, this::onSimSelected);
+        recyclerViewSimChoose.setAdapter(adapter);
         btnCancelDialog.setOnClickListener(this::onCancelClick);
         // Cancelable here, unlike the storage dialogs, so back and outside taps report -1.
         setCancelable(true);
