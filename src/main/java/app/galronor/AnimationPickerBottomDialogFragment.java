@@ -101,11 +101,11 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
      * A new instance is created only when findFragmentByTag(TAG) finds none.
      */
     public static void showDialog(FragmentManager fm, String eventId) {
-        AnimationPickerBottomDialogFragment _dialog
+        AnimationPickerBottomDialogFragment dialog
                 = (AnimationPickerBottomDialogFragment) fm.findFragmentByTag(AnimationPickerBottomDialogFragment.TAG);
-        if (_dialog == null) {
-            _dialog =   AnimationPickerBottomDialogFragment.newInstance(eventId);
-            _dialog.showNow(fm, TAG);
+        if (dialog == null) {
+            dialog =   AnimationPickerBottomDialogFragment.newInstance(eventId);
+            dialog.showNow(fm, TAG);
         }
     }
 
