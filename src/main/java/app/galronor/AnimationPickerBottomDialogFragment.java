@@ -141,10 +141,10 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
         // write the setting back.
         reverseSwitch.setChecked(AppSettings.getInstance(requireContext()).getLayoutDirection());
         reverseSwitch.setOnCheckedChangeListener(this::onReverseChanged);
-        // --- 2. Get the RecyclerView from the inflated view ---
+        // --- Get the RecyclerView from the inflated view ---
         RecyclerView recyclerView = container.findViewById(R.id.recycler_view_call_animations);
         // setup adapter
-        // --- 3. Initialize the adapter and set it on the RecyclerView ---
+        // --- Initialize the adapter and set it on the RecyclerView ---
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new AnimationAdapter();
         recyclerView.setAdapter(adapter);
