@@ -119,17 +119,17 @@ public class RotateCalleTix extends CalleTixView {
 
     /**
      * Net routing: a tap on the decline icon ends in onDecline and a tap on the answer icon ends
-     * in onAnswer, each through the handler named for the other button. The animation stops first
+     * in onAnswer. The animation stops first
      * so the buttons are at rest while the listener acts.
      */
-    private void onAnswerClick(View v) {
+    private void onDeclineClick(View v) {
         stopAnimation();
         if (callButtonClickListener != null) {
             callButtonClickListener.onDecline();
         }
     }
 
-    private void onDeclineClick(View v) {
+    private void onAnswerClick(View v) {
         stopAnimation();
         if (callButtonClickListener != null) {
             callButtonClickListener.onAnswer();
@@ -203,8 +203,8 @@ public class RotateCalleTix extends CalleTixView {
         initAnswerButton();
         createAnimators();
 
-        declineIcon.setOnClickListener(this::onAnswerClick);
-        answerIcon.setOnClickListener(this::onDeclineClick);
+        declineIcon.setOnClickListener(this::onDeclineClick);
+        answerIcon.setOnClickListener(this::onAnswerClick);
 
         setLayoutDirection(rtl);
     }

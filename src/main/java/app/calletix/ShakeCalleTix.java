@@ -133,10 +133,10 @@ public class ShakeCalleTix extends CalleTixView {
 
     /**
      * Net routing: a tap on the decline icon ends in onDecline and a tap on the answer icon ends
-     * in onAnswer, each through the handler named for the other button. Both animations stop
+     * in onAnswer. Both animations stop
      * first.
      */
-    private void onAnswerClick(View v) {
+    private void onDeclineClick(View v) {
         stopAnimation();
         if (callButtonClickListener != null) {
             callButtonClickListener.onDecline();
@@ -144,7 +144,7 @@ public class ShakeCalleTix extends CalleTixView {
         }
     }
 
-    private void onDeclineClick(View v) {
+    private void onAnswerClick(View v) {
         stopAnimation();
         if (callButtonClickListener != null) {
             callButtonClickListener.onAnswer();
@@ -219,8 +219,8 @@ public class ShakeCalleTix extends CalleTixView {
         initAnswerButton();
         createAnimators();
 
-        declineIcon.setOnClickListener(this::onAnswerClick);
-        answerIcon.setOnClickListener(this::onDeclineClick);
+        declineIcon.setOnClickListener(this::onDeclineClick);
+        answerIcon.setOnClickListener(this::onAnswerClick);
 
         setLayoutDirection(rtl);
 
