@@ -27,16 +27,16 @@ import settings.AppSettings;
 import com.github.ybq.android.spinkit.style.Pulse;
 
 /**
- * Incoming-call control with two tappable buttons. secondLayout holds decline and thirdLayout
+ * Incoming-call control with two tappable buttons. declineLayout holds decline and answerLayout
  * holds answer, and there is no bounce.
  */
 public class RippleAnimationView extends CalleTixView {
-    private RelativeLayout secondLayout;
-    private RelativeLayout thirdLayout;
-    private ImageView firstIcon;
-    private ImageView secondIcon;
-    private SpinKitView firstSpinner;
-    private SpinKitView secondSpinner;
+    private RelativeLayout declineLayout;
+    private RelativeLayout answerLayout;
+    private ImageView declineIcon;
+    private ImageView answerIcon;
+    private SpinKitView declineSpinner;
+    private SpinKitView answerSpinner;
     private AnimatorSet swapAnimatorSet;
 
     /**
@@ -53,26 +53,26 @@ public class RippleAnimationView extends CalleTixView {
         // Added before the icon, so RelativeLayout draws the spinner beneath it.
         RelativeLayout.LayoutParams answerSpinnerLp = new RelativeLayout.LayoutParams(iconMargin, iconMargin);
         answerSpinnerLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        secondSpinner = new SpinKitView(getContext());
-        secondSpinner.setId(View.generateViewId());
-        secondSpinner.setLayoutParams(answerSpinnerLp);
-        thirdLayout.addView(secondSpinner);
+        answerSpinner = new SpinKitView(getContext());
+        answerSpinner.setId(View.generateViewId());
+        answerSpinner.setLayoutParams(answerSpinnerLp);
+        answerLayout.addView(answerSpinner);
 
 
         RelativeLayout.LayoutParams answerFrame = new RelativeLayout.LayoutParams(iconSize, iconSize);
         answerFrame.addRule(RelativeLayout.CENTER_IN_PARENT);
-        secondIcon = new ImageView(getContext());
-        secondIcon.setLayoutParams(answerFrame);
-        secondIcon.setId(View.generateViewId());
+        answerIcon = new ImageView(getContext());
+        answerIcon.setLayoutParams(answerFrame);
+        answerIcon.setId(View.generateViewId());
 
-        secondIcon.setImageResource(R.drawable.rotate_call_225);
-        ImageViewCompat.setImageTintList(secondIcon, ContextCompat.getColorStateList(getContext(), R.color.adaptive_white));
-        secondIcon.setBackgroundResource(R.drawable.circle_answer);
-        thirdLayout.addView(secondIcon);
+        answerIcon.setImageResource(R.drawable.rotate_call_225);
+        ImageViewCompat.setImageTintList(answerIcon, ContextCompat.getColorStateList(getContext(), R.color.adaptive_white));
+        answerIcon.setBackgroundResource(R.drawable.circle_answer);
+        answerLayout.addView(answerIcon);
 
-        setClipChildrenRecursive(secondSpinner, false);
-        setClipChildrenRecursive(secondIcon, false);
-        setClipChildrenRecursive(thirdLayout, false);
+        setClipChildrenRecursive(answerSpinner, false);
+        setClipChildrenRecursive(answerIcon, false);
+        setClipChildrenRecursive(answerLayout, false);
 
     }
 
@@ -81,27 +81,27 @@ public class RippleAnimationView extends CalleTixView {
         // As on the answer side, the spinner goes in first and the icon covers it.
         RelativeLayout.LayoutParams declineSpinnerLp = new RelativeLayout.LayoutParams(iconMargin, iconMargin);
         declineSpinnerLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        firstSpinner = new SpinKitView(getContext());
-        firstSpinner.setId(View.generateViewId());
-        firstSpinner.setLayoutParams(declineSpinnerLp);
-        secondLayout.addView(firstSpinner);
+        declineSpinner = new SpinKitView(getContext());
+        declineSpinner.setId(View.generateViewId());
+        declineSpinner.setLayoutParams(declineSpinnerLp);
+        declineLayout.addView(declineSpinner);
 
 
         RelativeLayout.LayoutParams declineFrame = new RelativeLayout.LayoutParams(iconSize, iconSize);
         declineFrame.addRule(RelativeLayout.CENTER_IN_PARENT);
-        firstIcon = new ImageView(getContext());
-        firstIcon.setLayoutParams(declineFrame);
-        firstIcon.setId(View.generateViewId());
+        declineIcon = new ImageView(getContext());
+        declineIcon.setLayoutParams(declineFrame);
+        declineIcon.setId(View.generateViewId());
 
-        firstIcon.setImageResource(R.drawable.rotate_call_0);
-        ImageViewCompat.setImageTintList(firstIcon, ContextCompat.getColorStateList(getContext(), R.color.adaptive_white));
-        firstIcon.setBackgroundResource(R.drawable.circle_decline);
-        secondLayout.addView(firstIcon);
+        declineIcon.setImageResource(R.drawable.rotate_call_0);
+        ImageViewCompat.setImageTintList(declineIcon, ContextCompat.getColorStateList(getContext(), R.color.adaptive_white));
+        declineIcon.setBackgroundResource(R.drawable.circle_decline);
+        declineLayout.addView(declineIcon);
 
 
-        setClipChildrenRecursive(firstSpinner, false);
-        setClipChildrenRecursive(firstIcon, false);
-        setClipChildrenRecursive(secondLayout, false);
+        setClipChildrenRecursive(declineSpinner, false);
+        setClipChildrenRecursive(declineIcon, false);
+        setClipChildrenRecursive(declineLayout, false);
 
     }
 
@@ -110,14 +110,14 @@ public class RippleAnimationView extends CalleTixView {
      * The animation is stopped before the listener hears of the tap. With no listener, the tap
      * only stops the animation.
      */
-    private void onFirstClicked(View view) {
+    private void onDeclineClicked(View view) {
         stopAnimation();
         if (callButtonClickListener != null) {
             callButtonClickListener.onDecline();
         }
     }
 
-    private void onSecondClicked(View view) {
+    private void onAnswerClicked(View view) {
         stopAnimation();
         if (callButtonClickListener != null) {
             callButtonClickListener.onAnswer();
@@ -153,32 +153,32 @@ public class RippleAnimationView extends CalleTixView {
 
         // MATCH_CONSTRAINT on both axes leaves sizing entirely to the constraints.
         minimumSize = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        secondLayout = new RelativeLayout(getContext());
-        secondLayout.setId(View.generateViewId());
-        secondLayout.setLayoutParams(minimumSize);
-        addView(secondLayout);
-        set.connect(secondLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.connect(secondLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        declineLayout = new RelativeLayout(getContext());
+        declineLayout.setId(View.generateViewId());
+        declineLayout.setLayoutParams(minimumSize);
+        addView(declineLayout);
+        set.connect(declineLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(declineLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.connect(secondLayout.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
-        set.connect(secondLayout.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
-        set.setDimensionRatio(secondLayout.getId(), "1:1");
+        set.connect(declineLayout.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        set.connect(declineLayout.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
+        set.setDimensionRatio(declineLayout.getId(), "1:1");
         set.applyTo(this);
 
         // This is a new LayoutParams instance, because each child needs its own.
         minimumSize = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        thirdLayout = new RelativeLayout(getContext());
-        thirdLayout.setId(View.generateViewId());
-        thirdLayout.setLayoutParams(minimumSize);
-        set.setDimensionRatio(thirdLayout.getId(), "1:1");
-        addView(thirdLayout);
+        answerLayout = new RelativeLayout(getContext());
+        answerLayout.setId(View.generateViewId());
+        answerLayout.setLayoutParams(minimumSize);
+        set.setDimensionRatio(answerLayout.getId(), "1:1");
+        addView(answerLayout);
 
 
-        set.connect(thirdLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.connect(thirdLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.connect(thirdLayout.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
-        set.connect(thirdLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
         set.applyTo(this);
 
         addDeclineViews();
@@ -186,11 +186,11 @@ public class RippleAnimationView extends CalleTixView {
 
         setupDefaults();
         // Only the icons take clicks, so taps on a layout around its icon are ignored.
-        firstIcon.setOnClickListener((v) -> {
-            onFirstClicked(v);
+        declineIcon.setOnClickListener((v) -> {
+            onDeclineClicked(v);
         });
-        secondIcon.setOnClickListener((v) -> {
-            onSecondClicked(v);
+        answerIcon.setOnClickListener((v) -> {
+            onAnswerClicked(v);
         });
         // The direction is read before building and applied last, once all children are in place.
         setLayoutDirection(rtl);
@@ -205,11 +205,11 @@ public class RippleAnimationView extends CalleTixView {
         // New drawables are made on each restart, and both spinners share the white_50 color.
         Sprite normal = new Pulse();
         normal.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
-        firstSpinner.setIndeterminateDrawable(normal);
+        declineSpinner.setIndeterminateDrawable(normal);
 
         Sprite highlighted = new Pulse();
         highlighted.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
-        secondSpinner.setIndeterminateDrawable(highlighted);
+        answerSpinner.setIndeterminateDrawable(highlighted);
 
 
     }
@@ -218,8 +218,8 @@ public class RippleAnimationView extends CalleTixView {
     public void stopAnimation() {
         super.stopAnimation();
 
-        ((Sprite) firstSpinner.getIndeterminateDrawable()).stop();
-        ((Sprite) secondSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
         // A running swap is finished at once: the buttons reach their new slots and
         // onAnimationEnd runs flipDirection, so the direction matches where they stand.
@@ -244,10 +244,10 @@ public class RippleAnimationView extends CalleTixView {
         }
 
         ArrayList<ObjectAnimator> list = new ArrayList<>();
-        list.add(ObjectAnimator.ofFloat(secondLayout, "x", thirdLayout.getX()));
-        list.add(ObjectAnimator.ofFloat(secondLayout, "y", thirdLayout.getY()));
-        list.add(ObjectAnimator.ofFloat(thirdLayout, "x", secondLayout.getX()));
-        list.add(ObjectAnimator.ofFloat(thirdLayout, "y", secondLayout.getY()));
+        list.add(ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()));
+        list.add(ObjectAnimator.ofFloat(declineLayout, "y", answerLayout.getY()));
+        list.add(ObjectAnimator.ofFloat(answerLayout, "x", declineLayout.getX()));
+        list.add(ObjectAnimator.ofFloat(answerLayout, "y", declineLayout.getY()));
 
         ObjectAnimator[] objectAnimators = list.toArray(new ObjectAnimator[0]);
 
