@@ -32,14 +32,14 @@ import settings.AppSettings;
 import com.github.ybq.android.spinkit.style.Pulse;
 
 /**
- * Incoming-call control with two draggable buttons. firstFrame declines, secondFrame answers, and
+ * Incoming-call control with two draggable buttons. declineLayout declines, answerLayout answers, and
  * the answer button bounces until a drag begins.
  */
 public class JumpAnimationView extends CalleTixView {
-    private FrameLayout firstFrame;
-    private FrameLayout secondFrame;
-    private SpinKitView firstSpinner;
-    private SpinKitView secondSpinner;
+    private FrameLayout declineLayout;
+    private FrameLayout answerLayout;
+    private SpinKitView declineSpinner;
+    private SpinKitView answerSpinner;
     private ObjectAnimator bounceAnimator;
     private AnimatorSet swapAnimatorSet;
 
@@ -47,10 +47,10 @@ public class JumpAnimationView extends CalleTixView {
      * Decline button. Dragging it pauses all motion, locking it declines, and releasing it
      * downward restarts the animation.
      */
-    private final DragTouchListener.DragCallback primaryCallback = new DragTouchListener.DragCallback() {
+    private final DragTouchListener.DragCallback declineCallback = new DragTouchListener.DragCallback() {
         @Override
         public void onDragStart(View view) {
-            // This also stops the bounce, so secondFrame's translationY is not being animated
+            // This also stops the bounce, so answerLayout's translationY is not being animated
             // while the finger moves it.
             stopAnimation();
         }
@@ -70,9 +70,9 @@ public class JumpAnimationView extends CalleTixView {
     };
 
     /**
-     * Same flow as primaryCallback, but locking this button answers.
+     * Same flow as declineCallback, but locking this button answers.
      */
-    private final DragTouchListener.DragCallback secondaryCallback = new DragTouchListener.DragCallback() {
+    private final DragTouchListener.DragCallback answerCallback = new DragTouchListener.DragCallback() {
         @Override
         public void onDragStart(View view) {
             stopAnimation();
@@ -106,10 +106,10 @@ public class JumpAnimationView extends CalleTixView {
         // beneath the icon.
         FrameLayout.LayoutParams answerSpinnerLp = new FrameLayout.LayoutParams(iconMargin, iconMargin);
         answerSpinnerLp.gravity = Gravity.CENTER;
-        secondSpinner = new SpinKitView(getContext());
-        secondSpinner.setId(View.generateViewId());
-        secondSpinner.setLayoutParams(answerSpinnerLp);
-        secondFrame.addView(secondSpinner);
+        answerSpinner = new SpinKitView(getContext());
+        answerSpinner.setId(View.generateViewId());
+        answerSpinner.setLayoutParams(answerSpinnerLp);
+        answerLayout.addView(answerSpinner);
 
 
         FrameLayout.LayoutParams answerFrame = new FrameLayout.LayoutParams(iconSize, iconSize);
@@ -120,15 +120,15 @@ public class JumpAnimationView extends CalleTixView {
         answerIcon.setImageResource(R.drawable.rotate_call_225);
         ImageViewCompat.setImageTintList(answerIcon, ContextCompat.getColorStateList(getContext(), R.color.adaptive_white));
         answerIcon.setBackgroundResource(R.drawable.circle_answer);
-        secondFrame.addView(answerIcon);
+        answerLayout.addView(answerIcon);
 
 
         FrameLayout.LayoutParams answerShadow = new FrameLayout.LayoutParams(iconSize, iconSize);
         answerShadow.gravity = Gravity.CENTER;
 
-        setClipChildrenRecursive(secondSpinner, false);
+        setClipChildrenRecursive(answerSpinner, false);
         setClipChildrenRecursive(answerIcon, false);
-        setClipChildrenRecursive(secondFrame, false);
+        setClipChildrenRecursive(answerLayout, false);
 
     }
 
@@ -137,10 +137,10 @@ public class JumpAnimationView extends CalleTixView {
         // As on the answer side, the spinner goes in first and the icon covers it.
         FrameLayout.LayoutParams declineSpinnerLp = new FrameLayout.LayoutParams(iconMargin, iconMargin);
         declineSpinnerLp.gravity = Gravity.CENTER;
-        firstSpinner = new SpinKitView(getContext());
-        firstSpinner.setId(View.generateViewId());
-        firstSpinner.setLayoutParams(declineSpinnerLp);
-        firstFrame.addView(firstSpinner);
+        declineSpinner = new SpinKitView(getContext());
+        declineSpinner.setId(View.generateViewId());
+        declineSpinner.setLayoutParams(declineSpinnerLp);
+        declineLayout.addView(declineSpinner);
 
 
         FrameLayout.LayoutParams declineFrame = new FrameLayout.LayoutParams(iconSize, iconSize);
@@ -152,11 +152,11 @@ public class JumpAnimationView extends CalleTixView {
         declineIcon.setImageResource(R.drawable.rotate_call_0);
         ImageViewCompat.setImageTintList(declineIcon, ContextCompat.getColorStateList(getContext(), R.color.adaptive_white));
         declineIcon.setBackgroundResource(R.drawable.circle_decline);
-        firstFrame.addView(declineIcon);
+        declineLayout.addView(declineIcon);
 
-        setClipChildrenRecursive(firstSpinner, false);
+        setClipChildrenRecursive(declineSpinner, false);
         setClipChildrenRecursive(declineIcon, false);
-        setClipChildrenRecursive(firstFrame, false);
+        setClipChildrenRecursive(declineLayout, false);
 
     }
 
@@ -165,7 +165,7 @@ public class JumpAnimationView extends CalleTixView {
         // Integer division means iconSize 61 gives a peak of -30 px. The values are symmetric, so
         // REVERSE repeats trace the same up-and-down path.
         final PropertyValuesHolder propertyValuesHolder = PropertyValuesHolder.ofFloat("translationY", 0, -(iconSize/2), 0);
-        bounceAnimator = ObjectAnimator.ofPropertyValuesHolder(secondFrame, propertyValuesHolder);
+        bounceAnimator = ObjectAnimator.ofPropertyValuesHolder(answerLayout, propertyValuesHolder);
         bounceAnimator.setStartDelay(0);
         // Each hop from 0 to the peak and back takes 500 ms and repeats until cancelled.
         bounceAnimator.setDuration(500);
@@ -206,35 +206,35 @@ public class JumpAnimationView extends CalleTixView {
 
         // MATCH_CONSTRAINT on both axes leaves the frame's size entirely to its constraints.
         minimumSize = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        firstFrame = new FrameLayout(getContext());
-        firstFrame.setId(View.generateViewId());
-        firstFrame.setLayoutParams(minimumSize);
+        declineLayout = new FrameLayout(getContext());
+        declineLayout.setId(View.generateViewId());
+        declineLayout.setLayoutParams(minimumSize);
 
-        addView(firstFrame);
-        set.connect(firstFrame.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.connect(firstFrame.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        addView(declineLayout);
+        set.connect(declineLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(declineLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.connect(firstFrame.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
-        set.connect(firstFrame.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
-        set.setDimensionRatio(firstFrame.getId(), "1:1");
+        set.connect(declineLayout.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        set.connect(declineLayout.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
+        set.setDimensionRatio(declineLayout.getId(), "1:1");
         set.applyTo(this);
 
 
         // This is a fresh LayoutParams object, because two children must not share one. Each view
         // keeps and changes its own.
         minimumSize = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        secondFrame = new FrameLayout(getContext());
-        secondFrame.setId(View.generateViewId());
-        secondFrame.setLayoutParams(minimumSize);
-        set.setDimensionRatio(secondFrame.getId(), "1:1");
-        addView(secondFrame);
+        answerLayout = new FrameLayout(getContext());
+        answerLayout.setId(View.generateViewId());
+        answerLayout.setLayoutParams(minimumSize);
+        set.setDimensionRatio(answerLayout.getId(), "1:1");
+        addView(answerLayout);
 
 
-        set.connect(secondFrame.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
-        set.connect(secondFrame.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.TOP, topMid.getId(), ConstraintSet.BOTTOM, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.BOTTOM, bottomGuideline.getId(), ConstraintSet.TOP, 0);
 
-        set.connect(secondFrame.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
-        set.connect(secondFrame.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.START, edgeGuideline.getId(), ConstraintSet.END, 0);
+        set.connect(answerLayout.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
         set.applyTo(this);
 
         addDeclineViews();
@@ -243,8 +243,8 @@ public class JumpAnimationView extends CalleTixView {
         // implies the spinners are set too.
         setupBounceAnimator();
 
-        firstFrame.setOnTouchListener(new DragTouchListener(firstFrame, primaryCallback, dragLimit));
-        secondFrame.setOnTouchListener(new DragTouchListener(secondFrame, secondaryCallback, dragLimit));
+        declineLayout.setOnTouchListener(new DragTouchListener(declineLayout, declineCallback, dragLimit));
+        answerLayout.setOnTouchListener(new DragTouchListener(answerLayout, answerCallback, dragLimit));
 
         // rtl is read before the children are built and applied last, once every child is in
         // place.
@@ -265,11 +265,11 @@ public class JumpAnimationView extends CalleTixView {
         // New drawables are made on every restart, and both buttons use the same white_50 color.
         Sprite normal = new Pulse();
         normal.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
-        firstSpinner.setIndeterminateDrawable(normal);
+        declineSpinner.setIndeterminateDrawable(normal);
 
         Sprite highlighted = new Pulse();
         highlighted.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
-        secondSpinner.setIndeterminateDrawable(highlighted);
+        answerSpinner.setIndeterminateDrawable(highlighted);
 
 
     }
@@ -281,8 +281,8 @@ public class JumpAnimationView extends CalleTixView {
         if (bounceAnimator == null) return;
 
         bounceAnimator.cancel();
-        ((Sprite) firstSpinner.getIndeterminateDrawable()).stop();
-        ((Sprite) secondSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) declineSpinner.getIndeterminateDrawable()).stop();
+        ((Sprite) answerSpinner.getIndeterminateDrawable()).stop();
 
         // A running swap is finished at once: the frames reach their new slots and the listener
         // from playAnimation calls flipDirection, so the direction matches where they stand.
@@ -307,10 +307,10 @@ public class JumpAnimationView extends CalleTixView {
         }
 
         ArrayList<ObjectAnimator> list = new ArrayList<>();
-        list.add(ObjectAnimator.ofFloat(firstFrame, "x", secondFrame.getX()));
-        list.add(ObjectAnimator.ofFloat(firstFrame, "y", secondFrame.getY()));
-        list.add(ObjectAnimator.ofFloat(secondFrame, "x", firstFrame.getX()));
-        list.add(ObjectAnimator.ofFloat(secondFrame, "y", firstFrame.getY()));
+        list.add(ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()));
+        list.add(ObjectAnimator.ofFloat(declineLayout, "y", answerLayout.getY()));
+        list.add(ObjectAnimator.ofFloat(answerLayout, "x", declineLayout.getX()));
+        list.add(ObjectAnimator.ofFloat(answerLayout, "y", declineLayout.getY()));
 
         ObjectAnimator[] objectAnimators = list.toArray(new ObjectAnimator[0]);
 
