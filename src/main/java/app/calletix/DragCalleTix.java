@@ -203,11 +203,11 @@ public class DragCalleTix extends CalleTixView {
         // The circles are the click targets. Decline is on the left circle and answer on the
         // right.
         declineCircle.setOnClickListener(view -> {
-            onPrimaryClicked(view);
+            onDeclineClicked(view);
         });
 
         answerCircle.setOnClickListener(view -> {
-            onSecondaryClicked(view);
+            onAnswerClicked(view);
         });
 
         setLayoutDirection(rtl);
@@ -321,7 +321,7 @@ public class DragCalleTix extends CalleTixView {
         return true;
     }
 
-    private void onPrimaryClicked(View view) {
+    private void onDeclineClicked(View view) {
         // The animation stops before the listener is checked, so a click with no listener still
         // stops it.
         stopAnimation();
@@ -330,7 +330,7 @@ public class DragCalleTix extends CalleTixView {
         callButtonClickListener.onDecline();
     }
 
-    private void onSecondaryClicked(View view) {
+    private void onAnswerClicked(View view) {
         stopAnimation();
         if (callButtonClickListener == null)
             return;

@@ -201,11 +201,11 @@ public class WinkCalleTix extends CalleTixView {
 
         // The sad emoji declines and the smile emoji answers. The phone icons have no listener.
         sadIcon.setOnClickListener(view -> {
-            onPrimaryClicked(view);
+            onDeclineClicked(view);
         });
 
         smileIcon.setOnClickListener(view -> {
-            onSecondaryClicked(view);
+            onAnswerClicked(view);
         });
 
         setLayoutDirection(rtl);
@@ -321,7 +321,7 @@ public class WinkCalleTix extends CalleTixView {
         return true;
     }
 
-    private void onPrimaryClicked(View view) {
+    private void onDeclineClicked(View view) {
         // The animation stops before the listener is checked, so a click with no listener still
         // stops it.
         stopAnimation();
@@ -330,7 +330,7 @@ public class WinkCalleTix extends CalleTixView {
         callButtonClickListener.onDecline();
     }
 
-    private void onSecondaryClicked(View view) {
+    private void onAnswerClicked(View view) {
         stopAnimation();
         if (callButtonClickListener == null)
             return;
