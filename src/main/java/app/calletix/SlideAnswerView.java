@@ -218,8 +218,8 @@ public class SlideAnswerView extends CalleTixView {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void readAttributes(AttributeSet attrs, int defStyle, int defBoolean) {
-        super.readAttributes(attrs, defStyle, defBoolean);
+    protected void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super.readAttributes(attrs, defStyleAttr, defStyleRes);
 
         // The drag threshold is twice the icon size. It feeds computeAlpha, the rotation, and the
         // DragTouchListener.

@@ -187,8 +187,8 @@ public class SmileSwipeView extends CalleTixView {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    protected void readAttributes(AttributeSet attakSet, int n, int n2) {
-        super.readAttributes(attakSet, n, n2);
+    protected void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super.readAttributes(attrs, defStyleAttr, defStyleRes);
         // Drag distance given to both DragTouchListeners; with iconSize 120 a drag must cover 240
         // px.
         int swipeThreshold = iconSize * 2;
