@@ -240,13 +240,13 @@ public class ShakeCalleTix extends CalleTixView {
         answerAnimator.start();
         declineAnimator.start();
 
-        Sprite drawableRed = new Pulse();
-        drawableRed.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
-        declineSpinner.setIndeterminateDrawable(drawableRed);
+        Sprite declineDrawable = new Pulse();
+        declineDrawable.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
+        declineSpinner.setIndeterminateDrawable(declineDrawable);
 
-        Sprite drawableGreen = new Pulse();
-        drawableGreen.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
-        answerSpinner.setIndeterminateDrawable(drawableGreen);
+        Sprite answerDrawable = new Pulse();
+        answerDrawable.setColor(ContextCompat.getColor(getContext(), R.color.white_50));
+        answerSpinner.setIndeterminateDrawable(answerDrawable);
 
     }
 
