@@ -145,8 +145,8 @@ public class WinkCalleTix extends CalleTixView {
         super.readAttributes(attrs, defStyleAttr, defStyleRes);
         // The set is cloned before the guidelines and containers are added, so the new views get
         // only the constraints connected below.
-        ConstraintSet c = new ConstraintSet();
-        c.clone(this);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this);
 
         View swipeTop = createGuideline(ConstraintLayout.LayoutParams.HORIZONTAL, guidelineMidRatio);
         this.addView(swipeTop);
@@ -171,27 +171,27 @@ public class WinkCalleTix extends CalleTixView {
         this.addView(leftContainer);
         // The left container sits between swipeTop and swipeBottom and runs from the parent start
         // to swipeSlideSI. The 1:1 ratio keeps it square within that box.
-        c.connect(leftContainer.getId(), ConstraintSet.TOP, swipeTop.getId(), ConstraintSet.BOTTOM, 0);
-        c.connect(leftContainer.getId(), ConstraintSet.BOTTOM, swipeBottom.getId(), ConstraintSet.TOP, 0);
-        c.connect(leftContainer.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
-        c.connect(leftContainer.getId(), ConstraintSet.END, swipeSlideSI.getId(), ConstraintSet.START, 0);
-        c.setDimensionRatio(leftContainer.getId(), "1:1");
-        c.applyTo(this);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.TOP, swipeTop.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.BOTTOM, swipeBottom.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(leftContainer.getId(), ConstraintSet.END, swipeSlideSI.getId(), ConstraintSet.START, 0);
+        constraintSet.setDimensionRatio(leftContainer.getId(), "1:1");
+        constraintSet.applyTo(this);
 
         // right side
         slideLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         rightContainer = new FrameLayout(getContext());
         rightContainer.setId(View.generateViewId());
         rightContainer.setLayoutParams(slideLayoutParams);
-        c.setDimensionRatio(rightContainer.getId(), "1:1");
+        constraintSet.setDimensionRatio(rightContainer.getId(), "1:1");
         this.addView(rightContainer);
-        c.connect(rightContainer.getId(), ConstraintSet.TOP, swipeTop.getId(), ConstraintSet.BOTTOM, 0);
-        c.connect(rightContainer.getId(), ConstraintSet.BOTTOM, swipeBottom.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.TOP, swipeTop.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.BOTTOM, swipeBottom.getId(), ConstraintSet.TOP, 0);
         // The right container mirrors the left one, running from swipeSlideSO to the parent end.
-        c.connect(rightContainer.getId(), ConstraintSet.START, swipeSlideSO.getId(), ConstraintSet.END, 0);
-        c.connect(rightContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
-        // The same set c is applied again, now also holding the right container's constraints.
-        c.applyTo(this);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.START, swipeSlideSO.getId(), ConstraintSet.END, 0);
+        constraintSet.connect(rightContainer.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        // The same set constraintSet is applied again, now also holding the right container's constraints.
+        constraintSet.applyTo(this);
 
         // The containers must exist before the sides are built, and the phone icons must exist
         // before createRotationAnimators targets them.
