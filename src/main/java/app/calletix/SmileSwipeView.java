@@ -174,14 +174,14 @@ public class SmileSwipeView extends CalleTixView {
         smileIconAnimator.setInterpolator(new AnticipateInterpolator());
         // -1 is ValueAnimator.INFINITE. The animators are only built here and run once
         // restartAnimation is called.
-        smileIconAnimator.setRepeatCount(-1);
+        smileIconAnimator.setRepeatCount(ValueAnimator.INFINITE);
         smileIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
         answerIconAnimator = ObjectAnimator.ofPropertyValuesHolder(answerIcon, valuesHolderTwo, valuesHolderThree);
         answerIconAnimator.setStartDelay(0L);
         answerIconAnimator.setDuration(1000L);
         answerIconAnimator.setInterpolator(new AnticipateInterpolator());
-        answerIconAnimator.setRepeatCount(-1);
+        answerIconAnimator.setRepeatCount(ValueAnimator.INFINITE);
         answerIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
     }
 

@@ -217,14 +217,14 @@ public class SwipeUpView extends CalleTixView {
         arrowAnimator.setStartDelay(0L);
         arrowAnimator.setDuration(2000L);
         arrowAnimator.setInterpolator(new AnticipateOvershootInterpolator());
-        arrowAnimator.setRepeatCount(-1);
+        arrowAnimator.setRepeatCount(ValueAnimator.INFINITE);
         arrowAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
         declineAnimator = ObjectAnimator.ofPropertyValuesHolder(declineIcon, holderTwo);
         declineAnimator.setStartDelay(200L);
         declineAnimator.setDuration(1000L);
         declineAnimator.setInterpolator(new AnticipateOvershootInterpolator());
-        declineAnimator.setRepeatCount(-1);
+        declineAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // Default RESTART mode, so onAnimationRepeat fires every 1000 ms after the 200 ms start
         // delay.
         declineAnimator.addListener(new Animator.AnimatorListener() {
