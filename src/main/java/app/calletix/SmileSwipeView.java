@@ -203,14 +203,14 @@ public class SmileSwipeView extends CalleTixView {
         View guideline = createGuideline(ConstraintSet.HORIZONTAL_GUIDELINE, guidelineMidRatio);
         addView(guideline);
 
-        View guideline11 = createGuideline(ConstraintSet.HORIZONTAL_GUIDELINE, guidelineEndRatio);
-        addView(guideline11);
+        View lowerGuideline = createGuideline(ConstraintSet.HORIZONTAL_GUIDELINE, guidelineEndRatio);
+        addView(lowerGuideline);
 
-        View guideline12 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineStartRatio);
-        addView(guideline12);
+        View startGuideline = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineStartRatio);
+        addView(startGuideline);
 
-        View guideline13 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
-        addView(guideline13);
+        View endGuideline = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
+        addView(endGuideline);
 
         rtl = AppSettings.getInstance(getContext()).getLayoutDirection();
 
@@ -221,11 +221,11 @@ public class SmileSwipeView extends CalleTixView {
         addView(sadContainer);
 
         constraintSet.connect(sadContainer.getId(), ConstraintSet.TOP, guideline.getId(), ConstraintSet.BOTTOM, 0);
-        constraintSet.connect(sadContainer.getId(), ConstraintSet.BOTTOM, guideline11.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(sadContainer.getId(), ConstraintSet.BOTTOM, lowerGuideline.getId(), ConstraintSet.TOP, 0);
         // Target id 0 is ConstraintSet.PARENT_ID, so this pins the container to the parent's start
         // edge.
         constraintSet.connect(sadContainer.getId(), ConstraintSet.START, 0, ConstraintSet.START, 0);
-        constraintSet.connect(sadContainer.getId(), ConstraintSet.END, guideline12.getId(), ConstraintSet.START, 0);
+        constraintSet.connect(sadContainer.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
         // Width and height are MATCH_CONSTRAINT, so 1:1 keeps the container square inside the band
         // between the two horizontal guidelines.
         constraintSet.setDimensionRatio(sadContainer.getId(), "1:1");
@@ -241,8 +241,8 @@ public class SmileSwipeView extends CalleTixView {
         addView(smileContainer);
 
         constraintSet.connect(smileContainer.getId(), ConstraintSet.TOP, guideline.getId(), ConstraintSet.BOTTOM, 0);
-        constraintSet.connect(smileContainer.getId(), ConstraintSet.BOTTOM, guideline11.getId(), ConstraintSet.TOP, 0);
-        constraintSet.connect(smileContainer.getId(), ConstraintSet.START, guideline13.getId(), ConstraintSet.END, 0);
+        constraintSet.connect(smileContainer.getId(), ConstraintSet.BOTTOM, lowerGuideline.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(smileContainer.getId(), ConstraintSet.START, endGuideline.getId(), ConstraintSet.END, 0);
         constraintSet.connect(smileContainer.getId(), ConstraintSet.END, 0, ConstraintSet.END, 0);
 
         constraintSet.applyTo(this);
