@@ -162,13 +162,13 @@ public class SmileSwipeView extends CalleTixView {
     private void createAnimators() {
         // The keyframes 0, -iconSize, 0 are symmetric, so REVERSE replays the same hop.
         // AnticipateInterpolator dips the icon slightly past rest before it rises.
-        PropertyValuesHolder valuesHolderOne = PropertyValuesHolder.ofFloat("translationY", 0f, -iconSize, 0f);
+        PropertyValuesHolder smileTranslationY = PropertyValuesHolder.ofFloat("translationY", 0f, -iconSize, 0f);
         // These are raw pixel and degree values, not scaled by iconSize or density: the handset
         // swings between 25 px / 25° and rest.
-        PropertyValuesHolder valuesHolderTwo = PropertyValuesHolder.ofFloat("translationX", 25f, 0f);
-        PropertyValuesHolder valuesHolderThree = PropertyValuesHolder.ofFloat("rotation", 25f, 0f);
+        PropertyValuesHolder answerTranslationX = PropertyValuesHolder.ofFloat("translationX", 25f, 0f);
+        PropertyValuesHolder answerRotation = PropertyValuesHolder.ofFloat("rotation", 25f, 0f);
 
-        smileIconAnimator = ObjectAnimator.ofPropertyValuesHolder(smileIcon, valuesHolderOne);
+        smileIconAnimator = ObjectAnimator.ofPropertyValuesHolder(smileIcon, smileTranslationY);
         smileIconAnimator.setStartDelay(0L);
         smileIconAnimator.setDuration(1000L);
         smileIconAnimator.setInterpolator(new AnticipateInterpolator());
@@ -177,7 +177,7 @@ public class SmileSwipeView extends CalleTixView {
         smileIconAnimator.setRepeatCount(ValueAnimator.INFINITE);
         smileIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
-        answerIconAnimator = ObjectAnimator.ofPropertyValuesHolder(answerIcon, valuesHolderTwo, valuesHolderThree);
+        answerIconAnimator = ObjectAnimator.ofPropertyValuesHolder(answerIcon, answerTranslationX, answerRotation);
         answerIconAnimator.setStartDelay(0L);
         answerIconAnimator.setDuration(1000L);
         answerIconAnimator.setInterpolator(new AnticipateInterpolator());
