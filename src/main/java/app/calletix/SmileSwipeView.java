@@ -162,33 +162,33 @@ public class SmileSwipeView extends CalleTixView {
     private void createAnimators() {
         // The keyframes 0, -iconSize, 0 are symmetric, so REVERSE replays the same hop.
         // AnticipateInterpolator dips the icon slightly past rest before it rises.
-        PropertyValuesHolder valuesHolderOne = PropertyValuesHolder.ofFloat("translationY", 0f, -iconSize, 0f);
+        PropertyValuesHolder smileTranslationY = PropertyValuesHolder.ofFloat("translationY", 0f, -iconSize, 0f);
         // These are raw pixel and degree values, not scaled by iconSize or density: the handset
         // swings between 25 px / 25° and rest.
-        PropertyValuesHolder valuesHolderTwo = PropertyValuesHolder.ofFloat("translationX", 25f, 0f);
-        PropertyValuesHolder valuesHolderThree = PropertyValuesHolder.ofFloat("rotation", 25f, 0f);
+        PropertyValuesHolder answerTranslationX = PropertyValuesHolder.ofFloat("translationX", 25f, 0f);
+        PropertyValuesHolder answerRotation = PropertyValuesHolder.ofFloat("rotation", 25f, 0f);
 
-        smileIconAnimator = ObjectAnimator.ofPropertyValuesHolder(smileIcon, valuesHolderOne);
+        smileIconAnimator = ObjectAnimator.ofPropertyValuesHolder(smileIcon, smileTranslationY);
         smileIconAnimator.setStartDelay(0L);
         smileIconAnimator.setDuration(1000L);
         smileIconAnimator.setInterpolator(new AnticipateInterpolator());
         // -1 is ValueAnimator.INFINITE. The animators are only built here and run once
         // restartAnimation is called.
-        smileIconAnimator.setRepeatCount(-1);
+        smileIconAnimator.setRepeatCount(ValueAnimator.INFINITE);
         smileIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
-        answerIconAnimator = ObjectAnimator.ofPropertyValuesHolder(answerIcon, valuesHolderTwo, valuesHolderThree);
+        answerIconAnimator = ObjectAnimator.ofPropertyValuesHolder(answerIcon, answerTranslationX, answerRotation);
         answerIconAnimator.setStartDelay(0L);
         answerIconAnimator.setDuration(1000L);
         answerIconAnimator.setInterpolator(new AnticipateInterpolator());
-        answerIconAnimator.setRepeatCount(-1);
+        answerIconAnimator.setRepeatCount(ValueAnimator.INFINITE);
         answerIconAnimator.setRepeatMode(ValueAnimator.REVERSE);
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    protected void readAttributes(AttributeSet attakSet, int n, int n2) {
-        super.readAttributes(attakSet, n, n2);
+    protected void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super.readAttributes(attrs, defStyleAttr, defStyleRes);
         // Drag distance given to both DragTouchListeners; with iconSize 120 a drag must cover 240
         // px.
         int swipeThreshold = iconSize * 2;
@@ -203,14 +203,14 @@ public class SmileSwipeView extends CalleTixView {
         View guideline = createGuideline(ConstraintSet.HORIZONTAL_GUIDELINE, guidelineMidRatio);
         addView(guideline);
 
-        View guideline11 = createGuideline(ConstraintSet.HORIZONTAL_GUIDELINE, guidelineEndRatio);
-        addView(guideline11);
+        View lowerGuideline = createGuideline(ConstraintSet.HORIZONTAL_GUIDELINE, guidelineEndRatio);
+        addView(lowerGuideline);
 
-        View guideline12 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineStartRatio);
-        addView(guideline12);
+        View startGuideline = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineStartRatio);
+        addView(startGuideline);
 
-        View guideline13 = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
-        addView(guideline13);
+        View endGuideline = createGuideline(ConstraintSet.VERTICAL_GUIDELINE, guidelineLateRatio);
+        addView(endGuideline);
 
         rtl = AppSettings.getInstance(getContext()).isReverseEnabled();
 
@@ -221,11 +221,11 @@ public class SmileSwipeView extends CalleTixView {
         addView(sadContainer);
 
         constraintSet.connect(sadContainer.getId(), ConstraintSet.TOP, guideline.getId(), ConstraintSet.BOTTOM, 0);
-        constraintSet.connect(sadContainer.getId(), ConstraintSet.BOTTOM, guideline11.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(sadContainer.getId(), ConstraintSet.BOTTOM, lowerGuideline.getId(), ConstraintSet.TOP, 0);
         // Target id 0 is ConstraintSet.PARENT_ID, so this pins the container to the parent's start
         // edge.
         constraintSet.connect(sadContainer.getId(), ConstraintSet.START, 0, ConstraintSet.START, 0);
-        constraintSet.connect(sadContainer.getId(), ConstraintSet.END, guideline12.getId(), ConstraintSet.START, 0);
+        constraintSet.connect(sadContainer.getId(), ConstraintSet.END, startGuideline.getId(), ConstraintSet.START, 0);
         // Width and height are MATCH_CONSTRAINT, so 1:1 keeps the container square inside the band
         // between the two horizontal guidelines.
         constraintSet.setDimensionRatio(sadContainer.getId(), "1:1");
@@ -241,8 +241,8 @@ public class SmileSwipeView extends CalleTixView {
         addView(smileContainer);
 
         constraintSet.connect(smileContainer.getId(), ConstraintSet.TOP, guideline.getId(), ConstraintSet.BOTTOM, 0);
-        constraintSet.connect(smileContainer.getId(), ConstraintSet.BOTTOM, guideline11.getId(), ConstraintSet.TOP, 0);
-        constraintSet.connect(smileContainer.getId(), ConstraintSet.START, guideline13.getId(), ConstraintSet.END, 0);
+        constraintSet.connect(smileContainer.getId(), ConstraintSet.BOTTOM, lowerGuideline.getId(), ConstraintSet.TOP, 0);
+        constraintSet.connect(smileContainer.getId(), ConstraintSet.START, endGuideline.getId(), ConstraintSet.END, 0);
         constraintSet.connect(smileContainer.getId(), ConstraintSet.END, 0, ConstraintSet.END, 0);
 
         constraintSet.applyTo(this);

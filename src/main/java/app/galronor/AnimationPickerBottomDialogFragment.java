@@ -101,11 +101,11 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
      * A new instance is created only when findFragmentByTag(TAG) finds none.
      */
     public static void showDialog(FragmentManager fm, String eventId) {
-        AnimationPickerBottomDialogFragment _dialog
+        AnimationPickerBottomDialogFragment dialog
                 = (AnimationPickerBottomDialogFragment) fm.findFragmentByTag(AnimationPickerBottomDialogFragment.TAG);
-        if (_dialog == null) {
-            _dialog =   AnimationPickerBottomDialogFragment.newInstance(eventId);
-            _dialog.showNow(fm, TAG);
+        if (dialog == null) {
+            dialog =   AnimationPickerBottomDialogFragment.newInstance(eventId);
+            dialog.showNow(fm, TAG);
         }
     }
 
@@ -141,10 +141,10 @@ public class AnimationPickerBottomDialogFragment extends BottomSheetDialogFragme
         // write the setting back.
         reverseSwitch.setChecked(AppSettings.getInstance(requireContext()).isReverseEnabled());
         reverseSwitch.setOnCheckedChangeListener(this::onReverseChanged);
-        // --- 2. Get the RecyclerView from the inflated view ---
+        // --- Get the RecyclerView from the inflated view ---
         RecyclerView recyclerView = container.findViewById(R.id.recycler_view_call_animations);
         // setup adapter
-        // --- 3. Initialize the adapter and set it on the RecyclerView ---
+        // --- Initialize the adapter and set it on the RecyclerView ---
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new AnimationAdapter();
         recyclerView.setAdapter(adapter);

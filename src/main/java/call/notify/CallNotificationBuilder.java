@@ -48,7 +48,7 @@ public class CallNotificationBuilder {
 	private final int bigLayoutType = smallLayoutType + 1;
 	private final int headsUpLayoutType = smallLayoutType + 2;
 	private static CallNotificationBuilder instance = null;
-	private AppSettings rtlHelper;
+	private AppSettings appSettings;
 
 	/**
 	 * Only the application context is kept, because this object can outlive any activity through
@@ -58,7 +58,7 @@ public class CallNotificationBuilder {
 		this.context = context.getApplicationContext();
 		createCallChannel();
 		createMessageChannel();
-		rtlHelper = AppSettings.getInstance(context);
+		appSettings = AppSettings.getInstance(context);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class CallNotificationBuilder {
 	 * mirrored versions of the same three layouts.
 	 */
 	public int getLayoutId(int type) {
-		if (rtlHelper.isReverseEnabled()) {
+		if (appSettings.isReverseEnabled()) {
 			if (type == smallLayoutType) {
 				return R.layout.incoming_small_notification_reverse;
 			}
@@ -159,7 +159,7 @@ public class CallNotificationBuilder {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_notification_channel")
 				.setShowWhen(false)
 				.setOngoing(true)
-				.setPriority(2)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.setCategory("call")
 				.setContentTitle("")
 				.setCustomBigContentView(activeNotificationView)
@@ -200,7 +200,7 @@ public class CallNotificationBuilder {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_notification_channel")
 				.setShowWhen(false)
 				.setOngoing(true)
-				.setPriority(2)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.setCategory("call")
 				.setContentTitle(callerName)
 				.setCustomBigContentView(activeNotificationView)
@@ -264,7 +264,7 @@ public class CallNotificationBuilder {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "call_notification_channel")
 				.setShowWhen(false)
 				.setOngoing(true)
-				.setPriority(2)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.setCategory("call")
 				.setContentTitle(callerName)
 				.setSmallIcon(smallIcon)
@@ -378,14 +378,14 @@ public class CallNotificationBuilder {
 				.setShowWhen(false)
 				.setOngoing(true)
 				.setOnlyAlertOnce(true)
-				.setPriority(2)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.setCategory("call")
 				.setContentTitle(callerName)
 				.setCustomContentView(smallNotificationView)
 				.setCustomBigContentView(bigNotificationView)
 				.setCustomHeadsUpContentView(bubbleNotificationView)
 				.setSmallIcon(smallIcon)
-				.setBadgeIconType(2)
+				.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
 				.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
 				.setContentIntent(contentIntent)
 				.setContentText(getCallStatusText(context, call))
@@ -432,10 +432,10 @@ public class CallNotificationBuilder {
 				.setShowWhen(true)
 				.setColor(Color.RED)
 				.setSmallIcon(R.drawable.ic_missed_call_notification_24)
-				.setPriority(1)
+				.setPriority(NotificationCompat.PRIORITY_HIGH)
 				.setCategory("msg")
 				.setContentIntent(callLogPendingintent)
-				.setVisibility(1)
+				.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 				.setAutoCancel(true);
 
 		builder.addAction(R.drawable.ic_call_back, context.getString(R.string.callback),

@@ -87,14 +87,14 @@ public class CallService extends InCallService {
     // 1 for incoming, 0 for outgoing, -1 while not yet known
     private int callType = -1;
 
-    private ThemedContactsRepository contactDb;
+    private ThemedContactsRepository themedContactsRepository;
 
     private CallControl.Listener callListener;
     private boolean incomingHandled = false;
 
     private CallManager callManager;
 
-    AudioRouteManager sessionManager;
+    AudioRouteManager audioRouteManager;
 
     private final Handler handler = new Handler();
 
@@ -104,7 +104,7 @@ public class CallService extends InCallService {
 
     private CallSessionMonitor.Session adController;
 
-    private long callStartTime = -1L;
+    private long lastStateTime = -1L;
 
     public static CallWrapper getCurrentCall() {
         Optional<CallWrapper> callOpt = CallManager.getInstance().getPrimaryCall();
@@ -150,17 +150,17 @@ public class CallService extends InCallService {
             // The service must call startForeground soon after this; NotificationForegroundService
             // does so first thing in onStartCommand.
             ContextCompat.startForegroundService(this, startNotification);
-            callStartTime = System.currentTimeMillis();
+            lastStateTime = System.currentTimeMillis();
             CallActivity2.start(this);
         } else if (state == CallWrapper.CallState.DIALING) {
             startNotification.putExtra(NotificationForegroundService.callStateExtra, stateString);
             ContextCompat.startForegroundService(this, startNotification);
-            callStartTime = System.currentTimeMillis();
+            lastStateTime = System.currentTimeMillis();
             CallActivity2.start(this);
         } else if (state == CallWrapper.CallState.ACTIVE) {
             startNotification.putExtra(NotificationForegroundService.callStateExtra, stateString);
             ContextCompat.startForegroundService(this, startNotification);
-            callStartTime = System.currentTimeMillis();
+            lastStateTime = System.currentTimeMillis();
             CallActivity2.start(this);
         } else if (state == CallWrapper.CallState.DISCONNECTED) {
             NbbLog.i("Call DISCONNECTED");
@@ -173,8 +173,8 @@ public class CallService extends InCallService {
      * handled, so nothing is stopped.
      */
     public void stopNotificationDelayed() {
-        if (callStartTime == -1L) return;
-        long elapsed = System.currentTimeMillis() - callStartTime;
+        if (lastStateTime == -1L) return;
+        long elapsed = System.currentTimeMillis() - lastStateTime;
         if (elapsed < 3000) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 stopNotificationService();
@@ -207,10 +207,10 @@ public class CallService extends InCallService {
 
         UpgradeBannerPrefs.getInstance(this).setBannerVisible(false);
 
-        sessionManager = new AudioRouteManager(this);
+        audioRouteManager = new AudioRouteManager(this);
         NbbLog.i("CallService onCreate");
         CallerBgController.getInstance(this).start();
-        contactDb = ThemedContactsRepository.getInstance(this);
+        themedContactsRepository = ThemedContactsRepository.getInstance(this);
         callListener = new CallControl.Listener() {
             @Override
             public void onCallAdded(CallWrapper call) {
@@ -226,7 +226,7 @@ public class CallService extends InCallService {
                         if (CallManager.getInstance().getCallCount() == 1) {
                             String number = call.getNumber();
                             if (!TextUtils.isEmpty(number)) {
-                                contactDb.loadThemeForNumber(number, result -> {
+                                themedContactsRepository.loadThemeForNumber(number, result -> {
                                     // lookup completed, now handle the no-contact logic
                                     handleLookupResult(number, result);
                                 });
@@ -316,9 +316,9 @@ public class CallService extends InCallService {
                                 // The label is built from the phone type, for example "Mobile • "
                                 // followed by the formatted number. It is kept only if no label
                                 // was set before.
-                                String val = getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phoneAccount.getType())) + " \u2022 " + formattedNumber;
+                                String typeLabel = getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(phoneAccount.getType())) + " \u2022 " + formattedNumber;
                                 if (numberWithTypeLabel.equals(""))
-                                    numberWithTypeLabel = val;
+                                    numberWithTypeLabel = typeLabel;
                                 if (location.equals("")) {
                                     location = ContactUtils.getGeocodedLocation(CallService.this, number_);
                                 }
@@ -398,9 +398,9 @@ public class CallService extends InCallService {
     private final Runnable durationUpdater = new Runnable() {
         @Override
         public void run() {
-            long secs = callManager.getActiveCallDuration();
-            if (secs != -1L)
-                duration = secs;
+            long millis = callManager.getActiveCallDuration();
+            if (millis != -1L)
+                duration = millis;
             handler.postDelayed(this, 200);
         }
     };

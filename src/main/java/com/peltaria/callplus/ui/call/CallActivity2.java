@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -97,7 +98,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CallActivity2 extends AppCompatActivity implements CallControl.Listener {
 
-    private static int INVALID_THEME_ID = -1;
+    private static int NO_THEME_MODE = -1;
     private static int ACTIVE_THEME_MODE = 0;
     private static int INACTIVE_THEME_MODE = 1;
 
@@ -108,20 +109,20 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     private AudioRouteManager audioRouteManager;
     private CallManager callManager;
     private CallThemesRepository themesRepository;
-    private ThemedContactsRepository themedContactsDao;
+    private ThemedContactsRepository themedContactsRepository;
     private ViewAnimationHelper viewAnimationHelper;
     private CallTheme2 currentTheme;
 
     private Handler timeoutHandler;
     private Handler delayHandler;
     private Handler mainHandler;
-    private Runnable startupRunnable;
+    private Runnable tickRunnable;
 
     /**
      * These strings start empty rather than null because they are used as receivers of
      * equalsIgnoreCase/isEmpty before any call has set them.
      */
-    private String callNumber = "";
+    private String callId = "";
     private String lastHoldNumber = "";
     private boolean lookupInProgress = false;
     private String displayName = "";
@@ -134,9 +135,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      * -1 means no duration is known yet. updateCallDuration overwrites it with the latest elapsed
      * value.
      */
-    private long callStartTime = -1;
+    private long callDuration = -1;
     private long contactId = -1;
-    private int currentThemeMode = INVALID_THEME_ID;
+    private int currentThemeMode = NO_THEME_MODE;
     private boolean callEnded = false;
 
     /**
@@ -221,7 +222,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         setHoldEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
         setMuteEnabled(call.hasCapability(Connection.CAPABILITY_MUTE));
         setSwapEnabled(call.hasCapability(Connection.CAPABILITY_HOLD));
-        setCallerNumber(this.getString(call.getState().labelResId));
+        setCallStateLabel(this.getString(call.getState().labelResId));
 
         refreshAudioState();
 
@@ -240,7 +241,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         long duration = callManager.getActiveCallDuration();
         if (duration != -1) {
             setDuration(duration);
-            callStartTime = duration;
+            callDuration = duration;
         } else {
             setDuration(null);
         }
@@ -290,8 +291,8 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
      * duration and recording views, and it stops only when onDestroy clears mainHandler. The first
      * run comes 100 ms after onCreate.
      */
-    private void onStartupDelayed() {
-        mainHandler.postDelayed(startupRunnable, 1000);
+    private void onTick() {
+        mainHandler.postDelayed(tickRunnable, 1000);
         updateCallDuration();
         refreshRecordingState();
     }
@@ -314,7 +315,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onHoldClick(View v) {
         try {
-            callManager.toggleHold(callNumber);
+            callManager.toggleHold(callId);
         } catch (CallHoldException e) {
             Toaster.makeText(this, R.string.error_cant_hold_call, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -333,7 +334,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onSwapClick(View v) {
         try {
-            callManager.swapCall(callNumber);
+            callManager.swapCall(callId);
         } catch (CallSwapException e) {
             Toaster.makeText(this, R.string.error_cant_swap_calls, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -342,7 +343,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onMergeClick(View v) {
         try {
-            callManager.mergeCall(callNumber);
+            callManager.mergeCall(callId);
         } catch (CallMergeException e) {
             Toaster.makeText(this, R.string.error_cant_merge_call, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -506,11 +507,11 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     /**
      * The call-state label goes into the callState view and is animated only on change.
      */
-    public void setCallerNumber(String callerNumber) {
-        String oldCallerNumber = binding.callerInfo.callState.getText().toString();
-        binding.callerInfo.callState.setText(callerNumber);
+    public void setCallStateLabel(String label) {
+        String oldLabel = binding.callerInfo.callState.getText().toString();
+        binding.callerInfo.callState.setText(label);
 
-        if (!oldCallerNumber.equals(callerNumber)) {
+        if (!oldLabel.equals(label)) {
             viewAnimationHelper.animateChange(binding.callerInfo.callState);
         }
     }
@@ -611,7 +612,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     public void onDeclineClick() {
         binding.calleTixContainer.setVisibility(View.GONE);
-        callManager.rejectCall(callNumber);
+        callManager.rejectCall(callId);
     }
 
     /**
@@ -628,7 +629,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     public void onAnswerClick() {
         binding.calleTixContainer.setVisibility(View.GONE);
-        callManager.answerCall(callNumber);
+        callManager.answerCall(callId);
     }
 
     /**
@@ -671,9 +672,9 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         }
 
         // The warning is hidden when the first held call is the one this screen tracks in
-        // callNumber.
+        // callId.
         if (callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).isPresent() &&
-                callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).get().getId().equals(callNumber)) {
+                callManager.getFirstCallInState(CallWrapper.CallState.HOLDING).get().getId().equals(callId)) {
             hideOnHoldWarning();
         } else if (call.isOnHold()) {
             boolean updateOnHoldWarning = false;
@@ -742,13 +743,13 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
         String prettyNumber = ContactUtils.formatPhoneNumber(this, displayName);
         // displayName and formattedNumber are filled only while still empty, so the first removed
-        // call's value stays for the rest of the activity's life. callNumber, by contrast, follows
+        // call's value stays for the rest of the activity's life. callId, by contrast, follows
         // every call passed in here.
         if (formattedNumber.isEmpty())
             formattedNumber = prettyNumber;
 
-        if (!callNumber.equalsIgnoreCase(call.getId())) {
-            callNumber = call.getId();
+        if (!callId.equalsIgnoreCase(call.getId())) {
+            callId = call.getId();
         }
 
         // This debounces bursts of call changes. Every earlier pending update is dropped, so only
@@ -761,7 +762,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         hideSystemUi();
@@ -799,12 +800,12 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
         }
 
         themesRepository = CallThemesRepository.getInstance(this);
-        themedContactsDao = ThemedContactsRepository.getInstance(this);
+        themedContactsRepository = ThemedContactsRepository.getInstance(this);
 
         ActivityHelper.apply(this);
 
-        startupRunnable = () -> onStartupDelayed();
-        mainHandler.postDelayed(startupRunnable, 100);
+        tickRunnable = () -> onTick();
+        mainHandler.postDelayed(tickRunnable, 100);
 
         viewAnimationHelper = new ViewAnimationHelper(this);
 
@@ -1024,7 +1025,7 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
 
     private void onEndCallButtonClick(View v) {
         try {
-            callManager.disconnectCall(callNumber);
+            callManager.disconnectCall(callId);
         } catch (CallDisconnectException e) {
             e.printStackTrace();
         }
@@ -1043,10 +1044,10 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     }
 
     /**
-     * The tone is taken from the key event's number character and sent to the call in callNumber.
+     * The tone is taken from the key event's number character and sent to the call in callId.
      */
     private void onDtmfKeyPressed(int character, KeyEvent event) {
-        callManager.sendTone(callNumber, event.getNumber());
+        callManager.sendTone(callId, event.getNumber());
     }
 
     private void showDtmfKeypad(View v) {
@@ -1062,17 +1063,17 @@ public class CallActivity2 extends AppCompatActivity implements CallControl.List
     }
 
     /**
-     * Themes are looked up by displayName, which is not callNumber.
+     * Themes are looked up by displayName, which is not callId.
      */
     private void observeThemeLoad(boolean isIncomingCall) {
-        themedContactsDao.loadThemeForNumber(displayName, result -> applyTheme(isIncomingCall, result));
+        themedContactsRepository.loadThemeForNumber(displayName, result -> applyTheme(isIncomingCall, result));
     }
 
     /**
      * This is true only when CallManager holds no call at all.
      */
     public boolean isCallEnded() {
-        CallManager call = CallManager.getInstance();
-        return !(call.hasCall());
+        CallManager manager = CallManager.getInstance();
+        return !(manager.hasCall());
     }
 }

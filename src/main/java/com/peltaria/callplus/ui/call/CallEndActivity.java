@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.peltaria.callplus.ui.main.MainActivity;
 import com.peltaria.dialer.R;
+import com.github.abdularis.civ.AvatarImageView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.nbbcore.ads.NbbAppOpenAd;
 import com.nbbcore.ads.NbbNativeAd2;
@@ -52,7 +53,7 @@ public class CallEndActivity extends AppCompatActivity {
     private String number;
     private String formattedNumber;
     private Date callTime;
-    private Handler hideHandler = new Handler();
+    private Handler slideUpHandler = new Handler();
     private Handler updateHandler;
     private Runnable updateTask;
     private NativeAdLoader adLoader;
@@ -127,17 +128,17 @@ public class CallEndActivity extends AppCompatActivity {
         // when a URI is given, otherwise state 1 with the name.
         if (contactID != -1) {
             if (photoUri != null && !photoUri.isEmpty()) {
-                binding.avatarView.setState(2);
+                binding.avatarView.setState(AvatarImageView.SHOW_IMAGE);
                 binding.avatarView.setImageURI(Uri.parse(photoUri));
             } else {
-                binding.avatarView.setState(1);
+                binding.avatarView.setState(AvatarImageView.SHOW_INITIAL);
                 binding.avatarView.setText(name);
                 binding.avatarView.setTextColor(ContextCompat.getColor(this, R.color.adaptive_white));
             }
         } else {
             binding.unknownCallerIcon.setVisibility(View.VISIBLE);
 
-            binding.avatarView.setState(1);
+            binding.avatarView.setState(AvatarImageView.SHOW_INITIAL);
             binding.avatarView.setTextColor(Color.TRANSPARENT);
         }
 
@@ -202,7 +203,7 @@ public class CallEndActivity extends AppCompatActivity {
     /**
      * Posted 200 ms after every onResume.
      */
-    private Runnable hideTask = this::showAnimationOnce;
+    private Runnable slideUpTask = this::showAnimationOnce;
 
     private void onCloseClicked(View v) {
         finish();
@@ -352,7 +353,7 @@ public class CallEndActivity extends AppCompatActivity {
         super.onDestroy();
         NbbLog.i("CallEndActivity onDestroy");
         // Removes pending tasks so none of them runs against a destroyed activity or binding.
-        hideHandler.removeCallbacksAndMessages(null);
+        slideUpHandler.removeCallbacksAndMessages(null);
         updateHandler.removeCallbacksAndMessages(null);
         if (slideAnimation != null) {
             slideAnimation.cancel();
@@ -379,7 +380,7 @@ public class CallEndActivity extends AppCompatActivity {
         super.onPause();
         NbbLog.i("onPause");
         // Both timers stop while the screen is paused; onResume posts them again.
-        hideHandler.removeCallbacksAndMessages(null);
+        slideUpHandler.removeCallbacksAndMessages(null);
         updateHandler.removeCallbacksAndMessages(null);
     }
 
@@ -389,8 +390,8 @@ public class CallEndActivity extends AppCompatActivity {
         NbbLog.i("onResume");
         // The handler is cleared before posting so repeated resumes never queue duplicates. The
         // slide-up runs after 200 ms and the first time-label update after 1.5 s.
-        hideHandler.removeCallbacksAndMessages(null);
-        hideHandler.postDelayed(hideTask, 200);
+        slideUpHandler.removeCallbacksAndMessages(null);
+        slideUpHandler.postDelayed(slideUpTask, 200);
 
         updateHandler.removeCallbacksAndMessages(null);
         updateHandler.postDelayed(updateTask, 1500);
