@@ -141,7 +141,7 @@ public class SynoRioPagerFragment extends Fragment {
     }
     
     private void observeCallerShowResult() {
-        themesRepository.deleteTheme(themeId).observe(getViewLifecycleOwner(),
+        themesRepository.setAsCallTheme(themeId).observe(getViewLifecycleOwner(),
                 this::onCallerShowSet);
     }
     

@@ -430,7 +430,7 @@ public class CallThemesRepository {
      * Makes the theme the selected one for calls and its music the phone ringtone. The returned
      * LiveData is filled by the ringtone repository. No theme files are deleted here.
      */
-    public LiveData<Boolean> deleteTheme(String themeID) {
+    public LiveData<Boolean> setAsCallTheme(String themeID) {
         MutableLiveData<Boolean> liveData = new MutableLiveData<>();
 
         AdConfig.getInstance(context).removeAdRecord(themeID);

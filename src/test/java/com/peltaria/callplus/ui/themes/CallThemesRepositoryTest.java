@@ -164,7 +164,7 @@ public class CallThemesRepositoryTest extends ThemesTestBase {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         List<Boolean> results = new ArrayList<>();
-        repository.deleteTheme("sunset_drive").observeForever(results::add);
+        repository.setAsCallTheme("sunset_drive").observeForever(results::add);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(false), results);

@@ -237,7 +237,7 @@ public class ThemedContactsRepository {
     public LiveData<Boolean> applyAccountTheme() {
         MutableLiveData<Boolean> sync = new MutableLiveData<>();
         String theme = ContactUtils.getInstance(appContext).defaultTheme.id;
-        themesRepository.deleteTheme(theme);
+        themesRepository.setAsCallTheme(theme);
         // The rows are read on the executor, so every contact is reset whether or not the
         // database was observed before.
         executor.execute(() -> clearContactsInTransaction(database.themedContactsDao().getAll(), sync));

@@ -436,7 +436,7 @@ public class CustomThemeFragment extends Fragment {
     private void loadTheme() {
         ProcessDialog.showWhenActive(getChildFragmentManager(), this, getString(R.string.processing), false, false);
 
-        CallThemesRepository.getInstance(requireContext()).deleteTheme(themeId)
+        CallThemesRepository.getInstance(requireContext()).setAsCallTheme(themeId)
                 .observe(getViewLifecycleOwner(), this::onThemeSetResult);
     }
 
