@@ -245,7 +245,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
                 if (s != null) {
                     // Each edit pushes the whole search text to the repository as the filter,
                     // which makes it emit a filtered contact map.
-                    contactsRepository.addNumber(s.toString());
+                    contactsRepository.setFilter(s.toString());
                 }
             }
 
@@ -338,7 +338,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
         Editable text = binding.itemsSearchBar.getText();
         if (text != null) {
             String filterStr = text.toString();
-            contactsRepository.addNumber(filterStr);
+            contactsRepository.setFilter(filterStr);
         }
     }
 

@@ -170,7 +170,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
                     // Every keystroke sends the whole current query, not the changed part. Results
                     // arrive through the getContacts() observer, not here.
-                    themedContactsRepository.addNumber(charSequence.toString());
+                    themedContactsRepository.setFilter(charSequence.toString());
 
                 }
             }
@@ -490,7 +490,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
         if (null != searchText) {
             String queryText = searchText.toString();
 
-            themedContactsRepository.addNumber(queryText);
+            themedContactsRepository.setFilter(queryText);
         }
     }
 

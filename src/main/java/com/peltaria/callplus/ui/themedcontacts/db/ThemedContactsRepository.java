@@ -302,8 +302,8 @@ public class ThemedContactsRepository {
         mergedContacts.setValue(buildContactMap());
     }
 
-    public void addNumber(String number) {
-        contactManager.setFilter(number);
+    public void setFilter(String query) {
+        contactManager.setFilter(query);
     }
 
     public void clearMarked() {
