@@ -47,7 +47,7 @@ public class ThemedContactsRepository {
     private List<ContactManager.Contact2> systemContacts;
     private final MutableLiveData<HashSet<Long>> markedContactIds = new MutableLiveData<>();
     private final MediatorLiveData<LinkedHashMap<Long, StatefulMarkedThemedContacts>> mergedContacts = new MediatorLiveData<>();
-    private LinkedHashMap<String, CallTheme2[]> themesByNumber;
+    private LinkedHashMap<String, CallTheme2[]> themeTabs;
     final String[] contactPermissions = {"android.permission.READ_CONTACTS"};
 
     private ThemedContactsRepository(Context ctx) {
@@ -87,7 +87,7 @@ public class ThemedContactsRepository {
         LinkedHashMap<Long, StatefulMarkedThemedContacts> merged = new LinkedHashMap<>();
         // Until both the system contacts and the themes have arrived, observers get an empty map
         // rather than a partial one.
-        if (systemContacts == null || themesByNumber == null) return merged;
+        if (systemContacts == null || themeTabs == null) return merged;
         String selectedThemeId = themesRepository.getSelectedTheme().id;
         LinkedHashMap<Long, ContactManager.Contact2> systemLookup = new LinkedHashMap<>();
         for (ContactManager.Contact2 contact : systemContacts) {
@@ -210,7 +210,7 @@ public class ThemedContactsRepository {
 
     // Drops stored entries of deleted contacts and resets assignments to themes that no longer exist.
     private void onThemesChanged(LinkedHashMap<String, CallTheme2[]> themes) {
-        themesByNumber = themes;
+        themeTabs = themes;
         if (themes == null) return;
         // If the database has not emitted yet, nothing is pruned until the next themes change.
         List<ThemedContacts> storedList = allContacts.getValue();
