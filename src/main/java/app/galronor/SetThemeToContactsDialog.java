@@ -562,10 +562,10 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
             holder.checkBox.setChecked(contact.marked);
 
-            String thumbnailPath = themesRepository.getThemeVideoPath(contact.themeId2);
+            String thumbnailPath = themesRepository.getThemeVideoPath(contact.shownThemeId);
 
             // Load each thumbnail programmatically
-            if (! ContactUtils.isDefaultTheme(contact.themeId2)) {
+            if (! ContactUtils.isDefaultTheme(contact.shownThemeId)) {
                 holder.card.setVisibility(View.VISIBLE);
 
                 // Loading is tied to this fragment's lifecycle and decoded at 50x50.

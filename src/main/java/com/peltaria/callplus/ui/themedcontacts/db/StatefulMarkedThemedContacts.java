@@ -1,11 +1,11 @@
 package com.peltaria.callplus.ui.themedcontacts.db;
 
 /**
- * Adds list UI state to a row. themeId2 starts as a copy of the theme id at construction.
+ * Adds list UI state to a row. shownThemeId starts as a copy of the theme id at construction.
  */
 public class StatefulMarkedThemedContacts extends ThemedContacts {
     
-    public String themeId2 = "";
+    public String shownThemeId = "";
     public int state;
     public Boolean marked = false;
     public String name = "";
@@ -14,12 +14,12 @@ public class StatefulMarkedThemedContacts extends ThemedContacts {
 
     public StatefulMarkedThemedContacts(ThemedContacts o) {
         super(o);
-        this.themeId2 = o.themeId;
+        this.shownThemeId = o.themeId;
     }
 
     public StatefulMarkedThemedContacts(long id, String themeId) {
         super(id, themeId);
-        this.themeId2 = themeId;
+        this.shownThemeId = themeId;
     }
 
 }

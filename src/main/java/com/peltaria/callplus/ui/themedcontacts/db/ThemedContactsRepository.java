@@ -104,7 +104,7 @@ public class ThemedContactsRepository {
                 }
                 StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(stored);
                 item.photoUri = match.photoUri;
-                if (stored.themeId.equals("")) item.themeId2 = selectedThemeId;
+                if (stored.themeId.equals("")) item.shownThemeId = selectedThemeId;
                 item.name = match.displayName;
                 item.hasCustomTheme = hasOtherTheme(stored, selectedThemeId);
                 // A stored entry with an empty theme, or with the selected theme (ignoring case),
@@ -121,7 +121,7 @@ public class ThemedContactsRepository {
         for (ContactManager.Contact2 remaining : systemLookup.values()) {
             StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(remaining.contactId, "");
             item.photoUri = remaining.photoUri;
-            item.themeId2 = selectedThemeId;
+            item.shownThemeId = selectedThemeId;
             item.name = remaining.displayName;
             merged.put(item.contactId, item);
         }
