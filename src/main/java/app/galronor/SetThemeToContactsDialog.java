@@ -390,7 +390,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
      * ringtoneEventId.
      */
     private void onChooseClicked(@SuppressWarnings("unused") View view) {
-        ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
+        ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
     }
 
     private void onCancelClicked(@SuppressWarnings("unused") View view) {

@@ -612,7 +612,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         return f;
     }
 
-    public static void show3(FragmentManager fm, String eventId, String themeId) {
+    public static void show(FragmentManager fm, String eventId, String themeId) {
         // showNow commits at once, so a second call straight after this one already finds the tag
         // and does not open a second picker.
         if (fm.findFragmentByTag("ThemeRingtonePickerDialogFragment") == null) {

@@ -216,7 +216,7 @@ public class SynoRioPagerFragment extends Fragment {
     private void dispatchPendingAction() {
         if (pendingAction == ACTION_CALL_THEME) {
             showThemePlayerWithBgm();
-            ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
+            ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
             themeSetPending = true;
         } else if (pendingAction == ACTION_RINGTONE) {
             SetAsWallpaperOrClearExistingDialog.showDialog(getChildFragmentManager(), wallpaperEventId);

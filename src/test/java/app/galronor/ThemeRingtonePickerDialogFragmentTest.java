@@ -45,7 +45,7 @@ public class ThemeRingtonePickerDialogFragmentTest extends ThemesTestBase {
         }
         String eventId = NbbEvent2.newEventId();
         NbbEvent2.getInstance().getEvent(eventId).observe(host, (Bundle b) -> answers.add(NbbEvent2.getString(b)));
-        ThemeRingtonePickerDialogFragment.show3(host.getSupportFragmentManager(), eventId, themeId);
+        ThemeRingtonePickerDialogFragment.show(host.getSupportFragmentManager(), eventId, themeId);
         ThemeRingtonePickerDialogFragment picker = picker();
         await(() -> list(picker).getAdapter().getItemCount() > 3);
         return picker;

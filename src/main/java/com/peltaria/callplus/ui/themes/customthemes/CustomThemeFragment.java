@@ -417,7 +417,7 @@ public class CustomThemeFragment extends Fragment {
             showThemePlayer();
 
             // Pick the ringtone for the caller show; the result arrives on ringtoneEventId.
-            ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
+            ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
             // Set after the dialog is shown; onRingtonePicked clears it when the result event
             // arrives.
             previewLoading = true;
