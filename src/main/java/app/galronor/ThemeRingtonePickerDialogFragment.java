@@ -580,13 +580,13 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         selectionState = firstIndex;
 
         // A deletable selection only opens the billing dialog and keeps the picker open. Otherwise
-        // the ringtone is removed from the repository and the dialog closes, which reports the id
+        // the ringtone is added to the recent ringtones and the dialog closes, which reports the id
         // through onDismiss.
         Ringtone selectedRingtone = themeRepository.findRingtone(selectedRingtoneId);
         if (themeRepository.isDeletable(selectedRingtone))
             RecommendedBillingDialogFragment.show2(getChildFragmentManager());
         else {
-            themeRepository.removeRingtone(selectedRingtoneId);
+            themeRepository.addRecentRingtone(selectedRingtoneId);
             dismissAllowingStateLoss();
         }
     }

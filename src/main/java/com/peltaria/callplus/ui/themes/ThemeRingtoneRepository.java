@@ -459,7 +459,7 @@ public class ThemeRingtoneRepository {
         return listItems;
     }
 
-    public void removeRingtone(String ringtoneId) {
+    public void addRecentRingtone(String ringtoneId) {
         ringtoneRepository.addRecentRingtone(ringtoneId);
     }
 
