@@ -91,21 +91,20 @@ public class ThemeRingtoneRepository {
         this.videoAudioRingtone = new NbbRingtone("0", this.context.getString(R.string.raw_audio_in_video), 26);
         this.videoAudioItem = new Ringtone("0000000000000001", this.videoAudioRingtone, -1);
 
-        ThemeRingtoneRepository _this = this;
         // The recent list feeds listItems and the full map feeds searchResults. selectionTrigger
         // rebuilds both arrays in onQueryChanged.
         listItems.addSource(
                 ringtoneRepository.getRecentRingtonesLiveData(),
-                list -> _this.onListLoaded(list)
+                list -> onListLoaded(list)
         );
         searchResults.addSource(
                 ringtoneRepository.getRingtonesLiveData(),
-                obj -> _this.onMapLoaded(obj)
+                map -> onMapLoaded(map)
         );
 
         searchResults.addSource(
                 selectionTrigger,
-                query -> _this.onQueryChanged(query)
+                query -> onQueryChanged(query)
         );
     }
 
@@ -167,9 +166,8 @@ public class ThemeRingtoneRepository {
             statusValue.setValue(Boolean.FALSE);
             return;
         }
-        ThemeRingtoneRepository _this = this;
         // The MediaStore copy runs on a new thread, so its result arrives through postValue.
-        Runnable r = () -> _this.saveToMediaStore(audioFile, themeId, statusValue);
+        Runnable r = () -> saveToMediaStore(audioFile, themeId, statusValue);
         new Thread(r).start();
     }
 
@@ -327,9 +325,8 @@ public class ThemeRingtoneRepository {
         CallThemesRepository callThemesRepository = CallThemesRepository.getInstance(context);
         CallTheme2 prevTheme = callThemesRepository.findTheme(themeId);
 
-        ThemeRingtoneRepository _this = this;
 
-        Runnable r = () -> _this.copyRingtoneFile(prevTheme, ret, removeOption, rawAudio, themeId, ringtoneId);
+        Runnable r = () -> copyRingtoneFile(prevTheme, ret, removeOption, rawAudio, themeId, ringtoneId);
 
         new Thread(r).start();
         return ret;
