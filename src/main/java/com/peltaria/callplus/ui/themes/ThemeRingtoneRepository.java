@@ -140,7 +140,7 @@ public class ThemeRingtoneRepository {
      * "custom_theme_42" gives <top dir>/custom_bgm/custom_theme_42.mp3.
      */
     private String getBgmFilePath(String themeId) {
-        File pbFile;
+        File bgmFile;
         CustomThemeManager customThemeManager = CustomThemeManager.getInstance(context);
 
         String relPath = "";
@@ -150,9 +150,9 @@ public class ThemeRingtoneRepository {
             relPath = "custom_bgm/" + themeId + ".mp3";
         else
             relPath = "theme_bgm/" + themeId + ".mp3";
-        pbFile = new File(NbbFileUtils.getAppSpecificTopDir(context), relPath);
+        bgmFile = new File(NbbFileUtils.getAppSpecificTopDir(context), relPath);
 
-        return pbFile.getAbsolutePath();
+        return bgmFile.getAbsolutePath();
     }
 
     public void setAsRingtone(String themeId, MutableLiveData<Boolean> statusValue) {
@@ -177,7 +177,7 @@ public class ThemeRingtoneRepository {
      */
     private void copyRingtoneFile(CallTheme2 theme, MutableLiveData<Boolean> statusValue, boolean removeOption, boolean rawAudio, String themeId, String ringtoneId) {
         File bgmFile;
-        int mResult;
+        int separateResult;
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
@@ -198,8 +198,8 @@ public class ThemeRingtoneRepository {
             // logged; status is still TRUE.
             long startTime = System.currentTimeMillis();
             if (NbbUtils.isRunningOnArmChip()) {
-                mResult = BZMedia.separateAudioStream(theme.videoPath, theme.bgmPath);
-                NbbLog.i(themeId + " time cost=" + (System.currentTimeMillis() - startTime) + " ret=" + mResult);
+                separateResult = BZMedia.separateAudioStream(theme.videoPath, theme.bgmPath);
+                NbbLog.i(themeId + " time cost=" + (System.currentTimeMillis() - startTime) + " ret=" + separateResult);
             }
             else {
                 NbbLog.i("In emulator, cannot extract mp3 from video");
