@@ -565,8 +565,8 @@ public class SynoRioPagerFragment extends Fragment {
      * Falls back to the default theme when the id is not found in the repository, so currentTheme
      * is non-null after this runs.
      */
-    private void onContactInfoLoaded(@Nullable LinkedHashMap<String, CallTheme2[]> contactInfo) {
-        if (contactInfo == null) return;
+    private void onThemeTabsLoaded(@Nullable LinkedHashMap<String, CallTheme2[]> themeTabs) {
+        if (themeTabs == null) return;
         
         currentTheme = themesRepository.findTheme(themeId);
         
@@ -719,7 +719,7 @@ public class SynoRioPagerFragment extends Fragment {
                 this::onWallpaperChosen);
         
         themesRepository.getThemeTabs().observe(getViewLifecycleOwner(),
-                this::onContactInfoLoaded);
+                this::onThemeTabsLoaded);
         // Binding actions
         binding.btnGuideOk.setOnClickListener(this::onHideUpgradeBannerClick);
         binding.btnSetCallerShow.setOnClickListener(this::onCallThemeClick);
