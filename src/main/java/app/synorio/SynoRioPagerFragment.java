@@ -71,7 +71,7 @@ import com.bumptech.glide.Glide;
 public class SynoRioPagerFragment extends Fragment {
     private final int ACTION_NONE = -1;
     private final int ACTION_CALL_THEME = 0;
-    private final int ACTION_RINGTONE = 1;
+    private final int ACTION_SET_WALLPAPER = 1;
     private final int ACTION_CONTACTS_THEME = 2;
     private final int ACTION_WALLPAPER = 3;
     
@@ -218,7 +218,7 @@ public class SynoRioPagerFragment extends Fragment {
             showThemePlayerWithBgm();
             ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
             themeSetPending = true;
-        } else if (pendingAction == ACTION_RINGTONE) {
+        } else if (pendingAction == ACTION_SET_WALLPAPER) {
             SetAsWallpaperOrClearExistingDialog.showDialog(getChildFragmentManager(), wallpaperEventId);
         } else if (pendingAction == ACTION_CONTACTS_THEME) {
             showThemePlayerWithBgm();
@@ -489,12 +489,12 @@ public class SynoRioPagerFragment extends Fragment {
         }
     }
     
-    private void onRingtoneClick(View v) {
-        showInterstitialThen(this::startRingtoneAction, true);
+    private void onSetAsWallpaperClick(View v) {
+        showInterstitialThen(this::startWallpaperAction, true);
     }
     
-    private void startRingtoneAction() {
-        startAction(ACTION_RINGTONE);
+    private void startWallpaperAction() {
+        startAction(ACTION_SET_WALLPAPER);
     }
     
     private void onContactsThemeButtonClick(View v) {
@@ -724,7 +724,7 @@ public class SynoRioPagerFragment extends Fragment {
         binding.btnGuideOk.setOnClickListener(this::onHideUpgradeBannerClick);
         binding.btnSetCallerShow.setOnClickListener(this::onCallThemeClick);
         binding.btnChooseContacts.setOnClickListener(this::onContactsThemeButtonClick);
-        binding.btnSetAsWallpaper.setOnClickListener(this::onRingtoneClick);
+        binding.btnSetAsWallpaper.setOnClickListener(this::onSetAsWallpaperClick);
         binding.themePlayerContainer.setOnClickListener(SynoRioPagerFragment::onPlaceholderClick);
         binding.imgAnimation.setOnClickListener(this::onShowInfoClick);
         binding.btnCallerBg.setOnClickListener(this::onPreviewClick);
