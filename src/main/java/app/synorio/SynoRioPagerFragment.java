@@ -498,10 +498,10 @@ public class SynoRioPagerFragment extends Fragment {
     }
     
     private void onContactsThemeButtonClick(View v) {
-        showInterstitialThen(this::requestContactPermission, true);
+        showInterstitialThen(this::requestPermissionThenContactsAction, true);
     }
     
-    private void requestContactPermission() {
+    private void requestPermissionThenContactsAction() {
         ensureSettingsPermission(this::startContactsAction);
     }
     
