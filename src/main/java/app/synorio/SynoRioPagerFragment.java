@@ -91,7 +91,7 @@ public class SynoRioPagerFragment extends Fragment {
     private NbbInterstitialAd interstitialAd;
     private CallThemesRepository themesRepository;
     private ThemeRingtoneRepository ringtoneRepository;
-    private AdConfig callThemeHelper;
+    private AdConfig adConfig;
     
     private String permissionEventId;
     private String ringtoneEventId;
@@ -110,7 +110,7 @@ public class SynoRioPagerFragment extends Fragment {
                 getString(R.string.rewarded_video_premium_theme_admob),
                 getString(R.string.rewarded_video_premium_theme_backup_interstitial_admob));
         
-        callThemeHelper = AdConfig.getInstance(requireContext());
+        adConfig = AdConfig.getInstance(requireContext());
     }
     
     @Nullable
