@@ -367,16 +367,16 @@ public class SynoRioPagerFragment extends Fragment {
      * The event carries 0 when permission was granted and -1 when it was refused. No other value
      * is expected.
      */
-    private void onPermissionResult(@Nullable Runnable permissionGrantedCallback, Bundle satisfied) {
-        if (satisfied == null) {
+    private void onPermissionResult(@Nullable Runnable permissionGrantedCallback, Bundle result) {
+        if (result == null) {
             return;
         }
-        if (NbbEvent2.getInt(satisfied) == 0) {
+        if (NbbEvent2.getInt(result) == 0) {
             Toaster.makeText(requireContext(), R.string.msg_permission_granted, Toast.LENGTH_SHORT).show();
             if (permissionGrantedCallback != null) {
                 new Handler().post(permissionGrantedCallback);
             }
-        } else if (NbbEvent2.getInt(satisfied) == -1) {
+        } else if (NbbEvent2.getInt(result) == -1) {
             Toaster.makeText(requireContext(), R.string.error_please_grant_permission, Toast.LENGTH_SHORT).show();
         } else {
             NbbLog.i("Illegal statement: should not run here");
@@ -623,10 +623,10 @@ public class SynoRioPagerFragment extends Fragment {
      * The theme id travels in the "id" argument, which onViewCreated reads.
      */
     public static SynoRioPagerFragment newInstance(String themeId) {
-        Bundle b = new Bundle();
-        b.putString("id", themeId);
+        Bundle args = new Bundle();
+        args.putString("id", themeId);
         SynoRioPagerFragment fragment = new SynoRioPagerFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
     
