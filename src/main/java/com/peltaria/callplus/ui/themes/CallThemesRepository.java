@@ -128,9 +128,9 @@ public class CallThemesRepository {
         tabsLiveData.addSource(downloadingLiveData, item -> onDownloadingChanged(item));
         tabsLiveData.addSource(customThemeManager.getThemesLiveData(), new Observer<LinkedHashMap<String, CallTheme2>>() {
             @Override
-            public void onChanged(LinkedHashMap<String, CallTheme2> stringCallTheme2LinkedHashMap) {
+            public void onChanged(LinkedHashMap<String, CallTheme2> themes) {
                 synchronized (customLock) {
-                    customThemes = stringCallTheme2LinkedHashMap;
+                    customThemes = themes;
                 }
                 scheduleRecalculate();
             }
@@ -317,12 +317,12 @@ public class CallThemesRepository {
         } else {
             // The remote URL is baseUrl + index_dir + index_filename, and the local file mirrors
             // the relative part under the app directory.
-            String fileName = themesConfig.baseUrl + themesConfig.index_dir + themesConfig.index_filename;
+            String indexUrl = themesConfig.baseUrl + themesConfig.index_dir + themesConfig.index_filename;
             File target = new File(NbbFileUtils.getAppSpecificTopDir(context), themesConfig.index_dir + themesConfig.index_filename);
             String path = target.getAbsolutePath();
             boolean fileExist = target.isFile();
             if (!fileExist) {
-                InputParameter param = new InputParameter.Builder(themesConfig.baseUrl, fileName, path).build();
+                InputParameter param = new InputParameter.Builder(themesConfig.baseUrl, indexUrl, path).build();
                 File file = DownloadManager.downloadFileByWorkerThread(param, null);
                 if (file == null) {
                     fileExist = false;
@@ -592,9 +592,9 @@ public class CallThemesRepository {
                 if (theme != null) {
                     return theme;
                 }
-                CallTheme2[] all = tabsData.get("downloaded");
-                if (all != null) {
-                    for (CallTheme2 candidate : all) {
+                CallTheme2[] downloaded = tabsData.get("downloaded");
+                if (downloaded != null) {
+                    for (CallTheme2 candidate : downloaded) {
                         if (themeId.equalsIgnoreCase(candidate.id)) {
                             theme = candidate;
                             break;
