@@ -115,17 +115,17 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
         binding = SetItemToContactsFragmentBinding.inflate(getLayoutInflater());
 
-        BottomSheetDialog builder = new BottomSheetDialog(requireContext());
+        BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
 
-        builder.setContentView(binding.getRoot());
+        dialog.setContentView(binding.getRoot());
 
-        BottomSheetBehavior<FrameLayout> behavior = builder.getBehavior();
+        BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
 
         // Opens fully expanded rather than at the peek height.
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // The window resizes when the keyboard opens, so the search bar and list stay above it.
-        builder.getWindow()
+        dialog.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         
         binding.txtTitle.setText(getString(R.string.choose_contacts_bound_to_theme));
@@ -158,19 +158,19 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
         searchWatcher = new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 /*
                     not needed
                  */
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (null != charSequence) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (null != s) {
 
                     // Every keystroke sends the whole current query, not the changed part. Results
                     // arrive through the getContacts() observer, not here.
-                    themedContactsRepository.setFilter(charSequence.toString());
+                    themedContactsRepository.setFilter(s.toString());
 
                 }
             }
@@ -224,7 +224,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
         setCancelable(true);
 
-        return builder;
+        return dialog;
     }
 
     @Override
