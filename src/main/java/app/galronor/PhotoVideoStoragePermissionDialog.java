@@ -4,11 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -94,10 +97,10 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
             eventId = getArguments().getString("event_id");
         }
         Dialog dialog = new Dialog(requireContext());
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.photo_storage_permission_dialog);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         View dialog_container = dialog.findViewById(R.id.dialog_container);
         this.storageButton = (MaterialButton) dialog_container.findViewById(R.id.btnStoragePermission);
         ((ImageView) dialog_container.findViewById(R.id.imgClose)).setOnClickListener(this::dismissDialog);
