@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -79,7 +78,7 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // Runs on a later tap, so the fragment must still be attached here.
-                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
                     intent.setData(uri);
                     startActivity(intent);
                 }
@@ -102,8 +101,8 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
         dialog.setContentView(R.layout.photo_storage_permission_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         View dialog_container = dialog.findViewById(R.id.dialog_container);
-        this.storageButton = (MaterialButton) dialog_container.findViewById(R.id.btnStoragePermission);
-        ((ImageView) dialog_container.findViewById(R.id.imgClose)).setOnClickListener(this::dismissDialog);
+        this.storageButton = dialog_container.findViewById(R.id.btnStoragePermission);
+        dialog_container.findViewById(R.id.imgClose).setOnClickListener(this::dismissDialog);
         // Unlike the ringtone dialog, the tap requests at once without waiting on any LiveData.
         this.storageButton.setOnClickListener(this::onRequestPermissionClick);
         return dialog;
@@ -111,7 +110,7 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
 
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         // Decided from the permission state at dismissal, so closing with the icon after granting
         // elsewhere still reports 0.
         if (PermissionChecker.hasPermissions(this.requireContext(), SystemPermissions.MEDIA_STORAGE)) {
