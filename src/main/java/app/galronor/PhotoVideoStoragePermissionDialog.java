@@ -100,9 +100,9 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.photo_storage_permission_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        View dialog_container = dialog.findViewById(R.id.dialog_container);
-        this.storageButton = dialog_container.findViewById(R.id.btnStoragePermission);
-        dialog_container.findViewById(R.id.imgClose).setOnClickListener(this::dismissDialog);
+        View dialogContainer = dialog.findViewById(R.id.dialog_container);
+        this.storageButton = dialogContainer.findViewById(R.id.btnStoragePermission);
+        dialogContainer.findViewById(R.id.imgClose).setOnClickListener(this::dismissDialog);
         // Unlike the ringtone dialog, the tap requests at once without waiting on any LiveData.
         this.storageButton.setOnClickListener(this::onRequestPermissionClick);
         return dialog;
