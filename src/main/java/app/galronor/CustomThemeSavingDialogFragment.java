@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -150,7 +149,7 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
             if(isAdded())NbbNativeAdUtils.showAd(requireActivity(), adContainer, ad,true);
         });
 
-        ((ImageView) contentView.findViewById(R.id.imgClose)).setOnClickListener(this::onCloseClicked);
+        contentView.findViewById(R.id.imgClose).setOnClickListener(this::onCloseClicked);
 
 
         // Every UI change from these callbacks is posted to the main thread.
@@ -294,6 +293,6 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
     }
 
     public static boolean isShowing(FragmentManager fragmentManager) {
-        return (CustomThemeSavingDialogFragment) fragmentManager.findFragmentByTag(TAG) != null;
+        return fragmentManager.findFragmentByTag(TAG) != null;
     }
 }
