@@ -85,10 +85,10 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
      * If a dialog is already shown, only its cancelable flag is updated.
      *
      * @param fragmentManager The {@link FragmentManager} to manage the fragment.
-     * @param isCanceled      Whether the dialog can be canceled by the user.
+     * @param cancelable      Whether the dialog can be canceled by the user.
      */
     public static void show(FragmentManager fragmentManager, String themePath, String eventId,
-                            String themeBgmPath, boolean isCanceled) {
+                            String themeBgmPath, boolean cancelable) {
         // Check if a dialog fragment is already shown
 
         CustomThemeSavingDialogFragment existingFragment =
@@ -97,11 +97,11 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
         // An existing dialog keeps its original paths and event id; only the cancelable flag from
         // this call is applied to it.
         if (existingFragment != null) {
-            existingFragment.setCancelable(isCanceled);
+            existingFragment.setCancelable(cancelable);
         } else {
             existingFragment = CustomThemeSavingDialogFragment.newInstance(themePath, themeBgmPath
                 , eventId);
-            existingFragment.setCancelable(isCanceled);
+            existingFragment.setCancelable(cancelable);
             // showNow commits at once, so a following show or isShowing call already finds the
             // fragment under TAG and no second dialog is created.
             existingFragment.showNow(fragmentManager, TAG);
@@ -246,9 +246,9 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
                 progressText.setVisibility(View.VISIBLE);
                 // Truncates toward zero, e.g. 0.456 becomes 45; the same integer drives both the
                 // text and the bar.
-                int pint = (int) (progress * 100);
-                progressText.setText(String.valueOf(pint));
-                progressBar.setProgress(pint);
+                int percent = (int) (progress * 100);
+                progressText.setText(String.valueOf(percent));
+                progressBar.setProgress(percent);
             }
         });
 
