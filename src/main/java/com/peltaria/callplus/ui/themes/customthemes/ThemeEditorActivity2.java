@@ -122,12 +122,12 @@ public class ThemeEditorActivity2 extends BaseActivity {
         NumberFormat format = NumberFormat.getPercentInstance();
         format.setMaximumFractionDigits(1);
         String percent = format.format(progress);
-        String s1 = String.format(Locale.US, "Current %.1fs",
+        String currentText = String.format(Locale.US, "Current %.1fs",
                 binding.videoView.getTotalPosition() / 1000f) + "(" + percent + ")";
-        binding.currentTimeText.setText(s1);
-        String s2 = String.format(Locale.getDefault(),
+        binding.currentTimeText.setText(currentText);
+        String totalText = String.format(Locale.getDefault(),
                 "Total %.1fs", binding.videoView.getTotalVideoDuration() / 1000f);
-        binding.timeText.setText(s2);
+        binding.timeText.setText(totalText);
 
         binding.overallPreviewBar.setProgress(progress);
         // use for set Sticker visibility
@@ -870,10 +870,10 @@ public class ThemeEditorActivity2 extends BaseActivity {
         private String name;
         private String filterId;
         private Bitmap thumbnail;
-        public EffectItem(String n, String fid, Bitmap t) {
-            name = n;
-            filterId = fid;
-            thumbnail = t;
+        public EffectItem(String name, String filterId, Bitmap thumbnail) {
+            this.name = name;
+            this.filterId = filterId;
+            this.thumbnail = thumbnail;
         }
 
     }
