@@ -151,21 +151,21 @@ public class CustomThemeManager {
      * mp3 does not exist.
      */
     public LinkedHashMap<String, CallTheme2> scanThemeFiles() {
-        File tmpThemeDir, bgmDir, themeDir;
+        File topDir, bgmDir, themeDir;
         LinkedHashMap<String, CallTheme2> newThemes = new LinkedHashMap<>();
 
         String fileId;
-        String cameraPreviewVideoPath, backgroundMusicPath;
+        String videoPath, backgroundMusicPath;
 
-        tmpThemeDir = NbbFileUtils.getAppSpecificTopDir(context);
+        topDir = NbbFileUtils.getAppSpecificTopDir(context);
         // thm files
-        themeDir = new File(tmpThemeDir, "custom_thm/");
+        themeDir = new File(topDir, "custom_thm/");
 
         ArrayList<File> customThemeFiles = new ArrayList<File>();
 
-        File[] materialPickerFiles = themeDir.listFiles();
-        if (materialPickerFiles == null)
-            materialPickerFiles = new File[0];
+        File[] themeFiles = themeDir.listFiles();
+        if (themeFiles == null)
+            themeFiles = new File[0];
         // Comparator to sort by file modification time, newest first
         Comparator<File> comparator = new Comparator<File>() {
             @Override
@@ -175,35 +175,35 @@ public class CustomThemeManager {
         };
 
         // Sorting the array using Arrays.sort with the custom comparator
-        Arrays.sort(materialPickerFiles, comparator);
+        Arrays.sort(themeFiles, comparator);
 
-        for (File materialPickerFile : materialPickerFiles) {
-            if (materialPickerFile.isDirectory()) continue;
-            String cameraPreviewVideoPathUrl = materialPickerFile.getAbsolutePath();
-            Uri cameraPreviewVideoUri = Uri.fromFile(materialPickerFile);
-            String fileName = cameraPreviewVideoUri.getLastPathSegment();
-            if (materialPickerFile.length() <= 0) continue;
-            String currExt = NbbFileUtils.getExtension(cameraPreviewVideoPathUrl);
+        for (File themeFile : themeFiles) {
+            if (themeFile.isDirectory()) continue;
+            String filePath = themeFile.getAbsolutePath();
+            Uri fileUri = Uri.fromFile(themeFile);
+            String fileName = fileUri.getLastPathSegment();
+            if (themeFile.length() <= 0) continue;
+            String currExt = NbbFileUtils.getExtension(filePath);
 
             fileId = fileName.substring(0, fileName.length() - currExt.length());
 
             if (!CustomThemeManager.isCustomTheme((fileId))) continue;
 
-            customThemeFiles.add(materialPickerFile);
+            customThemeFiles.add(themeFile);
         }
 
         // bgm files
-        bgmDir = new File(tmpThemeDir, "custom_bgm/");
+        bgmDir = new File(topDir, "custom_bgm/");
         // add mp4/bgm pair to the theme db
         for (File aFile : customThemeFiles) {
             // The second pass repeats the first pass's checks on the already filtered files.
             if (aFile.isDirectory()) continue;
 
-            cameraPreviewVideoPath = aFile.getAbsolutePath();
-            Uri cameraPreviewVideoUri = Uri.fromFile(aFile);
-            String fileName = cameraPreviewVideoUri.getLastPathSegment();
+            videoPath = aFile.getAbsolutePath();
+            Uri fileUri = Uri.fromFile(aFile);
+            String fileName = fileUri.getLastPathSegment();
             if (aFile.length() <= 0) continue;
-            String currExt = NbbFileUtils.getExtension(cameraPreviewVideoPath);
+            String currExt = NbbFileUtils.getExtension(videoPath);
 
             fileId = fileName.substring(0, fileName.length() - currExt.length());
 
@@ -213,9 +213,9 @@ public class CustomThemeManager {
 
             backgroundMusicPath = bgmFile.getAbsolutePath();
 
-            CallTheme2 theme = new CallTheme2(fileId, cameraPreviewVideoPath, backgroundMusicPath);
+            CallTheme2 theme = new CallTheme2(fileId, videoPath, backgroundMusicPath);
             theme.status = CallTheme.CallThemeStatus.DOWNLOADED;
-            theme.previewPath = cameraPreviewVideoPath;
+            theme.previewPath = videoPath;
             newThemes.put(theme.id, theme);
         }
 
@@ -231,20 +231,20 @@ public class CustomThemeManager {
         if (!isCustomTheme(id))
             return ContactUtils.getInstance(context).defaultTheme;
 
-        File tmpThemeDir = NbbFileUtils.getAppSpecificTopDir(context);
+        File topDir = NbbFileUtils.getAppSpecificTopDir(context);
 
-        File thmDir = new File(tmpThemeDir, "custom_thm/");
-        File bgmDir = new File(tmpThemeDir, "custom_bgm/");
+        File thmDir = new File(topDir, "custom_thm/");
+        File bgmDir = new File(topDir, "custom_bgm/");
 
         File videoFile = new File(thmDir, id + ".mp4");
-        String cameraPreviewVideoPath = videoFile.getAbsolutePath();
+        String videoPath = videoFile.getAbsolutePath();
         File bgmFile = new File(bgmDir, id + ".mp3");
 
         String backgroundMusicPath = bgmFile.getAbsolutePath();
 
-        CallTheme2 theme = new CallTheme2(id, cameraPreviewVideoPath, backgroundMusicPath);
+        CallTheme2 theme = new CallTheme2(id, videoPath, backgroundMusicPath);
         theme.status = CallTheme.CallThemeStatus.DOWNLOADED;
-        theme.previewPath = cameraPreviewVideoPath;
+        theme.previewPath = videoPath;
 
         return theme;
     }
@@ -253,20 +253,20 @@ public class CustomThemeManager {
      * Returns a fresh path only; neither the folder nor the file is created.
      */
     public String newThemeFilePath() {
-        String cameraPreviewVideoPath;
-        File tmpThemeDir;
+        String videoPath;
+        File topDir;
         File thmDir;
 
         String fileId = generateThemeId();
 
-        tmpThemeDir = NbbFileUtils.getAppSpecificTopDir(context);
+        topDir = NbbFileUtils.getAppSpecificTopDir(context);
         // thm files
-        thmDir = new File(tmpThemeDir, "custom_thm/");
+        thmDir = new File(topDir, "custom_thm/");
 
         File videoFile = new File(thmDir, fileId + ".mp4");
-        cameraPreviewVideoPath = videoFile.getAbsolutePath();
+        videoPath = videoFile.getAbsolutePath();
 
-        return cameraPreviewVideoPath;
+        return videoPath;
     }
 
     /**
