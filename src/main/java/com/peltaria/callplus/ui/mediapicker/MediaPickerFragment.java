@@ -779,7 +779,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
 
             this.player.setMediaSource(mediaSource);
             // repeat all
-            this.player.setRepeatMode(2);
+            this.player.setRepeatMode(Player.REPEAT_MODE_ALL);
             this.player.setPlayWhenReady(true);
             // The media source is set before prepare, and the player is attached to the view
             // before play is called.
