@@ -151,8 +151,8 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             if (result == 0) {
                 // The path hash is used as the item id; the results are only added when
                 // MediaValidator returns 0.
-                MediaStoreUtils.PhotoVideoItem pi = new MediaStoreUtils.PhotoVideoItem(filePath.hashCode(), "", filePath, -1L, -1L, isPhoto);
-                pickerManager.addItem(pi);
+                MediaStoreUtils.PhotoVideoItem item = new MediaStoreUtils.PhotoVideoItem(filePath.hashCode(), "", filePath, -1L, -1L, isPhoto);
+                pickerManager.addItem(item);
             } else if (result == -1) {
                 Toaster.makeText(requireContext(), getString(R.string.error_can_no_read), Toast.LENGTH_SHORT).show();
             } else if (result == -2) {
