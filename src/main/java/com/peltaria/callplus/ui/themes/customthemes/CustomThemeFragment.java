@@ -197,7 +197,7 @@ public class CustomThemeFragment extends Fragment {
                 .observe(getViewLifecycleOwner(), this::handleWallpaperChoice);
 
         // Tapping the call animation opens the animation picker.
-        binding.frameCalleTix.setOnClickListener(this::openThemeEdit);
+        binding.frameCalleTix.setOnClickListener(this::openAnimationPicker);
 
         // Rebuilds the animation view when a reset is reported.
         animationEventId = NbbEvent2.newEventId();
@@ -232,7 +232,7 @@ public class CustomThemeFragment extends Fragment {
     /**
      * Launches {@link AnimationPickerBottomDialogFragment} for this theme.
      */
-    private void openThemeEdit(View view) {
+    private void openAnimationPicker(View view) {
         AnimationPickerBottomDialogFragment.showDialog(getChildFragmentManager(), animationEventId);
     }
 
@@ -252,14 +252,14 @@ public class CustomThemeFragment extends Fragment {
      * Result of the ringtone preparation: dismisses the progress dialog, restores the
      * player and, once a result is there, applies the theme as caller show.
      */
-    private void onThemeApplied(@Nullable Boolean success) {
+    private void onRingtonePrepared(@Nullable Boolean success) {
         // The dialog is dismissed and the player restored for every emission, including null.
         ProcessDialog.dismissWhenActive(getChildFragmentManager(), this);
         restoreThemePlayerWhenActive();
-        // Null means no result yet. Any non-null result, true or false, goes on to loadTheme.
+        // Null means no result yet. Any non-null result, true or false, goes on to applyCallTheme.
         if (success == null) return;
 
-        loadTheme();
+        applyCallTheme();
     }
 
     /**
@@ -278,7 +278,7 @@ public class CustomThemeFragment extends Fragment {
         if (NbbEvent2.getInt(result) == 0 && selectedTheme != null) {
             binding.loadingSpinner.setVisibility(View.VISIBLE);
             WallpaperHelper.prepareThemeWallpaper(requireContext(), selectedTheme.videoPath)
-                    .observe(getViewLifecycleOwner(), this::onWallpaperClearResult);
+                    .observe(getViewLifecycleOwner(), this::onWallpaperPrepared);
         } else if (NbbEvent2.getInt(result) == 1) {
             binding.loadingSpinner.setVisibility(View.VISIBLE);
             WallpaperHelper.clearWallpaper(requireContext(), this::onWallpaperCleared);
@@ -308,7 +308,7 @@ public class CustomThemeFragment extends Fragment {
         binding.loadingSpinner.setVisibility(View.GONE);
     }
 
-    private void onWallpaperClearResult(@Nullable Boolean success) {
+    private void onWallpaperPrepared(@Nullable Boolean success) {
         // Null hides the spinner and stops. Any non-null value, true or false, proceeds to apply
         // the wallpaper.
         if (success == null) {
@@ -339,7 +339,7 @@ public class CustomThemeFragment extends Fragment {
 
     /**
      * Chose a ringtone — shows the player and the progress dialog, then hands the ringtone
-     * to {@link ThemeRingtoneRepository#prepareRingtone}; {@link #onThemeApplied} handles the result.
+     * to {@link ThemeRingtoneRepository#prepareRingtone}; {@link #onRingtonePrepared} handles the result.
      */
     private void onRingtonePicked(@Nullable Bundle result) {
         previewLoading = false;
@@ -360,7 +360,7 @@ public class CustomThemeFragment extends Fragment {
                 getString(R.string.processing), false, false);
 
         ringtoneRepository.prepareRingtone(themeId, ringtoneSource)
-                .observe(getViewLifecycleOwner(), this::onThemeApplied);
+                .observe(getViewLifecycleOwner(), this::onRingtonePrepared);
     }
 
     // Restores the player once the view lifecycle is active.
@@ -433,7 +433,7 @@ public class CustomThemeFragment extends Fragment {
         }
     }
 
-    private void loadTheme() {
+    private void applyCallTheme() {
         ProcessDialog.showWhenActive(getChildFragmentManager(), this, getString(R.string.processing), false, false);
 
         CallThemesRepository.getInstance(requireContext()).setAsCallTheme(themeId)
@@ -568,15 +568,15 @@ public class CustomThemeFragment extends Fragment {
         restoreThemePlayerWhenActive();
 
         // Show the avatar and name of the theme's caller
-        ContactAvatar avatarUrl = ContactInfoCache.getInstance(requireContext()).getAvatar(selectedTheme.id.hashCode());
-        if (avatarUrl != null) {
+        ContactAvatar avatar = ContactInfoCache.getInstance(requireContext()).getAvatar(selectedTheme.id.hashCode());
+        if (avatar != null) {
             com.bumptech.glide.Glide.with(requireContext())
-                    .load(avatarUrl.photoUri)
+                    .load(avatar.photoUri)
                     .placeholder(R.drawable.person_recent)
                     .circleCrop()
                     .into(binding.fakePersonProfileImage);
 
-            binding.fakeNameOfCaller.setText(avatarUrl.displayName);
+            binding.fakeNameOfCaller.setText(avatar.displayName);
         }
     }
 
