@@ -255,13 +255,13 @@ public class CustomThemesFragment extends Fragment {
 
         // The old size must be read before themeMap is replaced. A change in count needs a full
         // rebind, because positions were added or removed; an equal count takes the lighter path.
-        boolean huge_change = false;
-        if (themeMap.size() != themes.size()) huge_change = true;
+        boolean sizeChanged = false;
+        if (themeMap.size() != themes.size()) sizeChanged = true;
         themeMap = themes;
         // LinkedHashMap keeps insertion order, so grid positions follow the order in which the
         // manager stored the themes.
         themeArray = themes.values().toArray(new CallTheme2[0]);
-        if (huge_change) {
+        if (sizeChanged) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeChanged(0, themeMap.size());
@@ -269,10 +269,10 @@ public class CustomThemesFragment extends Fragment {
     }
 
     private void createPopupWindow() {
-        @SuppressLint("InflateParams") final View edit_profile_menu = LayoutInflater
+        @SuppressLint("InflateParams") final View menuView = LayoutInflater
                 .from(requireContext())
                 .inflate(R.layout.popup_window_custom_theme, null);
-        popupWindow = new PopupWindow(edit_profile_menu, ViewGroup.LayoutParams.WRAP_CONTENT,
+        popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
@@ -366,10 +366,10 @@ public class CustomThemesFragment extends Fragment {
                 .singleUse("custom_theme_first_nav_showcase_id")
                 .show();
 
-        final int interval_in_ms = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
+        final int interval = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
                 getString(R.string.admob_interstitial_custom_theme_page),
-                interval_in_ms);
+                interval);
         getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
 
         // optionalView is always hidden on this screen.
