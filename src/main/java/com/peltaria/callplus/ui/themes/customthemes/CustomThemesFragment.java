@@ -376,7 +376,7 @@ public class CustomThemesFragment extends Fragment {
         binding.optionalView.setVisibility(View.GONE);
     }
 
-    private void pickImageWithPermission() {
+    private void launchMediaPickerWithPermission() {
         requirePermissionThen(this::launchMediaPicker);
     }
 
@@ -395,15 +395,15 @@ public class CustomThemesFragment extends Fragment {
     private void onAddThemeClicked(View v) {
         // The add button and the empty view both show the ad first, then ask for the permission;
         // the add button then opens the in-app picker, the empty view the system picker.
-        showAdThen(this::pickImageWithPermission, true);
+        showAdThen(this::launchMediaPickerWithPermission, true);
     }
 
-    private void pickImageAfterAd() {
+    private void launchFilePickerWithPermission() {
         requirePermissionThen(this::launchFilePicker);
     }
 
     private void onEmptyStateClicked(View v) {
-        showAdThen(this::pickImageAfterAd, true);
+        showAdThen(this::launchFilePickerWithPermission, true);
     }
 
     private static void handleAdResult(Runnable runAfterAd, @Nullable Boolean success) {
