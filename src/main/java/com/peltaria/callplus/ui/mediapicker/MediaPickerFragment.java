@@ -148,16 +148,16 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             int result = MediaValidator.validate(requireActivity(), filePath, isPhoto);
             // 0 accepts the file and -1, -2 and -3 each show their own message; any other value is
             // ignored without a message.
-            if (result == 0) {
+            if (result == MediaValidator.OK) {
                 // The path hash is used as the item id; the results are only added when
                 // MediaValidator returns 0.
                 MediaStoreUtils.PhotoVideoItem item = new MediaStoreUtils.PhotoVideoItem(filePath.hashCode(), "", filePath, -1L, -1L, isPhoto);
                 pickerManager.addItem(item);
-            } else if (result == -1) {
+            } else if (result == MediaValidator.CANNOT_READ) {
                 Toaster.makeText(requireContext(), getString(R.string.error_can_no_read), Toast.LENGTH_SHORT).show();
-            } else if (result == -2) {
+            } else if (result == MediaValidator.INVALID_FORMAT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_invalid_format), Toast.LENGTH_SHORT).show();
-            } else if (result == -3) {
+            } else if (result == MediaValidator.VIDEO_TOO_SHORT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_too_short_video), Toast.LENGTH_SHORT).show();
             }
         }
@@ -540,13 +540,13 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             Toaster.makeText(MediaPickerFragment.this.requireContext(), msg, Toast.LENGTH_SHORT).show();
         } else {
             int result = MediaValidator.validate(requireActivity(), item.filePath, item.isPhoto);
-            if (result == 0) {
+            if (result == MediaValidator.OK) {
                 pickerManager.addItem(item);
-            } else if (result == -1) {
+            } else if (result == MediaValidator.CANNOT_READ) {
                 Toaster.makeText(requireContext(), getString(R.string.error_can_no_read), Toast.LENGTH_SHORT).show();
-            } else if (result == -2) {
+            } else if (result == MediaValidator.INVALID_FORMAT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_invalid_format), Toast.LENGTH_SHORT).show();
-            } else if (result == -3) {
+            } else if (result == MediaValidator.VIDEO_TOO_SHORT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_too_short_video), Toast.LENGTH_SHORT).show();
             }
         }

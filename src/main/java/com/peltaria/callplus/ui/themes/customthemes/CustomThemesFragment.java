@@ -216,7 +216,7 @@ public class CustomThemesFragment extends Fragment {
         // 0 means the file is usable; -1, -2 and -3 each show their own error. Any other code is
         // ignored without a message.
         final int result = MediaValidator.validate(requireActivity(), path, isImage);
-        if (result == 0) {
+        if (result == MediaValidator.OK) {
             // The item id is the hash of the path. The two -1L values fill fields that are not
             // known at this point.
             selectedItem = new MediaStoreUtils.PhotoVideoItem(path.hashCode(), "", path, -1L, -1L, isImage);
@@ -228,11 +228,11 @@ public class CustomThemesFragment extends Fragment {
             final Intent intent = new Intent(requireActivity(), ThemeEditorActivity2.class);
             intent.putParcelableArrayListExtra("selected_items", list);
             startActivity(intent);
-        } else if (result == -1) {
+        } else if (result == MediaValidator.CANNOT_READ) {
             Toaster.makeText(requireContext(), getString(R.string.error_can_no_read), Toast.LENGTH_SHORT).show();
-        } else if (result == -2) {
+        } else if (result == MediaValidator.INVALID_FORMAT) {
             Toaster.makeText(requireContext(), getString(R.string.error_invalid_format), Toast.LENGTH_SHORT).show();
-        } else if (result == -3) {
+        } else if (result == MediaValidator.VIDEO_TOO_SHORT) {
             Toaster.makeText(requireContext(), getString(R.string.error_too_short_video), Toast.LENGTH_SHORT).show();
         }
     }
