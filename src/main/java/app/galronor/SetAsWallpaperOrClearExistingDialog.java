@@ -85,17 +85,17 @@ public class SetAsWallpaperOrClearExistingDialog extends BottomSheetDialogFragme
         }
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         dialog.setContentView(R.layout.fragment_set_as_wallpaper_or_clear_existing_bottom_dialog);
-        View dialog_container = dialog.findViewById(R.id.dialog_container);
-        MaterialButton button_set_as_wallpaper;
-        MaterialButton button_clear_existing;
-        MaterialButton button_cancel_dialog;
+        View dialogContainer = dialog.findViewById(R.id.dialog_container);
+        MaterialButton setAsWallpaperButton;
+        MaterialButton clearExistingButton;
+        MaterialButton cancelButton;
 
-        button_set_as_wallpaper = dialog_container.findViewById(R.id.btnSetAsWallpaper);
-        button_clear_existing = dialog_container.findViewById(R.id.btnClearExisting);
-        button_cancel_dialog = dialog_container.findViewById(R.id.btnCancel);
-        button_set_as_wallpaper.setOnClickListener(this::onSetAsWallpaperClick);
-        button_clear_existing.setOnClickListener(this::onClearExistingClick);
-        button_cancel_dialog.setOnClickListener(this::onCancelClick);
+        setAsWallpaperButton = dialogContainer.findViewById(R.id.btnSetAsWallpaper);
+        clearExistingButton = dialogContainer.findViewById(R.id.btnClearExisting);
+        cancelButton = dialogContainer.findViewById(R.id.btnCancel);
+        setAsWallpaperButton.setOnClickListener(this::onSetAsWallpaperClick);
+        clearExistingButton.setOnClickListener(this::onClearExistingClick);
+        cancelButton.setOnClickListener(this::onCancelClick);
         return dialog;
     }
 
