@@ -24,11 +24,11 @@ import callerbgpreview.CallerBgFragment;
 import callerbg.CallerBgController;
 
 /**
- * Full-screen preview of the caller background for the caller id passed in the "id" extra.
+ * Full-screen preview of the caller background for the theme id passed in the "id" extra.
  */
 public class CallerBgPreviewActivity extends AppCompatActivity {
     CallerBgPreviewBinding binding;
-    String callerId;
+    String themeId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,10 +51,10 @@ public class CallerBgPreviewActivity extends AppCompatActivity {
                     getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         Bundle bundle = this.getIntent().getExtras();
-        this.callerId = bundle.getString("id");
+        this.themeId = bundle.getString("id");
         // A missing or empty id closes the activity before any controller is started or fragment
         // is added.
-        if (callerId == null || callerId.equals("")) {
+        if (themeId == null || themeId.equals("")) {
             finish();
             return;
         }
@@ -72,7 +72,7 @@ public class CallerBgPreviewActivity extends AppCompatActivity {
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer,
-                        CallerBgFragment.newInstance(callerId))
+                        CallerBgFragment.newInstance(themeId))
                 .commit();
     }
 
