@@ -225,7 +225,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         private void onAlbumItemClick(MediaStoreUtils.NbbMediaAlbum album, final int position, View v) {
             // The album named 96858 opens the external picker instead of selecting an album; both
             // paths close the drop-down afterwards.
-            if (album.name.equalsIgnoreCase("96858")) {
+            if (album.name.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
                 MediaPickerFragment.this.launchPicker(true);
             } else {
                 MediaPickerFragment.this.pickerManager.selectAlbum(position);
@@ -240,10 +240,10 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             final MediaStoreUtils.NbbMediaAlbum album = MediaPickerFragment.this.albums[position];
             // Same markers as in onAlbumsChanged: 374921 takes the recent-album title, and 96858
             // takes the google_photo title with a hidden count.
-            if (album.name.equalsIgnoreCase("374921")) {
+            if (album.name.equalsIgnoreCase(NbbMediaPickerManager.RECENT_ALBUM)) {
                 viewHolder.titleView.setText(R.string.common_nbb_recent_album);
                 viewHolder.countView.setVisibility(View.VISIBLE);
-            } else if (album.name.equalsIgnoreCase("96858")) {
+            } else if (album.name.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
                 viewHolder.titleView.setText(R.string.google_photo);
                 viewHolder.countView.setVisibility(View.GONE);
             } else {
@@ -269,7 +269,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
 
             viewHolder.countView.setText(countString);
 
-            if (album.name.equalsIgnoreCase("96858")) {
+            if (album.name.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
                 viewHolder.thumbnail.setImageResource(R.drawable.ic_google_photos);
             } else {
                 // Decoded at 250x250 so the thumbnails do not load full-size media.
@@ -701,9 +701,9 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         String albumName = this.albums[selectedAlbumIndex].name;
         // Album names 374921 and 96858 are matched as markers rather than shown; 96858 leaves the
         // header title unchanged.
-        if (albumName.equalsIgnoreCase("374921")) {
+        if (albumName.equalsIgnoreCase(NbbMediaPickerManager.RECENT_ALBUM)) {
             this.binding.txtAlbumTitle.setText(R.string.common_nbb_recent_album);
-        } else if (albumName.equalsIgnoreCase("96858")) {
+        } else if (albumName.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
             // do nothing
         } else {
             this.binding.txtAlbumTitle.setText(this.albums[selectedAlbumIndex].name);
