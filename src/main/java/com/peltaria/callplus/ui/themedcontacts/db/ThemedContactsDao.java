@@ -22,5 +22,5 @@ interface ThemedContactsDao {
 
     void deleteAll();
 
-    void insert(ThemedContacts crmCategory);
+    void insert(ThemedContacts contact);
 }

@@ -198,12 +198,12 @@ public final class ThemedContactsDaoImpl implements ThemedContactsDao {
   }
 
   @Override
-  public void insert(ThemedContacts crmCategory) {
+  public void insert(ThemedContacts contact) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Same replace rule as insertAll: a row carrying an existing primaryKey overwrites that row.
-      __insertionAdapterOfThemedContacts.insert(crmCategory);
+      __insertionAdapterOfThemedContacts.insert(contact);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
