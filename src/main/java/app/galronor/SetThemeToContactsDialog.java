@@ -342,11 +342,11 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
      * A null value is ignored and no save happens. Any non-null value, true or false, goes on to
      * save.
      */
-    private void onChoiceLoaded(Boolean choice){
+    private void onRingtonePrepared(Boolean prepared){
 
         ProcessDialog.dismissWhenActive(getChildFragmentManager(), this);
 
-        if (null == choice) {
+        if (null == prepared) {
             return;
         }
 
@@ -380,9 +380,9 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
                 false
         );
 
-        // The processing dialog shown above is dismissed in onChoiceLoaded.
+        // The processing dialog shown above is dismissed in onRingtonePrepared.
         ringtoneRepository.prepareRingtone(themeId, ringtone)
-                .observe(this, choice -> this.onChoiceLoaded(choice));
+                .observe(this, prepared -> this.onRingtonePrepared(prepared));
     }
 
     /**
