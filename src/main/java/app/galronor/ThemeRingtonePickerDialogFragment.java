@@ -604,12 +604,12 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
     }
 
     private static ThemeRingtonePickerDialogFragment newInstance(String eventId, String themeId) {
-        ThemeRingtonePickerDialogFragment f = new ThemeRingtonePickerDialogFragment();
+        ThemeRingtonePickerDialogFragment fragment = new ThemeRingtonePickerDialogFragment();
         Bundle args = new Bundle();
         args.putString("event_id", eventId);
         args.putString("theme_id", themeId);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public static void show(FragmentManager fm, String eventId, String themeId) {
