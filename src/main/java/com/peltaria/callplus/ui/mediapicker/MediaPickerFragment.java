@@ -396,10 +396,10 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
     }
 
     private void onAddFromGalleryClick(View v) {
-        showAdThen(() -> MediaPickerFragment.this.onAddFromPhotosClick(), true);
+        showAdThen(() -> MediaPickerFragment.this.launchGalleryPicker(), true);
     }
 
-    private void onAddFromPhotosClick() {
+    private void launchGalleryPicker() {
         launchPicker(false);
     }
 
