@@ -18,16 +18,16 @@ class DownloadCallbackWrapper implements DownloadListener {
     final CallThemesRepository repository;
     final CallTheme2 theme;
     final DownloadListener listener;
-    final File file;
+    final File localVideo;
 
     DownloadCallbackWrapper(CallThemesRepository repository,
                             final CallTheme2 theme,
                             DownloadListener listener,
-                            File file) {
+                            File localVideo) {
         this.repository = repository;
         this.theme = theme;
         this.listener = listener;
-        this.file = file;
+        this.localVideo = localVideo;
     }
 
     @Override
@@ -45,7 +45,7 @@ class DownloadCallbackWrapper implements DownloadListener {
         }
         if (listener != null) {
             // Passes the local video file given at construction rather than the callback argument.
-            listener.onCompleteFile(this.file);
+            listener.onCompleteFile(localVideo);
         }
     }
 
@@ -60,7 +60,7 @@ class DownloadCallbackWrapper implements DownloadListener {
         if (listener != null) {
             listener.onFailed(status);
         }
-        file.delete();
+        localVideo.delete();
     }
 
     @Override
