@@ -156,7 +156,6 @@ public class VendorThemesPagerActivity extends BaseActivity {
 		final CallTheme2[] themes;
 		themes = map.get(key);
 		if(themes == null) return;
-		int prevSize = this.themes.length;
 		this.themes = themes;
 		pagerAdapter.notifyDataSetChanged();
 
