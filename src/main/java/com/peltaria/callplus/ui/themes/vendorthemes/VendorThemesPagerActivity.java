@@ -165,10 +165,10 @@ public class VendorThemesPagerActivity extends BaseActivity {
 		// page.
 		if (selectedIndex == -1) {
 			// initial positioning
-			String strSelectedID = this.getIntent().getStringExtra("id");
+			String selectedId = this.getIntent().getStringExtra("id");
 			for (CallTheme callTheme: themes) {
 				selectedIndex++;
-				if (callTheme.id.equals(strSelectedID)) {
+				if (callTheme.id.equals(selectedId)) {
 					break;
 				}
 			}
