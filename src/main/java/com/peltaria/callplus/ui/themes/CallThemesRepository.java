@@ -418,9 +418,9 @@ public class CallThemesRepository {
                 String extension = NbbFileUtils.getExtension(path);
                 String themeID = name.substring(0, name.length() - extension.length());
                 File topDir = NbbFileUtils.getAppSpecificTopDir(context);
-                CallTheme dbData = indexTheme(index, themeID);
-                CallTheme2 theme2 = buildTheme(dbData, topDir, true);
-                results.put(themeID, theme2);
+                CallTheme indexed = indexTheme(index, themeID);
+                CallTheme2 theme = buildTheme(indexed, topDir, true);
+                results.put(themeID, theme);
             }
         }
         return results;
