@@ -253,7 +253,6 @@ public class CustomThemeManager {
      * Returns a fresh path only; neither the folder nor the file is created.
      */
     public String newThemeFilePath() {
-        String videoPath;
         File topDir;
         File thmDir;
 
@@ -264,9 +263,7 @@ public class CustomThemeManager {
         thmDir = new File(topDir, "custom_thm/");
 
         File videoFile = new File(thmDir, fileId + ".mp4");
-        videoPath = videoFile.getAbsolutePath();
-
-        return videoPath;
+        return videoFile.getAbsolutePath();
     }
 
     /**
