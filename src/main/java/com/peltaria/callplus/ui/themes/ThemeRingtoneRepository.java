@@ -323,10 +323,10 @@ public class ThemeRingtoneRepository {
         boolean rawAudio = ringtoneId.equalsIgnoreCase("0000000000000001");
 
         CallThemesRepository callThemesRepository = CallThemesRepository.getInstance(context);
-        CallTheme2 prevTheme = callThemesRepository.findTheme(themeId);
+        CallTheme2 theme = callThemesRepository.findTheme(themeId);
 
 
-        Runnable r = () -> copyRingtoneFile(prevTheme, ret, removeOption, rawAudio, themeId, ringtoneId);
+        Runnable r = () -> copyRingtoneFile(theme, ret, removeOption, rawAudio, themeId, ringtoneId);
 
         new Thread(r).start();
         return ret;
