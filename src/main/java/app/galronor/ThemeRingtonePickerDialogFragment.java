@@ -758,7 +758,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         themeRepository.getRingtoneItems().observe(this,
                 items -> onRingtonesLoaded(btnSelect, items));
 
-        themeRepository.getCustomItems().observe(this,
+        themeRepository.getRecentItems().observe(this,
                 items -> onRecentRingtonesLoaded(btnSelect, txtRecentTitle, items));
 
         recommendedSkuTitle = getString(R.string.recommended_upgrade_premium);

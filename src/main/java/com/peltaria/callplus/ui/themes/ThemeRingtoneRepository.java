@@ -53,13 +53,13 @@ public class ThemeRingtoneRepository {
     private final Context context;
     private NbbRingtoneRepository ringtoneRepository;
 
-    private Ringtone[] listedRingtones = new Ringtone[0];
+    private Ringtone[] recentRingtones = new Ringtone[0];
     private Ringtone[] mappedRingtones = new Ringtone[0];
     private String currentRingtoneId = "";
     private boolean currentSelected = false;
     private final MutableLiveData<String> selectionTrigger = new MutableLiveData<>();
     private MediatorLiveData<ThemeRingtoneRepository.RingtoneItem[]  > searchResults = new MediatorLiveData<>();
-    private MediatorLiveData<ThemeRingtoneRepository.RingtoneItem[]> listItems = new MediatorLiveData<>();
+    private MediatorLiveData<ThemeRingtoneRepository.RingtoneItem[]> recentItems = new MediatorLiveData<>();
     private static ThemeRingtoneRepository instance;
     private final NbbRingtone defaultSystemRingtone;
     public final Ringtone defaultSystemItem;
@@ -91,9 +91,9 @@ public class ThemeRingtoneRepository {
         this.videoAudioRingtone = new NbbRingtone("0", this.context.getString(R.string.raw_audio_in_video), 26);
         this.videoAudioItem = new Ringtone("0000000000000001", this.videoAudioRingtone, -1);
 
-        // The recent list feeds listItems and the full map feeds searchResults. selectionTrigger
+        // The recent list feeds recentItems and the full map feeds searchResults. selectionTrigger
         // rebuilds both arrays in onQueryChanged.
-        listItems.addSource(
+        recentItems.addSource(
                 ringtoneRepository.getRecentRingtonesLiveData(),
                 list -> onListLoaded(list)
         );
@@ -114,7 +114,7 @@ public class ThemeRingtoneRepository {
         // A null list is ignored and the previous snapshot stays. Re-posting the trigger's current
         // value reruns onQueryChanged with the same keyword; until a keyword has been set that
         // value is null, so nothing is rebuilt.
-        listedRingtones = (Ringtone[]) list.toArray(new Ringtone[0]);
+        recentRingtones = (Ringtone[]) list.toArray(new Ringtone[0]);
 
         // Trigger search to refresh results and notify LiveData
         // Notify LiveData observers of theme search results
@@ -397,7 +397,7 @@ public class ThemeRingtoneRepository {
         for (int index = 0; index < itemList.length; ++index) {
             Ringtone ringtone = itemList[index];
             // The current ringtone stays in the list, marked selected, whatever the keyword, but
-            // only while currentSelected is false. buildSelectedItems uses the opposite flag.
+            // only while currentSelected is false. buildRecentItems uses the opposite flag.
             boolean currentSelected = currentRingtoneId.equalsIgnoreCase(ringtone.id) && !this.currentSelected;
             if (currentSelected) {
                 RingtoneItem currentRingtoneItem = new RingtoneItem(ringtone, true);
@@ -422,18 +422,18 @@ public class ThemeRingtoneRepository {
         List searchResult = searchItems(query);
         searchResults.setValue((ThemeRingtoneRepository.RingtoneItem[]) searchResult.toArray(new ThemeRingtoneRepository.RingtoneItem[0]));
 
-        List customItemList = buildSelectedItems();
-        listItems.setValue((ThemeRingtoneRepository.RingtoneItem[]) customItemList.toArray(new ThemeRingtoneRepository.RingtoneItem[0]));
+        List recentItemList = buildRecentItems();
+        recentItems.setValue((ThemeRingtoneRepository.RingtoneItem[]) recentItemList.toArray(new ThemeRingtoneRepository.RingtoneItem[0]));
     }
 
     /**
      * One item per recent ringtone, in list order. The current id is marked only while
      * currentSelected is true.
      */
-    private List<RingtoneItem> buildSelectedItems() {
+    private List<RingtoneItem> buildRecentItems() {
         List<RingtoneItem> ringtoneItemList = new LinkedList<>();
 
-        Ringtone[] itemList = listedRingtones;
+        Ringtone[] itemList = recentRingtones;
         for (int index = 0; index < itemList.length; ++index) {
             Ringtone ringtone = itemList[index];
             if (currentRingtoneId.equalsIgnoreCase(ringtone.id) && currentSelected) {
@@ -452,8 +452,8 @@ public class ThemeRingtoneRepository {
         return searchResults;
     }
 
-    public LiveData<ThemeRingtoneRepository.RingtoneItem[]> getCustomItems() {
-        return listItems;
+    public LiveData<ThemeRingtoneRepository.RingtoneItem[]> getRecentItems() {
+        return recentItems;
     }
 
     public void addRecentRingtone(String ringtoneId) {
