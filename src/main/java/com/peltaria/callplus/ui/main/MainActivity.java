@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements ThemeHostActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ProcessDialog.showWhenActive(getSupportFragmentManager(), MainActivity.this, getString(R.string.processing), true, false);
-                ThemedContactsRepository.getInstance(MainActivity.this).applyAccountTheme().observe(MainActivity.this, ok -> onResetDone(ok));
+                ThemedContactsRepository.getInstance(MainActivity.this).resetToDefaultTheme().observe(MainActivity.this, ok -> onResetDone(ok));
             }
 
             private void onResetDone(Boolean ok) {

@@ -234,7 +234,7 @@ public class ThemedContactsRepository {
         mergedContacts.setValue(buildContactMap());
     }
 
-    public LiveData<Boolean> applyAccountTheme() {
+    public LiveData<Boolean> resetToDefaultTheme() {
         MutableLiveData<Boolean> sync = new MutableLiveData<>();
         String theme = ContactUtils.getInstance(appContext).defaultTheme.id;
         themesRepository.setAsCallTheme(theme);

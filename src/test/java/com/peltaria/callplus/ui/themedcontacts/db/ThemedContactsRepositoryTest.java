@@ -151,7 +151,7 @@ public class ThemedContactsRepositoryTest extends ThemesTestBase {
         loadContacts();
 
         // A fresh repository, as after a start: nothing has observed its rows yet.
-        LiveData<Boolean> done = ThemedContactsRepository.getInstance(app).applyAccountTheme();
+        LiveData<Boolean> done = ThemedContactsRepository.getInstance(app).resetToDefaultTheme();
         done.observe(resumedOwner(), ok -> { });
         await(() -> Boolean.TRUE.equals(done.getValue()));
 
