@@ -236,8 +236,8 @@ public class ThemedContactsRepository {
 
     public LiveData<Boolean> resetToDefaultTheme() {
         MutableLiveData<Boolean> sync = new MutableLiveData<>();
-        String theme = ContactUtils.getInstance(appContext).defaultTheme.id;
-        themesRepository.setAsCallTheme(theme);
+        String defaultThemeId = ContactUtils.getInstance(appContext).defaultTheme.id;
+        themesRepository.setAsCallTheme(defaultThemeId);
         // The rows are read on the executor, so every contact is reset whether or not the
         // database was observed before.
         executor.execute(() -> clearContactsInTransaction(database.themedContactsDao().getAll(), sync));
