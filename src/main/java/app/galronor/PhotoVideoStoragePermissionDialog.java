@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -76,7 +78,7 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // Runs on a later tap, so the fragment must still be attached here.
-                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", requireActivity().getPackageName(), null);
                     intent.setData(uri);
                     startActivity(intent);
                 }
@@ -94,13 +96,13 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
             eventId = getArguments().getString("event_id");
         }
         Dialog dialog = new Dialog(requireContext());
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.photo_storage_permission_dialog);
-        dialog.getWindow().setLayout(-1, -2);
-        View dialog_container = dialog.findViewById(R.id.dialog_container);
-        this.storageButton = (MaterialButton) dialog_container.findViewById(R.id.btnStoragePermission);
-        ((ImageView) dialog_container.findViewById(R.id.imgClose)).setOnClickListener(this::dismissDialog);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        View dialogContainer = dialog.findViewById(R.id.dialog_container);
+        this.storageButton = dialogContainer.findViewById(R.id.btnStoragePermission);
+        dialogContainer.findViewById(R.id.imgClose).setOnClickListener(this::dismissDialog);
         // Unlike the ringtone dialog, the tap requests at once without waiting on any LiveData.
         this.storageButton.setOnClickListener(this::onRequestPermissionClick);
         return dialog;
@@ -108,7 +110,7 @@ public class PhotoVideoStoragePermissionDialog extends DialogFragment {
 
     public void onDismiss(@NonNull DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        this.handler.removeCallbacksAndMessages((Object) null);
+        this.handler.removeCallbacksAndMessages(null);
         // Decided from the permission state at dismissal, so closing with the icon after granting
         // elsewhere still reports 0.
         if (PermissionChecker.hasPermissions(this.requireContext(), SystemPermissions.MEDIA_STORAGE)) {

@@ -115,17 +115,17 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
         binding = SetItemToContactsFragmentBinding.inflate(getLayoutInflater());
 
-        BottomSheetDialog builder = new BottomSheetDialog(requireContext());
+        BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
 
-        builder.setContentView(binding.getRoot());
+        dialog.setContentView(binding.getRoot());
 
-        BottomSheetBehavior<FrameLayout> behavior = builder.getBehavior();
+        BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
 
         // Opens fully expanded rather than at the peek height.
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // The window resizes when the keyboard opens, so the search bar and list stay above it.
-        builder.getWindow()
+        dialog.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         
         binding.txtTitle.setText(getString(R.string.choose_contacts_bound_to_theme));
@@ -158,19 +158,19 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
         searchWatcher = new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 /*
                     not needed
                  */
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (null != charSequence) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (null != s) {
 
                     // Every keystroke sends the whole current query, not the changed part. Results
                     // arrive through the getContacts() observer, not here.
-                    themedContactsRepository.addNumber(charSequence.toString());
+                    themedContactsRepository.setFilter(s.toString());
 
                 }
             }
@@ -224,7 +224,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
         setCancelable(true);
 
-        return builder;
+        return dialog;
     }
 
     @Override
@@ -342,11 +342,11 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
      * A null value is ignored and no save happens. Any non-null value, true or false, goes on to
      * save.
      */
-    private void onChoiceLoaded(Boolean choice){
+    private void onRingtonePrepared(Boolean prepared){
 
         ProcessDialog.dismissWhenActive(getChildFragmentManager(), this);
 
-        if (null == choice) {
+        if (null == prepared) {
             return;
         }
 
@@ -380,9 +380,9 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
                 false
         );
 
-        // The processing dialog shown above is dismissed in onChoiceLoaded.
+        // The processing dialog shown above is dismissed in onRingtonePrepared.
         ringtoneRepository.prepareRingtone(themeId, ringtone)
-                .observe(this, choice -> this.onChoiceLoaded(choice));
+                .observe(this, prepared -> this.onRingtonePrepared(prepared));
     }
 
     /**
@@ -390,7 +390,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
      * ringtoneEventId.
      */
     private void onChooseClicked(@SuppressWarnings("unused") View view) {
-        ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
+        ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
     }
 
     private void onCancelClicked(@SuppressWarnings("unused") View view) {
@@ -490,7 +490,7 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
         if (null != searchText) {
             String queryText = searchText.toString();
 
-            themedContactsRepository.addNumber(queryText);
+            themedContactsRepository.setFilter(queryText);
         }
     }
 
@@ -562,10 +562,10 @@ public class SetThemeToContactsDialog extends BottomSheetDialogFragment {
 
             holder.checkBox.setChecked(contact.marked);
 
-            String thumbnailPath = themesRepository.getThemeVideoPath(contact.themeId2);
+            String thumbnailPath = themesRepository.getThemeVideoPath(contact.shownThemeId);
 
             // Load each thumbnail programmatically
-            if (! ContactUtils.isDefaultTheme(contact.themeId2)) {
+            if (! ContactUtils.isDefaultTheme(contact.shownThemeId)) {
                 holder.card.setVisibility(View.VISIBLE);
 
                 // Loading is tied to this fragment's lifecycle and decoded at 50x50.

@@ -580,13 +580,13 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         selectionState = firstIndex;
 
         // A deletable selection only opens the billing dialog and keeps the picker open. Otherwise
-        // the ringtone is removed from the repository and the dialog closes, which reports the id
+        // the ringtone is added to the recent ringtones and the dialog closes, which reports the id
         // through onDismiss.
         Ringtone selectedRingtone = themeRepository.findRingtone(selectedRingtoneId);
         if (themeRepository.isDeletable(selectedRingtone))
             RecommendedBillingDialogFragment.show(getChildFragmentManager());
         else {
-            themeRepository.removeRingtone(selectedRingtoneId);
+            themeRepository.addRecentRingtone(selectedRingtoneId);
             dismissAllowingStateLoss();
         }
     }
@@ -604,15 +604,15 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
     }
 
     private static ThemeRingtonePickerDialogFragment newInstance(String eventId, String themeId) {
-        ThemeRingtonePickerDialogFragment f = new ThemeRingtonePickerDialogFragment();
+        ThemeRingtonePickerDialogFragment fragment = new ThemeRingtonePickerDialogFragment();
         Bundle args = new Bundle();
         args.putString("event_id", eventId);
         args.putString("theme_id", themeId);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    public static void show3(FragmentManager fm, String eventId, String themeId) {
+    public static void show(FragmentManager fm, String eventId, String themeId) {
         // showNow commits at once, so a second call straight after this one already finds the tag
         // and does not open a second picker.
         if (fm.findFragmentByTag("ThemeRingtonePickerDialogFragment") == null) {
@@ -758,7 +758,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         themeRepository.getRingtoneItems().observe(this,
                 items -> onRingtonesLoaded(btnSelect, items));
 
-        themeRepository.getCustomItems().observe(this,
+        themeRepository.getRecentItems().observe(this,
                 items -> onRecentRingtonesLoaded(btnSelect, txtRecentTitle, items));
 
         recommendedSkuTitle = getString(R.string.recommended_upgrade_premium);

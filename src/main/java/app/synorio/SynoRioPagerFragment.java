@@ -71,7 +71,7 @@ import com.bumptech.glide.Glide;
 public class SynoRioPagerFragment extends Fragment {
     private final int ACTION_NONE = -1;
     private final int ACTION_CALL_THEME = 0;
-    private final int ACTION_RINGTONE = 1;
+    private final int ACTION_SET_WALLPAPER = 1;
     private final int ACTION_CONTACTS_THEME = 2;
     private final int ACTION_WALLPAPER = 3;
     
@@ -91,7 +91,7 @@ public class SynoRioPagerFragment extends Fragment {
     private NbbInterstitialAd interstitialAd;
     private CallThemesRepository themesRepository;
     private ThemeRingtoneRepository ringtoneRepository;
-    private AdConfig callThemeHelper;
+    private AdConfig adConfig;
     
     private String permissionEventId;
     private String ringtoneEventId;
@@ -110,7 +110,7 @@ public class SynoRioPagerFragment extends Fragment {
                 getString(R.string.rewarded_video_premium_theme_admob),
                 getString(R.string.rewarded_video_premium_theme_backup_interstitial_admob));
         
-        callThemeHelper = AdConfig.getInstance(requireContext());
+        adConfig = AdConfig.getInstance(requireContext());
     }
     
     @Nullable
@@ -141,7 +141,7 @@ public class SynoRioPagerFragment extends Fragment {
     }
     
     private void observeCallerShowResult() {
-        themesRepository.deleteTheme(themeId).observe(getViewLifecycleOwner(),
+        themesRepository.setAsCallTheme(themeId).observe(getViewLifecycleOwner(),
                 this::onCallerShowSet);
     }
     
@@ -216,9 +216,9 @@ public class SynoRioPagerFragment extends Fragment {
     private void dispatchPendingAction() {
         if (pendingAction == ACTION_CALL_THEME) {
             showThemePlayerWithBgm();
-            ThemeRingtonePickerDialogFragment.show3(getChildFragmentManager(), ringtoneEventId, themeId);
+            ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
             themeSetPending = true;
-        } else if (pendingAction == ACTION_RINGTONE) {
+        } else if (pendingAction == ACTION_SET_WALLPAPER) {
             SetAsWallpaperOrClearExistingDialog.showDialog(getChildFragmentManager(), wallpaperEventId);
         } else if (pendingAction == ACTION_CONTACTS_THEME) {
             showThemePlayerWithBgm();
@@ -367,16 +367,16 @@ public class SynoRioPagerFragment extends Fragment {
      * The event carries 0 when permission was granted and -1 when it was refused. No other value
      * is expected.
      */
-    private void onPermissionResult(@Nullable Runnable permissionGrantedCallback, Bundle satisfied) {
-        if (satisfied == null) {
+    private void onPermissionResult(@Nullable Runnable permissionGrantedCallback, Bundle result) {
+        if (result == null) {
             return;
         }
-        if (NbbEvent2.getInt(satisfied) == 0) {
+        if (NbbEvent2.getInt(result) == 0) {
             Toaster.makeText(requireContext(), R.string.msg_permission_granted, Toast.LENGTH_SHORT).show();
             if (permissionGrantedCallback != null) {
                 new Handler().post(permissionGrantedCallback);
             }
-        } else if (NbbEvent2.getInt(satisfied) == -1) {
+        } else if (NbbEvent2.getInt(result) == -1) {
             Toaster.makeText(requireContext(), R.string.error_please_grant_permission, Toast.LENGTH_SHORT).show();
         } else {
             NbbLog.i("Illegal statement: should not run here");
@@ -489,19 +489,19 @@ public class SynoRioPagerFragment extends Fragment {
         }
     }
     
-    private void onRingtoneClick(View v) {
-        showInterstitialThen(this::startRingtoneAction, true);
+    private void onSetAsWallpaperClick(View v) {
+        showInterstitialThen(this::startWallpaperAction, true);
     }
     
-    private void startRingtoneAction() {
-        startAction(ACTION_RINGTONE);
+    private void startWallpaperAction() {
+        startAction(ACTION_SET_WALLPAPER);
     }
     
     private void onContactsThemeButtonClick(View v) {
-        showInterstitialThen(this::requestContactPermission, true);
+        showInterstitialThen(this::requestPermissionThenContactsAction, true);
     }
     
-    private void requestContactPermission() {
+    private void requestPermissionThenContactsAction() {
         ensureSettingsPermission(this::startContactsAction);
     }
     
@@ -565,8 +565,8 @@ public class SynoRioPagerFragment extends Fragment {
      * Falls back to the default theme when the id is not found in the repository, so currentTheme
      * is non-null after this runs.
      */
-    private void onContactInfoLoaded(@Nullable LinkedHashMap<String, CallTheme2[]> contactInfo) {
-        if (contactInfo == null) return;
+    private void onThemeTabsLoaded(@Nullable LinkedHashMap<String, CallTheme2[]> themeTabs) {
+        if (themeTabs == null) return;
         
         currentTheme = themesRepository.findTheme(themeId);
         
@@ -623,10 +623,10 @@ public class SynoRioPagerFragment extends Fragment {
      * The theme id travels in the "id" argument, which onViewCreated reads.
      */
     public static SynoRioPagerFragment newInstance(String themeId) {
-        Bundle b = new Bundle();
-        b.putString("id", themeId);
+        Bundle args = new Bundle();
+        args.putString("id", themeId);
         SynoRioPagerFragment fragment = new SynoRioPagerFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -719,12 +719,12 @@ public class SynoRioPagerFragment extends Fragment {
                 this::onWallpaperChosen);
         
         themesRepository.getThemeTabs().observe(getViewLifecycleOwner(),
-                this::onContactInfoLoaded);
+                this::onThemeTabsLoaded);
         // Binding actions
         binding.btnGuideOk.setOnClickListener(this::onHideUpgradeBannerClick);
         binding.btnSetCallerShow.setOnClickListener(this::onCallThemeClick);
         binding.btnChooseContacts.setOnClickListener(this::onContactsThemeButtonClick);
-        binding.btnSetAsWallpaper.setOnClickListener(this::onRingtoneClick);
+        binding.btnSetAsWallpaper.setOnClickListener(this::onSetAsWallpaperClick);
         binding.themePlayerContainer.setOnClickListener(SynoRioPagerFragment::onPlaceholderClick);
         binding.imgAnimation.setOnClickListener(this::onShowInfoClick);
         binding.btnCallerBg.setOnClickListener(this::onPreviewClick);

@@ -148,16 +148,16 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             int result = MediaValidator.validate(requireActivity(), filePath, isPhoto);
             // 0 accepts the file and -1, -2 and -3 each show their own message; any other value is
             // ignored without a message.
-            if (result == 0) {
+            if (result == MediaValidator.OK) {
                 // The path hash is used as the item id; the results are only added when
                 // MediaValidator returns 0.
-                MediaStoreUtils.PhotoVideoItem pi = new MediaStoreUtils.PhotoVideoItem(filePath.hashCode(), "", filePath, -1L, -1L, isPhoto);
-                pickerManager.addItem(pi);
-            } else if (result == -1) {
+                MediaStoreUtils.PhotoVideoItem item = new MediaStoreUtils.PhotoVideoItem(filePath.hashCode(), "", filePath, -1L, -1L, isPhoto);
+                pickerManager.addItem(item);
+            } else if (result == MediaValidator.CANNOT_READ) {
                 Toaster.makeText(requireContext(), getString(R.string.error_can_no_read), Toast.LENGTH_SHORT).show();
-            } else if (result == -2) {
+            } else if (result == MediaValidator.INVALID_FORMAT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_invalid_format), Toast.LENGTH_SHORT).show();
-            } else if (result == -3) {
+            } else if (result == MediaValidator.VIDEO_TOO_SHORT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_too_short_video), Toast.LENGTH_SHORT).show();
             }
         }
@@ -225,7 +225,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         private void onAlbumItemClick(MediaStoreUtils.NbbMediaAlbum album, final int position, View v) {
             // The album named 96858 opens the external picker instead of selecting an album; both
             // paths close the drop-down afterwards.
-            if (album.name.equalsIgnoreCase("96858")) {
+            if (album.name.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
                 MediaPickerFragment.this.launchPicker(true);
             } else {
                 MediaPickerFragment.this.pickerManager.selectAlbum(position);
@@ -240,10 +240,10 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             final MediaStoreUtils.NbbMediaAlbum album = MediaPickerFragment.this.albums[position];
             // Same markers as in onAlbumsChanged: 374921 takes the recent-album title, and 96858
             // takes the google_photo title with a hidden count.
-            if (album.name.equalsIgnoreCase("374921")) {
+            if (album.name.equalsIgnoreCase(NbbMediaPickerManager.RECENT_ALBUM)) {
                 viewHolder.titleView.setText(R.string.common_nbb_recent_album);
                 viewHolder.countView.setVisibility(View.VISIBLE);
-            } else if (album.name.equalsIgnoreCase("96858")) {
+            } else if (album.name.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
                 viewHolder.titleView.setText(R.string.google_photo);
                 viewHolder.countView.setVisibility(View.GONE);
             } else {
@@ -269,7 +269,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
 
             viewHolder.countView.setText(countString);
 
-            if (album.name.equalsIgnoreCase("96858")) {
+            if (album.name.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
                 viewHolder.thumbnail.setImageResource(R.drawable.ic_google_photos);
             } else {
                 // Decoded at 250x250 so the thumbnails do not load full-size media.
@@ -396,10 +396,10 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
     }
 
     private void onAddFromGalleryClick(View v) {
-        showAdThen(() -> MediaPickerFragment.this.onAddFromPhotosClick(), true);
+        showAdThen(() -> MediaPickerFragment.this.launchGalleryPicker(), true);
     }
 
-    private void onAddFromPhotosClick() {
+    private void launchGalleryPicker() {
         launchPicker(false);
     }
 
@@ -540,13 +540,13 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
             Toaster.makeText(MediaPickerFragment.this.requireContext(), msg, Toast.LENGTH_SHORT).show();
         } else {
             int result = MediaValidator.validate(requireActivity(), item.filePath, item.isPhoto);
-            if (result == 0) {
+            if (result == MediaValidator.OK) {
                 pickerManager.addItem(item);
-            } else if (result == -1) {
+            } else if (result == MediaValidator.CANNOT_READ) {
                 Toaster.makeText(requireContext(), getString(R.string.error_can_no_read), Toast.LENGTH_SHORT).show();
-            } else if (result == -2) {
+            } else if (result == MediaValidator.INVALID_FORMAT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_invalid_format), Toast.LENGTH_SHORT).show();
-            } else if (result == -3) {
+            } else if (result == MediaValidator.VIDEO_TOO_SHORT) {
                 Toaster.makeText(requireContext(), getString(R.string.error_too_short_video), Toast.LENGTH_SHORT).show();
             }
         }
@@ -701,9 +701,9 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
         String albumName = this.albums[selectedAlbumIndex].name;
         // Album names 374921 and 96858 are matched as markers rather than shown; 96858 leaves the
         // header title unchanged.
-        if (albumName.equalsIgnoreCase("374921")) {
+        if (albumName.equalsIgnoreCase(NbbMediaPickerManager.RECENT_ALBUM)) {
             this.binding.txtAlbumTitle.setText(R.string.common_nbb_recent_album);
-        } else if (albumName.equalsIgnoreCase("96858")) {
+        } else if (albumName.equalsIgnoreCase(NbbMediaPickerManager.GOOGLE_PHOTOS_ALBUM)) {
             // do nothing
         } else {
             this.binding.txtAlbumTitle.setText(this.albums[selectedAlbumIndex].name);
@@ -779,7 +779,7 @@ public class MediaPickerFragment extends Fragment implements MediaPickerListener
 
             this.player.setMediaSource(mediaSource);
             // repeat all
-            this.player.setRepeatMode(2);
+            this.player.setRepeatMode(Player.REPEAT_MODE_ALL);
             this.player.setPlayWhenReady(true);
             // The media source is set before prepare, and the player is attached to the view
             // before play is called.

@@ -53,13 +53,13 @@ public class ThemeRingtoneRepository {
     private final Context context;
     private NbbRingtoneRepository ringtoneRepository;
 
-    private Ringtone[] listedRingtones = new Ringtone[0];
+    private Ringtone[] recentRingtones = new Ringtone[0];
     private Ringtone[] mappedRingtones = new Ringtone[0];
     private String currentRingtoneId = "";
     private boolean currentSelected = false;
     private final MutableLiveData<String> selectionTrigger = new MutableLiveData<>();
     private MediatorLiveData<ThemeRingtoneRepository.RingtoneItem[]  > searchResults = new MediatorLiveData<>();
-    private MediatorLiveData<ThemeRingtoneRepository.RingtoneItem[]> listItems = new MediatorLiveData<>();
+    private MediatorLiveData<ThemeRingtoneRepository.RingtoneItem[]> recentItems = new MediatorLiveData<>();
     private static ThemeRingtoneRepository instance;
     private final NbbRingtone defaultSystemRingtone;
     public final Ringtone defaultSystemItem;
@@ -91,21 +91,20 @@ public class ThemeRingtoneRepository {
         this.videoAudioRingtone = new NbbRingtone("0", this.context.getString(R.string.raw_audio_in_video), 26);
         this.videoAudioItem = new Ringtone("0000000000000001", this.videoAudioRingtone, -1);
 
-        ThemeRingtoneRepository _this = this;
-        // The recent list feeds listItems and the full map feeds searchResults. selectionTrigger
+        // The recent list feeds recentItems and the full map feeds searchResults. selectionTrigger
         // rebuilds both arrays in onQueryChanged.
-        listItems.addSource(
+        recentItems.addSource(
                 ringtoneRepository.getRecentRingtonesLiveData(),
-                list -> _this.onListLoaded(list)
+                list -> onListLoaded(list)
         );
         searchResults.addSource(
                 ringtoneRepository.getRingtonesLiveData(),
-                obj -> _this.onMapLoaded(obj)
+                map -> onMapLoaded(map)
         );
 
         searchResults.addSource(
                 selectionTrigger,
-                query -> _this.onQueryChanged(query)
+                query -> onQueryChanged(query)
         );
     }
 
@@ -115,7 +114,7 @@ public class ThemeRingtoneRepository {
         // A null list is ignored and the previous snapshot stays. Re-posting the trigger's current
         // value reruns onQueryChanged with the same keyword; until a keyword has been set that
         // value is null, so nothing is rebuilt.
-        listedRingtones = (Ringtone[]) list.toArray(new Ringtone[0]);
+        recentRingtones = (Ringtone[]) list.toArray(new Ringtone[0]);
 
         // Trigger search to refresh results and notify LiveData
         // Notify LiveData observers of theme search results
@@ -141,7 +140,7 @@ public class ThemeRingtoneRepository {
      * "custom_theme_42" gives <top dir>/custom_bgm/custom_theme_42.mp3.
      */
     private String getBgmFilePath(String themeId) {
-        File pbFile;
+        File bgmFile;
         CustomThemeManager customThemeManager = CustomThemeManager.getInstance(context);
 
         String relPath = "";
@@ -151,9 +150,9 @@ public class ThemeRingtoneRepository {
             relPath = "custom_bgm/" + themeId + ".mp3";
         else
             relPath = "theme_bgm/" + themeId + ".mp3";
-        pbFile = new File(NbbFileUtils.getAppSpecificTopDir(context), relPath);
+        bgmFile = new File(NbbFileUtils.getAppSpecificTopDir(context), relPath);
 
-        return pbFile.getAbsolutePath();
+        return bgmFile.getAbsolutePath();
     }
 
     public void setAsRingtone(String themeId, MutableLiveData<Boolean> statusValue) {
@@ -167,9 +166,8 @@ public class ThemeRingtoneRepository {
             statusValue.setValue(Boolean.FALSE);
             return;
         }
-        ThemeRingtoneRepository _this = this;
         // The MediaStore copy runs on a new thread, so its result arrives through postValue.
-        Runnable r = () -> _this.saveToMediaStore(audioFile, themeId, statusValue);
+        Runnable r = () -> saveToMediaStore(audioFile, themeId, statusValue);
         new Thread(r).start();
     }
 
@@ -179,7 +177,7 @@ public class ThemeRingtoneRepository {
      */
     private void copyRingtoneFile(CallTheme2 theme, MutableLiveData<Boolean> statusValue, boolean removeOption, boolean rawAudio, String themeId, String ringtoneId) {
         File bgmFile;
-        int mResult;
+        int separateResult;
 
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
@@ -200,8 +198,8 @@ public class ThemeRingtoneRepository {
             // logged; status is still TRUE.
             long startTime = System.currentTimeMillis();
             if (NbbUtils.isRunningOnArmChip()) {
-                mResult = BZMedia.separateAudioStream(theme.videoPath, theme.bgmPath);
-                NbbLog.i(themeId + " time cost=" + (System.currentTimeMillis() - startTime) + " ret=" + mResult);
+                separateResult = BZMedia.separateAudioStream(theme.videoPath, theme.bgmPath);
+                NbbLog.i(themeId + " time cost=" + (System.currentTimeMillis() - startTime) + " ret=" + separateResult);
             }
             else {
                 NbbLog.i("In emulator, cannot extract mp3 from video");
@@ -325,11 +323,10 @@ public class ThemeRingtoneRepository {
         boolean rawAudio = ringtoneId.equalsIgnoreCase("0000000000000001");
 
         CallThemesRepository callThemesRepository = CallThemesRepository.getInstance(context);
-        CallTheme2 prevTheme = callThemesRepository.findTheme(themeId);
+        CallTheme2 theme = callThemesRepository.findTheme(themeId);
 
-        ThemeRingtoneRepository _this = this;
 
-        Runnable r = () -> _this.copyRingtoneFile(prevTheme, ret, removeOption, rawAudio, themeId, ringtoneId);
+        Runnable r = () -> copyRingtoneFile(theme, ret, removeOption, rawAudio, themeId, ringtoneId);
 
         new Thread(r).start();
         return ret;
@@ -400,7 +397,7 @@ public class ThemeRingtoneRepository {
         for (int index = 0; index < itemList.length; ++index) {
             Ringtone ringtone = itemList[index];
             // The current ringtone stays in the list, marked selected, whatever the keyword, but
-            // only while currentSelected is false. buildSelectedItems uses the opposite flag.
+            // only while currentSelected is false. buildRecentItems uses the opposite flag.
             boolean currentSelected = currentRingtoneId.equalsIgnoreCase(ringtone.id) && !this.currentSelected;
             if (currentSelected) {
                 RingtoneItem currentRingtoneItem = new RingtoneItem(ringtone, true);
@@ -425,18 +422,18 @@ public class ThemeRingtoneRepository {
         List searchResult = searchItems(query);
         searchResults.setValue((ThemeRingtoneRepository.RingtoneItem[]) searchResult.toArray(new ThemeRingtoneRepository.RingtoneItem[0]));
 
-        List customItemList = buildSelectedItems();
-        listItems.setValue((ThemeRingtoneRepository.RingtoneItem[]) customItemList.toArray(new ThemeRingtoneRepository.RingtoneItem[0]));
+        List recentItemList = buildRecentItems();
+        recentItems.setValue((ThemeRingtoneRepository.RingtoneItem[]) recentItemList.toArray(new ThemeRingtoneRepository.RingtoneItem[0]));
     }
 
     /**
      * One item per recent ringtone, in list order. The current id is marked only while
      * currentSelected is true.
      */
-    private List<RingtoneItem> buildSelectedItems() {
+    private List<RingtoneItem> buildRecentItems() {
         List<RingtoneItem> ringtoneItemList = new LinkedList<>();
 
-        Ringtone[] itemList = listedRingtones;
+        Ringtone[] itemList = recentRingtones;
         for (int index = 0; index < itemList.length; ++index) {
             Ringtone ringtone = itemList[index];
             if (currentRingtoneId.equalsIgnoreCase(ringtone.id) && currentSelected) {
@@ -455,11 +452,11 @@ public class ThemeRingtoneRepository {
         return searchResults;
     }
 
-    public LiveData<ThemeRingtoneRepository.RingtoneItem[]> getCustomItems() {
-        return listItems;
+    public LiveData<ThemeRingtoneRepository.RingtoneItem[]> getRecentItems() {
+        return recentItems;
     }
 
-    public void removeRingtone(String ringtoneId) {
+    public void addRecentRingtone(String ringtoneId) {
         ringtoneRepository.addRecentRingtone(ringtoneId);
     }
 

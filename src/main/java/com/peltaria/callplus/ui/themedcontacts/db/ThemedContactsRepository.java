@@ -47,7 +47,7 @@ public class ThemedContactsRepository {
     private List<ContactManager.ContactEntry> systemContacts;
     private final MutableLiveData<HashSet<Long>> markedContactIds = new MutableLiveData<>();
     private final MediatorLiveData<LinkedHashMap<Long, StatefulMarkedThemedContacts>> mergedContacts = new MediatorLiveData<>();
-    private LinkedHashMap<String, CallTheme2[]> themesByNumber;
+    private LinkedHashMap<String, CallTheme2[]> themeTabs;
     final String[] contactPermissions = {"android.permission.READ_CONTACTS"};
 
     private ThemedContactsRepository(Context ctx) {
@@ -87,7 +87,7 @@ public class ThemedContactsRepository {
         LinkedHashMap<Long, StatefulMarkedThemedContacts> merged = new LinkedHashMap<>();
         // Until both the system contacts and the themes have arrived, observers get an empty map
         // rather than a partial one.
-        if (systemContacts == null || themesByNumber == null) return merged;
+        if (systemContacts == null || themeTabs == null) return merged;
         String selectedThemeId = themesRepository.getSelectedTheme().id;
         LinkedHashMap<Long, ContactManager.ContactEntry> systemLookup = new LinkedHashMap<>();
         for (ContactManager.ContactEntry contact : systemContacts) {
@@ -104,7 +104,7 @@ public class ThemedContactsRepository {
                 }
                 StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(stored);
                 item.photoUri = match.photoUri;
-                if (stored.themeId.equals("")) item.themeId2 = selectedThemeId;
+                if (stored.themeId.equals("")) item.shownThemeId = selectedThemeId;
                 item.name = match.displayName;
                 item.hasCustomTheme = hasOtherTheme(stored, selectedThemeId);
                 // A stored entry with an empty theme, or with the selected theme (ignoring case),
@@ -121,7 +121,7 @@ public class ThemedContactsRepository {
         for (ContactManager.ContactEntry remaining : systemLookup.values()) {
             StatefulMarkedThemedContacts item = new StatefulMarkedThemedContacts(remaining.contactId, "");
             item.photoUri = remaining.photoUri;
-            item.themeId2 = selectedThemeId;
+            item.shownThemeId = selectedThemeId;
             item.name = remaining.displayName;
             merged.put(item.contactId, item);
         }
@@ -210,7 +210,7 @@ public class ThemedContactsRepository {
 
     // Drops stored entries of deleted contacts and resets assignments to themes that no longer exist.
     private void onThemesChanged(LinkedHashMap<String, CallTheme2[]> themes) {
-        themesByNumber = themes;
+        themeTabs = themes;
         if (themes == null) return;
         // If the database has not emitted yet, nothing is pruned until the next themes change.
         List<ThemedContacts> storedList = allContacts.getValue();
@@ -234,10 +234,10 @@ public class ThemedContactsRepository {
         mergedContacts.setValue(buildContactMap());
     }
 
-    public LiveData<Boolean> applyAccountTheme() {
+    public LiveData<Boolean> resetToDefaultTheme() {
         MutableLiveData<Boolean> sync = new MutableLiveData<>();
-        String theme = ContactUtils.getInstance(appContext).defaultTheme.id;
-        themesRepository.deleteTheme(theme);
+        String defaultThemeId = ContactUtils.getInstance(appContext).defaultTheme.id;
+        themesRepository.setAsCallTheme(defaultThemeId);
         // The rows are read on the executor, so every contact is reset whether or not the
         // database was observed before.
         executor.execute(() -> clearContactsInTransaction(database.themedContactsDao().getAll(), sync));
@@ -302,8 +302,8 @@ public class ThemedContactsRepository {
         mergedContacts.setValue(buildContactMap());
     }
 
-    public void addNumber(String number) {
-        contactManager.setFilter(number);
+    public void setFilter(String query) {
+        contactManager.setFilter(query);
     }
 
     public void clearMarked() {

@@ -216,7 +216,7 @@ public class CustomThemesFragment extends Fragment {
         // 0 means the file is usable; -1, -2 and -3 each show their own error. Any other code is
         // ignored without a message.
         final int result = MediaValidator.validate(requireActivity(), path, isImage);
-        if (result == 0) {
+        if (result == MediaValidator.OK) {
             // The item id is the hash of the path. The two -1L values fill fields that are not
             // known at this point.
             selectedItem = new MediaStoreUtils.PhotoVideoItem(path.hashCode(), "", path, -1L, -1L, isImage);
@@ -228,11 +228,11 @@ public class CustomThemesFragment extends Fragment {
             final Intent intent = new Intent(requireActivity(), ThemeEditorActivity2.class);
             intent.putParcelableArrayListExtra("selected_items", list);
             startActivity(intent);
-        } else if (result == -1) {
+        } else if (result == MediaValidator.CANNOT_READ) {
             Toaster.makeText(requireContext(), getString(R.string.error_can_no_read), Toast.LENGTH_SHORT).show();
-        } else if (result == -2) {
+        } else if (result == MediaValidator.INVALID_FORMAT) {
             Toaster.makeText(requireContext(), getString(R.string.error_invalid_format), Toast.LENGTH_SHORT).show();
-        } else if (result == -3) {
+        } else if (result == MediaValidator.VIDEO_TOO_SHORT) {
             Toaster.makeText(requireContext(), getString(R.string.error_too_short_video), Toast.LENGTH_SHORT).show();
         }
     }
@@ -255,13 +255,13 @@ public class CustomThemesFragment extends Fragment {
 
         // The old size must be read before themeMap is replaced. A change in count needs a full
         // rebind, because positions were added or removed; an equal count takes the lighter path.
-        boolean huge_change = false;
-        if (themeMap.size() != themes.size()) huge_change = true;
+        boolean sizeChanged = false;
+        if (themeMap.size() != themes.size()) sizeChanged = true;
         themeMap = themes;
         // LinkedHashMap keeps insertion order, so grid positions follow the order in which the
         // manager stored the themes.
         themeArray = themes.values().toArray(new CallTheme2[0]);
-        if (huge_change) {
+        if (sizeChanged) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeChanged(0, themeMap.size());
@@ -269,10 +269,10 @@ public class CustomThemesFragment extends Fragment {
     }
 
     private void createPopupWindow() {
-        @SuppressLint("InflateParams") final View edit_profile_menu = LayoutInflater
+        @SuppressLint("InflateParams") final View menuView = LayoutInflater
                 .from(requireContext())
                 .inflate(R.layout.popup_window_custom_theme, null);
-        popupWindow = new PopupWindow(edit_profile_menu, ViewGroup.LayoutParams.WRAP_CONTENT,
+        popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
     }
 
@@ -366,17 +366,17 @@ public class CustomThemesFragment extends Fragment {
                 .singleUse("custom_theme_first_nav_showcase_id")
                 .show();
 
-        final int interval_in_ms = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
+        final int interval = (int) NbbRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
                 getString(R.string.admob_interstitial_custom_theme_page),
-                interval_in_ms);
+                interval);
         getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
 
         // optionalView is always hidden on this screen.
         binding.optionalView.setVisibility(View.GONE);
     }
 
-    private void pickImageWithPermission() {
+    private void launchMediaPickerWithPermission() {
         requirePermissionThen(this::launchMediaPicker);
     }
 
@@ -395,15 +395,15 @@ public class CustomThemesFragment extends Fragment {
     private void onAddThemeClicked(View v) {
         // The add button and the empty view both show the ad first, then ask for the permission;
         // the add button then opens the in-app picker, the empty view the system picker.
-        showAdThen(this::pickImageWithPermission, true);
+        showAdThen(this::launchMediaPickerWithPermission, true);
     }
 
-    private void pickImageAfterAd() {
+    private void launchFilePickerWithPermission() {
         requirePermissionThen(this::launchFilePicker);
     }
 
     private void onEmptyStateClicked(View v) {
-        showAdThen(this::pickImageAfterAd, true);
+        showAdThen(this::launchFilePickerWithPermission, true);
     }
 
     private static void handleAdResult(Runnable runAfterAd, @Nullable Boolean success) {

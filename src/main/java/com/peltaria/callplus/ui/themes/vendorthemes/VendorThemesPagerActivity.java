@@ -156,7 +156,6 @@ public class VendorThemesPagerActivity extends BaseActivity {
 		final CallTheme2[] themes;
 		themes = map.get(key);
 		if(themes == null) return;
-		int prevSize = this.themes.length;
 		this.themes = themes;
 		pagerAdapter.notifyDataSetChanged();
 
@@ -166,10 +165,10 @@ public class VendorThemesPagerActivity extends BaseActivity {
 		// page.
 		if (selectedIndex == -1) {
 			// initial positioning
-			String strSelectedID = this.getIntent().getStringExtra("id");
+			String selectedId = this.getIntent().getStringExtra("id");
 			for (CallTheme callTheme: themes) {
 				selectedIndex++;
-				if (callTheme.id.equals(strSelectedID)) {
+				if (callTheme.id.equals(selectedId)) {
 					break;
 				}
 			}
