@@ -98,6 +98,7 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
 
     @Test
     public void aFailedIndexDownloadIsTriedAgainOnTheNextResume() throws Exception {
+        int port = server.getPort();
         server.stop();
         NbbRingtoneRepository repository = NbbRingtoneRepository.getInstance(app);
         LiveData<?> tabs = active(repository.getRingtonesByTabLiveData());
@@ -108,9 +109,8 @@ public class NbbRingtoneRepositoryTest extends RingtoneTestBase {
         assertFalse(UpgradeBannerPrefs.getInstance(app).isIndexImported("ringtones_index_1.json"));
 
         // the next screen resumes with the content reachable again
-        server = ContentServer.start(new File("src/main/content"), 0);
-        app.getSharedPreferences(NbbRemoteConfigReader.PREFS_NAME, 0).edit()
-                .putString(NbbRemoteConfigReader.KEY_CONTENT_BASE_URL, server.getBaseUrl()).commit();
+        // on the same port: the load that onCreate starts may still read the config from before
+        server = ContentServer.start(new File("src/main/content"), port);
         resumedOwner().getLifecycle().addObserver(repository.lifecycleObserver);
         await(() -> UpgradeBannerPrefs.getInstance(app).isIndexImported("ringtones_index_1.json"));
         await(() -> repository.getRingtone("t01") != NbbRingtoneRepository.unknownRingtone);
