@@ -247,21 +247,14 @@ public class DragCalleTix extends CalleTixView {
 
         // A running swap is finished at once: the containers reach their new slots and
         // onAnimationEnd runs flipDirection, so the direction matches where they stand.
-        if (swapAnimator != null && swapAnimator.isStarted()) {
-            swapAnimator.end();
-            swapAnimator = null;
-        }
+        swapAnimator = endSwap(swapAnimator);
     }
 
     @Override
     public void playAnimation() {
-        // Only one swap runs at a time. A swap still in progress is finished before the targets
-        // are read, so they are slots, not mid-flight spots. A finished set is not ended again,
-        // which would report its end, and flip the direction, once more.
-        if (swapAnimator != null && swapAnimator.isStarted()) {
-            swapAnimator.end();
-            swapAnimator = null;
-        }
+        // Only one swap runs at a time. A swap still in progress is finished before the targets are
+        // read, so they are slots, not mid-flight spots.
+        swapAnimator = endSwap(swapAnimator);
         ArrayList<ObjectAnimator> animatorArrayList = new ArrayList<>();
         // Targets are read once, at call time, so each container moves to where the other stood
         // when the call was made. A second call after the swap finishes swaps them back.

@@ -259,10 +259,7 @@ public class ExcitingAnimationView extends CalleTixView {
 
         // A running swap is finished at once: the containers reach their new slots and its
         // onAnimationEnd runs flipDirection, so the direction matches where they stand.
-        if (animatorSet != null && animatorSet.isStarted()) {
-            animatorSet.end();
-            animatorSet = null;
-        }
+        animatorSet = endSwap(animatorSet);
     }
 
     /**
@@ -272,13 +269,9 @@ public class ExcitingAnimationView extends CalleTixView {
      */
     @Override
     public void playAnimation() {
-        // need to stop current animation: it is finished first, so the targets below are slots,
-        // not mid-flight spots. A finished set is not ended again, which would report its end,
-        // and flip the direction, once more.
-        if (animatorSet != null && animatorSet.isStarted()) {
-            animatorSet.end();
-            animatorSet = null;
-        }
+        // need to stop current animation: it is finished first, so the targets below are slots, not
+        // mid-flight spots.
+        animatorSet = endSwap(animatorSet);
 
         List<Animator> leftAnimators = new ArrayList<>();
 

@@ -286,10 +286,7 @@ public class JumpAnimationView extends CalleTixView {
 
         // A running swap is finished at once: the frames reach their new slots and the listener
         // from playAnimation calls flipDirection, so the direction matches where they stand.
-        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
-            swapAnimatorSet.end();
-            swapAnimatorSet = null;
-        }
+        swapAnimatorSet = endSwap(swapAnimatorSet);
 
     }
 
@@ -299,12 +296,8 @@ public class JumpAnimationView extends CalleTixView {
 
 
         // Only one swap runs at a time. A running swap is finished first, so the targets below are
-        // the frames' slots, not mid-flight spots. For example, x 0 and 300 become 300 and 0. A
-        // finished set is not ended again, which would report its end, and flip, once more.
-        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
-            swapAnimatorSet.end();
-            swapAnimatorSet = null;
-        }
+        // the frames' slots, not mid-flight spots. For example, x 0 and 300 become 300 and 0.
+        swapAnimatorSet = endSwap(swapAnimatorSet);
 
         ArrayList<ObjectAnimator> list = new ArrayList<>();
         list.add(ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()));

@@ -223,10 +223,7 @@ public class RippleAnimationView extends CalleTixView {
 
         // A running swap is finished at once: the buttons reach their new slots and
         // onAnimationEnd runs flipDirection, so the direction matches where they stand.
-        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
-            swapAnimatorSet.end();
-            swapAnimatorSet = null;
-        }
+        swapAnimatorSet = endSwap(swapAnimatorSet);
 
     }
 
@@ -235,13 +232,9 @@ public class RippleAnimationView extends CalleTixView {
     public void playAnimation() {
 
 
-        // A running swap is finished first, so the positions below are slots, not mid-flight
-        // spots. For example, x 0 and 300 become 300 and 0. A finished set is not ended again,
-        // which would report its end, and flip the direction, once more.
-        if (swapAnimatorSet != null && swapAnimatorSet.isStarted()) {
-            swapAnimatorSet.end();
-            swapAnimatorSet = null;
-        }
+        // A running swap is finished first, so the positions below are slots, not mid-flight spots.
+        // For example, x 0 and 300 become 300 and 0.
+        swapAnimatorSet = endSwap(swapAnimatorSet);
 
         ArrayList<ObjectAnimator> list = new ArrayList<>();
         list.add(ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()));

@@ -268,25 +268,18 @@ public class ShakeCalleTix extends CalleTixView {
 
         // A running swap is finished at once: the buttons reach their new slots and
         // onAnimationEnd runs flipDirection, so the direction matches where they stand.
-        if (animatorSet != null && animatorSet.isStarted()) {
-            animatorSet.end();
-            animatorSet = null;
-        }
+        animatorSet = endSwap(animatorSet);
 
     }
 
     /**
      * Swaps the two buttons. The positions are read once, at call time, so each layout moves to
      * where the other stood, over 500 ms. A set that is still running is finished first, so the
-     * positions read are slots, never mid-flight spots. A finished set is not ended again, which
-     * would report its end, and flip the direction, once more.
+     * positions read are slots, never mid-flight spots.
      */
     @Override
     public void playAnimation() {
-        if (animatorSet != null && animatorSet.isStarted()) {
-            animatorSet.end();
-            animatorSet = null;
-        }
+        animatorSet = endSwap(animatorSet);
 
         List<ObjectAnimator> animators = new ArrayList<>();
 

@@ -281,22 +281,15 @@ public class SmileSwipeView extends CalleTixView {
 
             // The pending swap is finished only when the icon animators exist. Ending it puts the
             // containers in their new slots and flipDirection runs, matching where they stand.
-            if (animatorSet != null && animatorSet.isStarted()) {
-                animatorSet.end();
-                animatorSet = null;
-            }
+            animatorSet = endSwap(animatorSet);
         }
     }
 
     @Override
     public void playAnimation() {
         // A previous swap still running is finished first, so the targets are the containers'
-        // slots, not intermediate positions. A finished set is not ended again, which would
-        // report its end, and flip the direction, once more.
-        if (animatorSet != null && animatorSet.isStarted()) {
-            animatorSet.end();
-            animatorSet = null;
-        }
+        // slots, not intermediate positions.
+        animatorSet = endSwap(animatorSet);
 
         // swap the positions of both containers
         List<ObjectAnimator> animators = new ArrayList<>();

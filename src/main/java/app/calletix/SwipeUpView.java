@@ -390,22 +390,15 @@ public class SwipeUpView extends CalleTixView {
 
             // The swap set is finished only when the loop animators exist. end() puts the
             // containers in their new slots and dispatches onAnimationEnd, so flipDirection runs.
-            if (animatorSet != null && animatorSet.isStarted()) {
-                animatorSet.end();
-                animatorSet = null;
-            }
+            animatorSet = endSwap(animatorSet);
         }
     }
 
     @Override
     public void playAnimation() {
         //cancel any recent animation: a previous swap still running is finished first, so the
-        // targets are slots, not intermediate positions. A finished set is not ended again,
-        // which would report its end, and flip the direction, once more.
-        if (animatorSet != null && animatorSet.isStarted()) {
-            animatorSet.end();
-            animatorSet = null;
-        }
+        // targets are slots, not intermediate positions.
+        animatorSet = endSwap(animatorSet);
 
         // swap the positions of both containers
         List<ObjectAnimator> animators = new ArrayList<>();

@@ -149,10 +149,7 @@ public class TickerAnimationView extends CalleTixView {
 
         // A running swap is finished, so the buttons stand in their new slots when the
         // direction flips.
-        if (swapAnimator != null && swapAnimator.isStarted()) {
-            swapAnimator.end();
-            swapAnimator = null;
-        }
+        swapAnimator = endSwap(swapAnimator);
     }
 
     /**
@@ -161,9 +158,7 @@ public class TickerAnimationView extends CalleTixView {
      */
     @Override
     public void playAnimation() {
-        if (swapAnimator != null && swapAnimator.isStarted()) {
-            swapAnimator.end();
-        }
+        endSwap(swapAnimator);
         swapAnimator = new AnimatorSet();
         swapAnimator.playTogether(
                 ObjectAnimator.ofFloat(declineLayout, "x", answerLayout.getX()),

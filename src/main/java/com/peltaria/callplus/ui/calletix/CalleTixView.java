@@ -1,5 +1,6 @@
 package com.peltaria.callplus.ui.calletix;
 
+import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -84,6 +85,19 @@ public abstract class CalleTixView extends ConstraintLayout {
     protected void flipDirection() {
         animationRunning = false;
         rtl = !rtl;
+    }
+
+    /**
+     * Ends a swap set that is still running, so the views stand in their new slots and its
+     * onAnimationEnd, which calls flipDirection, runs. A finished set is not ended again, which
+     * would report its end, and flip the direction, once more. Returns null, for the caller's
+     * field.
+     */
+    protected static AnimatorSet endSwap(AnimatorSet swap) {
+        if (swap != null && swap.isStarted()) {
+            swap.end();
+        }
+        return null;
     }
 
     /**
